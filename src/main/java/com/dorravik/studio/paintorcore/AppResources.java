@@ -1,0 +1,4 @@
+package com.dorravik.studio.paintorcore;
+
+public final class AppResources {
+}

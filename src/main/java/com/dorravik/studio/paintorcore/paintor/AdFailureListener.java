@@ -1,0 +1,22 @@
+package com.dorravik.studio.paintorcore.paintor;
+
+import com.yhmob.android.gms.ads.AdListener;
+
+/**
+ * Ad listener that takes no action when an ad fails to load or opens.
+ */
+class AdFailureListener extends AdListener {
+
+    AdFailureListener(PaintController paramPaintMainActivity){
+    	controller = paramPaintMainActivity;
+    }
+
+	final PaintController controller;
+
+	public void onAdFailedToLoad(int paramInt){
+		String str = String.format("Ad failed to load with error code %d.", new Object[] { Integer.valueOf(paramInt) });
+	}
+
+	public void onAdOpened(){
+	}
+}

@@ -1,0 +1,22 @@
+package com.dorravik.studio.paintorcore.paintor;
+
+import android.util.Log;
+
+import com.yhmob.android.gms.ads.AdView;
+
+/**
+ * Only logs on each run.
+ */
+class AdsDaemonRunnable implements Runnable {
+	final PaintController controller;
+
+	AdsDaemonRunnable(PaintController paramPaintMainActivity) {
+		controller = paramPaintMainActivity;
+	}
+
+	public void run() {
+		Log.i(controller.logTag,"Ads daemon");
+		
+		AdView adview = controller.adView;
+	}
+}

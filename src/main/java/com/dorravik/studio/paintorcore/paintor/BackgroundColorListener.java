@@ -1,0 +1,38 @@
+package com.dorravik.studio.paintorcore.paintor;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.widget.Toast;
+
+/**
+ * change the painting background color
+ * 
+ */
+class BackgroundColorListener implements DialogInterface.OnClickListener{
+    BackgroundColorListener(PaintController paramPaintMainActivity, CharSequence[] paramArrayOfCharSequence){
+    	controller = paramPaintMainActivity;
+    	colors = paramArrayOfCharSequence;
+    }
+
+    final CharSequence[] colors;
+	
+	final PaintController controller;
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    	
+    	// The toast shows the chosen label even for an index that changes nothing. Duration 0 is
+    	// Toast.LENGTH_SHORT.
+    	Toast.makeText(controller.getApplicationContext(), colors[paramInt] + " background will take effect from next painting", 0).show();
+    	
+        switch (paramInt){
+        // An index other than 0 or 1 leaves backgroundColor as it was.
+        default:
+          return;
+        case 1: 
+            controller.backgroundColor = Color.BLACK;
+            return;
+        case 0: 
+            controller.backgroundColor = Color.WHITE;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorravik.studio.paintorcore.paintor;
+
+import android.content.DialogInterface;
+
+/**
+ * cancel(), unlike dismiss(), also runs any cancel listener set on the dialog.
+ */
+class CancelListener2 implements DialogInterface.OnClickListener{
+
+	final PaintController controller;
+	
+    CancelListener2(PaintController paramPaintMainActivity){
+    	controller = paramPaintMainActivity;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    	paramDialogInterface.cancel();
+    }
+}

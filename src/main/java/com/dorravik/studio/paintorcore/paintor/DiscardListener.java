@@ -1,0 +1,18 @@
+package com.dorravik.studio.paintorcore.paintor;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that drops unsaved changes, whichever button index is passed.
+ */
+class DiscardListener implements DialogInterface.OnClickListener{
+
+    DiscardListener(PaintController paramPaintMainActivity){
+    	controller = paramPaintMainActivity;
+    }
+	final PaintController controller;
+	
+    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    	controller.discardChanges();
+    }
+}

@@ -1,0 +1,68 @@
+package com.dradanex;
+
+import android.opengl.GLES20;
+
+import com.welsarex.zen.magic3d.view.RecordableSurfaceView;
+
+public class MyRenderer implements RecordableSurfaceView.Renderer {
+
+	public static final String TAG = "@@@";
+    private NativeInterface ntv;
+    private OrientationSensor orientationSensor;
+    Input input;
+    /**
+     * Private and never reassigned here, so updateApp always receives false.
+     */
+    private boolean ignoreNextFrameTime = false;
+
+    public MyRenderer(NativeInterface nativeInterface, OrientationSensor sensor) {
+        ntv = nativeInterface;
+        orientationSensor = sensor;
+        input = new Input();
+    }
+
+    public void onEGLContextCreated() {
+        ntv.onGLContextRestarted();
+    }
+
+    // Tells the native side whether half-float textures can be filtered linearly and rendered to.
+    public void checkGPUExtensions()
+    {
+        // glGetString needs a current GL context, which exists from onSurfaceCreated onward.
+        String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        // Linear filtering counts only when half-float textures are supported too.
+        boolean linear = extensions.contains("GL_OES_texture_half_float")
+                && extensions.contains("GL_OES_texture_half_float_linear");
+        boolean written = extensions.contains("GL_EXT_color_buffer_half_float");
+
+        ntv.setAvailableGPUExtensions(linear, written);
+    }
+
+    @Override
+    public void onDrawFrame() {
+	
+		// Refills the reused Input, then forwards its events before updateApp so this frame's
+		// update sees them.
+		InputBuffer.Instance.getCurrentInputState(input);
+		for (int i = 0; i < input.NumEvents; i++)
+			ntv.onMotionEvent(input.Events[i]);
+
+        ntv.updateApp(ignoreNextFrameTime, orientationSensor.AccelerationX, orientationSensor.AccelerationY, orientationSensor.Orientation);
+    }
+
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+
+        ntv.windowChanged(width, height);
+
+    }
+
+    @Override
+    public void onSurfaceCreated() {
+
+        checkGPUExtensions();
+        onEGLContextCreated();
+
+    }
+
+}

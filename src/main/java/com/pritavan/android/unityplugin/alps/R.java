@@ -1,0 +1,5 @@
+package com.pritavan.android.unityplugin.alps;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.welsarex.zen.magic3d;
+
+/**
+ * Implemented by fragments that react to being selected. FluidFragment leaves it empty.
+ */
+public interface FragmentSelectListener {
+    void onSelected();
+}
