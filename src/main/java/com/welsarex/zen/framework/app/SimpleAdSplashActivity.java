@@ -94,8 +94,9 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
         YHApplication application = (YHApplication) getApplication();
         //加载广告数据
         application.loadAdConfig();
-        // While waitCondition is true, the ad is not yet initialised. delay() gives 1000 ms when
-        // the load count is 1, and 100 ms otherwise.
+        // While waitCondition is true, the ad is not yet initialised; the wait ends after
+        // INIT_TIMEOUT at the latest. delay() gives 1000 ms when the load count is 1, and 100 ms
+        // otherwise.
         new WaitForRunTask() {
             @Override
             public boolean waitCondition() {
@@ -121,6 +122,11 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
             public int delay() {
                 int appLoadCount = YHUtils.getAppLoadCount(SimpleAdSplashActivity.this, false);
                 return appLoadCount == 1 ? 1000 : 100;
+            }
+
+            @Override
+            public int timeout() {
+                return (int) YHApplication.INIT_TIMEOUT;
             }
         }.execute();
     }

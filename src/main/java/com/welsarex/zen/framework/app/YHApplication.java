@@ -70,6 +70,10 @@ public abstract class YHApplication extends Application {
         super.attachBaseContext(base);
     }
 
+    public static Context getContext() {
+        return context;
+    }
+
     public boolean getHolidayAPIRequest() {
         return holidayAPIRequest.get();
     }

@@ -2,8 +2,6 @@ package com.welsarex.zen.framework.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.welsarex.zen.framework.app.RequestPermissionActivity;
 import com.welsarex.zen.miniparticle.R;
 
@@ -11,12 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ToastUtilsTest {
 
     @Test
