@@ -1,0 +1,138 @@
+package com.welsarex.zen.magic3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsarex.zen.magic3d.view.MyJzvdStd;
+import com.welsarex.zen.miniparticle.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.jzvd.Jzvd;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListActivityTest {
+
+    private File older, newer;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new File(MyApplication.VIDEO_DIR).mkdirs();
+        older = video("魔幻粒子3D_20240101_100000.mp4");
+        newer = video("魔幻粒子3D_20240102_100000.mp4");
+    }
+
+    /** A video file with the metadata and the frame the media host reads from it. */
+    private File video(String name) throws Exception {
+        File f = new File(MyApplication.VIDEO_DIR, name);
+        new FileOutputStream(f).close();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(f)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        String path = f.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addFrame(path, 62500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        return f;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void choose(int popupRow) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, popupRow, popupRow);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsNewestFirstAndTapPlaysAndShares() {
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.RecyclerView01);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = item(list, 0);
+        assertEquals("02:05", ((TextView) first.findViewById(R.id.tv_duration)).getText().toString());
+        assertNotNull(((ImageView) first.findViewById(R.id.iv_thumb)).getDrawable());
+
+        first.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(newer.getAbsolutePath(), play.getStringExtra("uri"));
+        assertTrue(play.getStringExtra("title").startsWith("录制时间"));
+
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        MyJzvdStd player = controller.get().findViewById(R.id.player);
+        assertEquals(newer.getAbsolutePath(), player.jzDataSource.getCurrentUrl());
+        assertEquals(Jzvd.STATE_PREPARING, player.state);
+        assertEquals(player, Jzvd.CURRENT_JZVD);
+
+        controller.get().findViewById(R.id.share_button).performClick();
+        Intent share = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(newer), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        controller.pause();
+        assertEquals(null, Jzvd.CURRENT_JZVD);
+    }
+
+    @Test
+    public void longPressDeletesSharesAndMultiSelectRemoves() throws Exception {
+        File third = video("魔幻粒子3D_20240103_100000.mp4");
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.RecyclerView01);
+
+        item(list, 0).performLongClick();
+        choose(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(third.exists());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        item(list, 1).performLongClick();
+        choose(1);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(older), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        item(list, 0).performLongClick();
+        choose(2);
+        item(list, 1).performClick();
+        assertEquals("已选中2项", ((TextView) activity.findViewById(R.id.tv_select_count)).getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.item_remove);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(newer.exists());
+        assertFalse(older.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+}
