@@ -224,6 +224,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
         });
 
         orShowEmptyView();
+        viewFirstOne();
 
         Log.d(TAG, "screenshotInfoList: " + screenshotInfoList.toString());
     }

@@ -46,6 +46,8 @@ public class VideoListActivityTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File[] old = new File(MyApplication.VIDEO_DIR).listFiles();
+        if (old != null) for (File f : old) f.delete();
         new File(MyApplication.VIDEO_DIR).mkdirs();
         older = video("魔幻粒子3D_20240101_100000.mp4");
         newer = video("魔幻粒子3D_20240102_100000.mp4");
