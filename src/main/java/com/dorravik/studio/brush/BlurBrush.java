@@ -33,7 +33,7 @@ public class BlurBrush extends BaseBrush {
 		randomizeSize();
 		if (randomColor) {
 			if (colorSource != null) {
-				color = colorSource.getColor();
+				color = colorSource.pickRandomSwatch();
 			}
 		}
 		

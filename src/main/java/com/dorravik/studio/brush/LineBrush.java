@@ -65,7 +65,7 @@ public class LineBrush extends BaseBrush {
     public void applyPaint() {
         resetState();
         if (useContextColor && brushContext != null) {
-            color = brushContext.nextColor();
+            color = brushContext.nextSwatch();
         }
         configurePaint();
     }

@@ -101,11 +101,11 @@ public class NeonBrush  extends BaseBrush {
         resetState();
 
         if (useContextColor && brushContext != null) {
-            color = brushContext.nextColor();
+            color = brushContext.nextSwatch();
         }
         // Width 5 gives a glow of 24 in BRIGHT_COLOR mode and 15 otherwise.
         if (brushContext != null) {
-            if (brushContext.getColorMode() == ColorMode.BRIGHT_COLOR) {
+            if (brushContext.getMode() == ColorMode.BRIGHT_COLOR) {
                 glowWidth = width * 1.8f + 15;
             } else {
                 glowWidth = width * 1.8f + 6;
@@ -117,7 +117,7 @@ public class NeonBrush  extends BaseBrush {
         // Both modes give one pass. Without a context, passes keeps its earlier value (2 from the
         // constructor).
         if (brushContext != null) {
-            if (brushContext.getColorMode() == ColorMode.BRIGHT_COLOR) {
+            if (brushContext.getMode() == ColorMode.BRIGHT_COLOR) {
                 passes = 1;
             } else {
                 passes = 1;

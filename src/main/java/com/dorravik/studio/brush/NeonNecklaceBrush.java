@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.dorravik.paint.ColorMode;
 import com.dorravik.studio.c.curve.PathSubdivider;
-import com.dorravik.studio.engine.geom.Point2;
+import com.dorravik.studio.resources.geom.Point2;
 
 /**
  * Neon-style necklace brush.
@@ -195,10 +195,10 @@ public class NeonNecklaceBrush extends NeonBrush {
         resetState();
 
         if (useContextColor && brushContext != null) {
-            color = brushContext.nextColor();
+            color = brushContext.nextSwatch();
         }
         if (brushContext != null) {
-            if (brushContext.getColorMode() == ColorMode.BRIGHT_COLOR) {
+            if (brushContext.getMode() == ColorMode.BRIGHT_COLOR) {
                 glowWidth = width * 1.2f + 1f;
             } else {
                 glowWidth = width * 1.2f + 1f;
@@ -208,7 +208,7 @@ public class NeonNecklaceBrush extends NeonBrush {
         }
 
         if (brushContext != null) {
-            if (brushContext.getColorMode() == ColorMode.BRIGHT_COLOR) {
+            if (brushContext.getMode() == ColorMode.BRIGHT_COLOR) {
                 passes = 1;
             } else {
                 passes = 1;

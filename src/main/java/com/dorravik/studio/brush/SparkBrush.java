@@ -278,7 +278,7 @@ public class SparkBrush extends BaseBrush  {
 		int col = 0xffff0000;
 
 		if (colorSource != null) {
-			col = colorSource.getColor();
+			col = colorSource.pickRandomSwatch();
 		}
 		return col;
 	}

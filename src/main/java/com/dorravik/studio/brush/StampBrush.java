@@ -248,7 +248,7 @@ public class StampBrush extends BaseBrush {
 		int col = 0xffff0000;
 
 		if (colorSource != null) {
-			col = colorSource.getColor();
+			col = colorSource.pickRandomSwatch();
 		}
 		return col;
 	}

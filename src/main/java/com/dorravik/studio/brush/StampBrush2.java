@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import com.dorravik.studio.engine.stamp.BrushContext;
+import com.dorravik.studio.resources.context.BrushContext;
 
 /**
  * Stamps context bitmaps with random count, scatter, rotation and size, spaced by a fraction of

@@ -31,7 +31,7 @@ public class SweepBrush extends GradientBrush {
     @Override
     protected int randomColor(Random rng) {
         if (brushContext != null) {
-            return brushContext.nextColor();
+            return brushContext.nextSwatch();
         } else {
             return Color.RED;
         }

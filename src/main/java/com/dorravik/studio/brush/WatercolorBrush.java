@@ -45,7 +45,7 @@ public class WatercolorBrush extends BaseBrush {
 		int col = 0xffff0000;
 
 		if (colorSource != null) {
-			col = colorSource.getColor();
+			col = colorSource.pickRandomSwatch();
 		}
 		return col;
 	}

@@ -3,7 +3,7 @@ package com.dorravik.studio.painting;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.dorravik.studio.drawing.stroke.Stroke;
+import com.dorravik.studio.resources.stroke.Stroke;
 
 import java.util.ArrayList;
 

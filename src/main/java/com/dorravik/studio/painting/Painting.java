@@ -21,9 +21,9 @@ import com.dorravik.paint.RandomColorPicker;
 import com.dorravik.studio.document.io.ImageManager;
 import com.dorravik.studio.brush.BaseBrush;
 import com.dorravik.studio.c.curve.PathSubdivider;
-import com.dorravik.studio.resources.listener.BrushBase;
-import com.dorravik.studio.resources.shader.BrushContext;
-import com.dorravik.studio.resources.stroke.Point2;
+import com.dorravik.studio.resources.style.BrushBase;
+import com.dorravik.studio.resources.context.BrushContext;
+import com.dorravik.studio.resources.geom.Point2;
 import com.dorravik.studio.resources.stroke.Stroke;
 
 import java.io.Serializable;
@@ -298,7 +298,7 @@ public class Painting implements Serializable
 		// Segment strokes are appended to restoreList itself, so strokes replayed in one undo or
 		// redo call see each other.
 		brush.strokes = restoreList;
-		brush.init(stroke.brush.opacity, width, height);
+		brush.init(stroke.settings.brushMode, width, height);
 		
 		// these brush types redraw the whole stroke in one pass
 		if(stroke.getBrushType() == 53

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 
 import com.dorravik.studio.brush.BaseBrush;
-import com.dorravik.studio.drawing.stroke.Point2;
-import com.dorravik.studio.drawing.stroke.Stroke;
+import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.stroke.Stroke;
 
 import java.util.ArrayList;
 
@@ -24,14 +24,14 @@ public class RenderThread implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// One Message is reused for every progress report; dispatchMessage runs the handler
-			// directly on this thread instead of queuing it.
+			// One Message is reused for every progress report; each report sends a copy, so the
+			// handler runs on its own thread.
 			Message msg = Message.obtain();
 			try {
 				// 238 is the progress message, arg1 holds the percentage
 				msg.what = 238;
 				msg.arg1 = 0;
-				renderer.uiHandler.dispatchMessage(msg);
+				renderer.uiHandler.sendMessage(Message.obtain(msg));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -42,9 +42,9 @@ public class RenderThread implements Runnable {
 	
 			renderer.changed = true;
 			renderer.dirtyRect.set(0, 0, renderer.width, renderer.height);
-			renderer.drawLayer(renderer.previewCanvas, renderer.canvasRect);
-			renderer.drawLayer(renderer.overlayCanvas, renderer.canvasRect);
-			renderer.setBackground(renderer.previewCanvas);
+			renderer.clearArea(renderer.previewCanvas, renderer.canvasRect);
+			renderer.clearArea(renderer.overlayCanvas, renderer.canvasRect);
+			renderer.drawBackground(renderer.previewCanvas);
 	
 			canvas = holder.lockCanvas(null);
 			if (canvas != null) {
@@ -75,23 +75,23 @@ public class RenderThread implements Runnable {
 				Stroke layer = new Stroke();
 				list.add(layer);
 				
-				BaseBrush b = BaseBrush.create(stroke.getBrushId(), renderer.listener);
-				b.setShaderHelper(renderer.shaderHelper);
+				BaseBrush b = BaseBrush.create(stroke.getBrushType(), renderer.listener);
+				b.setContext(renderer.shaderHelper);
 				
-				if (renderer.listener != null) renderer.listener.onBrushCreated(b);
+				if (renderer.listener != null) renderer.listener.apply(b);
 				layer.setBrush(b);
 				b.setDensity(renderer.density);
-				b.layers = list;
-				b.configure(stroke.settings.config, renderer.width, renderer.height);
+				b.strokes = list;
+				b.init(stroke.settings.brushMode, renderer.width, renderer.height);
 				
 				// Every stroke needs at least one point; otherwise get(0) throws and the outer
 				// catch ends the replay.
 				final Point2 p0 = (Point2)stroke.points.get(0);
 				stroke.settings.applyTo(b);
-				b.setColorState(renderer.colorState);
-				b.begin();
+				b.setCurve(renderer.colorState);
+				b.prepare();
 				layer.addPoint(p0, true);
-				renderer.prepareBrush(b);
+				renderer.applyBrushState(b);
 				
 				for (int k = 1; k < stroke.points.size(); k++) {
 					final Point2 p = (Point2)stroke.points.get(k);
@@ -101,7 +101,7 @@ public class RenderThread implements Runnable {
 					if (k < stroke.points.size() - 1) {
 						// Only interior points may use partial drawing, and only while the current
 						// batch is below zoom segments.
-						if (b.supportsPartial && counter < renderer.zoom) strokeRect = renderer.drawSegmentPartial(renderer.previewCanvas, layer, b, p, true, true);
+						if (b.supportsPartial && counter < renderer.zoom) strokeRect = renderer.drawSegmentFast(renderer.previewCanvas, layer, b, p, true, true);
 						else strokeRect = renderer.drawSegment(renderer.previewCanvas, layer, b, p, true, true);
 					} else {
 						strokeRect = renderer.drawSegment(renderer.previewCanvas, layer, b, p, true, false);
@@ -146,7 +146,7 @@ public class RenderThread implements Runnable {
 						
 						msg.what = 238;
 						msg.arg1 = percent;
-						renderer.uiHandler.dispatchMessage(msg);
+						renderer.uiHandler.sendMessage(Message.obtain(msg));
 						
 						try {
 							Thread.sleep(20);
@@ -169,7 +169,7 @@ public class RenderThread implements Runnable {
 							try {
 								canvas = holder.lockCanvas(null);
 								renderer.useLayer = false;
-								renderer.drawLayer(renderer.overlayCanvas, renderer.canvasRect);
+								renderer.clearArea(renderer.overlayCanvas, renderer.canvasRect);
 								
 								if (canvas != null) {
 									try {
@@ -202,7 +202,7 @@ public class RenderThread implements Runnable {
 			// Reached only when every stroke was replayed without a stop.
 			msg.what = 238;
 			msg.arg1 = 100;
-			renderer.uiHandler.dispatchMessage(msg);
+			renderer.uiHandler.sendMessage(Message.obtain(msg));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -2,7 +2,7 @@ package com.dorravik.studio.document.io;
 
 import com.dorravik.studio.painting.Painting;
 import com.dorravik.studio.brush.CanvasSettings;
-import com.dorravik.studio.resources.stroke.Point2;
+import com.dorravik.studio.resources.geom.Point2;
 import com.dorravik.studio.resources.stroke.Stroke;
 
 import java.io.DataInputStream;

@@ -3,7 +3,7 @@ package com.dorravik.studio.paintorcore.paintor;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorravik.studio.brush2.CyclicBrush;
-import com.dorravik.studio.resources.brush.BrushBase;
+import com.dorravik.studio.resources.style.BrushBase;
 
 public class PaintController extends AppCompatActivity {
 

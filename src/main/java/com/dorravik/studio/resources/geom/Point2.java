@@ -1,0 +1,34 @@
+package com.dorravik.studio.resources.geom;
+
+/**
+ * A stroke point. size is the brush width when the point was drawn, pressure scales a replayed
+ * brush, and extra holds any further per-point values a file carries.
+ */
+public class Point2 {
+	public float x;
+	public float y;
+	public float pressure = 1.0f;
+	public float size;
+	public float[] extra;
+
+	public Point2() {
+	}
+
+	public Point2(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof Point2))
+			return false;
+		Point2 p = (Point2) o;
+		return x == p.x && y == p.y;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Float.floatToIntBits(x) + Float.floatToIntBits(y);
+	}
+}
