@@ -16,7 +16,7 @@ class SaveAndExitCallback implements SaveCallback {
 
 	@Override
 	public void onSaveFinished(boolean succeed) {
-		controller.document.saved = succeed;
+		controller.document.saveable = succeed;
 		controller.refreshMenu();
 
 		if (succeed) {

@@ -15,7 +15,7 @@ class SaveAndShareCallback implements SaveCallback {
 
 	@Override
 	public void onSaveFinished(boolean succeed) {
-		controller.document.saved = succeed;
+		controller.document.saveable = succeed;
 		controller.refreshMenu();
 
 		if (succeed) {

@@ -16,7 +16,7 @@ class ShareAfterSaveCallback implements SaveCallback{
 	@Override
 	public void onSaveFinished(boolean succeed) {
 		controller.refreshMenu();
-		controller.document.saved = succeed;
+		controller.document.saveable = succeed;
 		
 		if(succeed){
 			controller.onSaveCompleted();
