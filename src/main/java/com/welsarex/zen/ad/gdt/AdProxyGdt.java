@@ -707,23 +707,23 @@ public class AdProxyGdt implements AdProxy {
             @Override
             public void onADClose() {
                 Log.d(TAG, "rewardVideo onADClose: ");
-                if (adVideoListener != null) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            adVideoListener.onADClose();
-                        }
-                    });
-                }
                 onADCloseCall = true;
-                // This is the same test as in onReward. When onReward came first, the close
-                // runnable above is posted before this reward runnable, so adVideoListener hears
-                // of the close ahead of the reward.
+                // This is the same test as in onReward. It runs before adVideoListener hears of
+                // the close, because that may load the next video, which resets both flags and
+                // replaces rewardVideoCache.
                 if (onRewardCall && onADCloseCall&& rewardVideoCache.getVideoRewardListener() != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             rewardVideoCache.getVideoRewardListener().onReward();
+                        }
+                    });
+                }
+                if (adVideoListener != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adVideoListener.onADClose();
                         }
                     });
                 }

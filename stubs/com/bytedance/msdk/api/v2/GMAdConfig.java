@@ -1,0 +1,62 @@
+// Stand-in for the GroMore ad SDK (com.bytedance.msdk, not served by any registry), written from the app's callers.
+package com.bytedance.msdk.api.v2;
+
+public class GMAdConfig {
+    String appId, appName, publisherDid;
+    boolean debug, openAdnTest;
+    GMConfigUserInfoForSegment userInfoForSegment;
+    GMPangleOption pangleOption;
+    GMPrivacyConfig privacyConfig;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public static class Builder {
+        private final GMAdConfig config = new GMAdConfig();
+
+        public Builder setAppId(String appId) {
+            config.appId = appId;
+            return this;
+        }
+
+        public Builder setAppName(String appName) {
+            config.appName = appName;
+            return this;
+        }
+
+        public Builder setDebug(boolean debug) {
+            config.debug = debug;
+            return this;
+        }
+
+        public Builder setPublisherDid(String did) {
+            config.publisherDid = did;
+            return this;
+        }
+
+        public Builder setOpenAdnTest(boolean open) {
+            config.openAdnTest = open;
+            return this;
+        }
+
+        public Builder setConfigUserInfoForSegment(GMConfigUserInfoForSegment info) {
+            config.userInfoForSegment = info;
+            return this;
+        }
+
+        public Builder setPangleOption(GMPangleOption option) {
+            config.pangleOption = option;
+            return this;
+        }
+
+        public Builder setPrivacyConfig(GMPrivacyConfig privacyConfig) {
+            config.privacyConfig = privacyConfig;
+            return this;
+        }
+
+        public GMAdConfig build() {
+            return config;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the GroMore ad SDK (com.bytedance.msdk, not served by any registry), written from the app's callers.
+package com.bytedance.msdk.api.v2.slot.paltform;
+
+public class GMAdmobNativeAdOptions {
+}

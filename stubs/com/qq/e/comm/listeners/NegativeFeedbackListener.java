@@ -1,0 +1,6 @@
+// Stand-in for the GDT ad SDK (com.qq.e, not served by any registry), written from the app's callers.
+package com.qq.e.comm.listeners;
+
+public interface NegativeFeedbackListener {
+    void onComplainSuccess();
+}
