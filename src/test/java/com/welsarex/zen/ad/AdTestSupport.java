@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Shared set-up for the ad and config tests: fresh singletons, a seeded config cache. */
 public class AdTestSupport {
@@ -54,10 +55,10 @@ public class AdTestSupport {
         return new String(Files.readAllBytes(SERVED_CONFIG.toPath()), "UTF-8");
     }
 
-    /** Runs the main looper until done is true, for at most 5 s. */
+    /** Runs the main looper, its clock going along, until done is true, for at most 5 s. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 250 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
