@@ -127,6 +127,16 @@ public class StampBrush2 extends SparkBrush {
 
 
     /**
+     * SparkBrush's prepare does not reach applyPaint, which loads the stamp, so it runs first.
+     */
+    @Override
+    public void prepare() {
+        applyPaint();
+        super.prepare();
+    }
+
+
+    /**
      * Ignores x and y. With lastPoint at 0,0, a first stamp near the origin can be skipped by
      * isNear.
      */

@@ -411,7 +411,7 @@ public class Painting implements Serializable
 			p.setFilterBitmap(true);
 			
 			if(hasBackground)
-				canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, p);
+				canvas.drawBitmap(backgroundBitmap, null, canvasRect, p);
 			else
 			{
 				fillPaint.setColor(backgroundColor);

@@ -106,7 +106,7 @@ public class PathSubdivider {
         }
 
         for (; depth >= 0; depth--) {
-            this.addPoint(this.segments[depth].controlPoints[4]);
+            this.addPoint(this.segments[depth].controlPoints[3]);
         }
 
         while (index < pointCount - 1) {

@@ -84,6 +84,8 @@ public class MenuIconAdapter extends BaseAdapter {
 			
 			FrameLayout fl=(FrameLayout)view;
 		}
+		else
+			imageview = (ImageView)((FrameLayout)view).getChildAt(0);
 		
 		try{
 			int id=icons[i];

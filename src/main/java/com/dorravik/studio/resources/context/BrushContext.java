@@ -85,14 +85,24 @@ public class BrushContext {
 		return b;
 	}
 
+	/** The alpha of a resource bitmap, which draws in the paint's colour. */
+	private Bitmap decodeMask(int id) {
+		Bitmap mask = bitmaps.get(~id);
+		if (mask == null && decode(id) != null) {
+			mask = decode(id).extractAlpha();
+			bitmaps.put(~id, mask);
+		}
+		return mask;
+	}
+
 	/**
-	 * Picks the spark base and glow masks for a brush id; ids cycle through the mask pairs.
+	 * Picks the spark base bitmap and glow mask for a brush id; ids cycle through the pairs.
 	 */
 	public void selectBrush(int id) {
 		int[][] masks = sparkMasks();
 		int[] pair = masks[Math.abs(id) % masks.length];
 		baseBitmap = decode(pair[0]);
-		glowBitmap = decode(pair[1]);
+		glowBitmap = decodeMask(pair[1]);
 		shapeBitmap = baseBitmap;
 	}
 
