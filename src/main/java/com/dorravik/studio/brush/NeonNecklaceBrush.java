@@ -83,7 +83,7 @@ public class NeonNecklaceBrush extends NeonBrush {
         }
 
         subdivider.setTolerance(20);
-        subdivider.subdivideQuad(startPoint, endPoint, controlPoint);
+        subdivider.subdivideQuad(startPoint, controlPoint, endPoint);
         int count = subdivider.getPointCount();
 
         PointF[] points = subdivider.getPoints();

@@ -149,7 +149,7 @@ public class SparkBrush extends BaseBrush  {
 		try {
 			bounds.setEmpty();
 		
-			int h = context.baseBitmap.getWidth();
+			int h = context.baseBitmap.getHeight();
 			int w = context.baseBitmap.getWidth();
 			
 			// The stamp box has a margin of a few pixels. offsetTo below moves it but keeps its
