@@ -74,7 +74,7 @@ public class PaintController extends AppCompatActivity {
 	}
 	
 
-	/** The name painting files are saved under until a save succeeds. */
+	/** The reserved name of a painting's recovery copy (ImageManager.hasRecovery). */
 	public static final String RECOVERY = "recovery";
 	/** Ads start this long after the screen opens. */
 	protected static final long AD_DELAY_MS = 5000;
