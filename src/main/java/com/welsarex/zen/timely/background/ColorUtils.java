@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.welsarex.zen.timely.util.ColorSpaceConverter;
+
 /**
  * Static helpers for packed ARGB ints. The HSV and Lab helpers share the static buffers below and
  * overwrite them on every call.
@@ -78,15 +80,15 @@ public class ColorUtils {
     }
 
     /**
-     * Round-trips through XYZ and Lab and replaces index 2 of the Lab triple with L. Color.rgb
+     * Round-trips through XYZ and xyY and replaces index 2 of the xyY triple, Y, with L. Color.rgb
      * builds an opaque color, so the input alpha is lost.
      */
     private static int withLightness(int color, double L) {
         double[] xyz = converter.rgbToXyz(Color.red(color), Color.green(color), Color.blue(color));
-        double[] lab = converter.xyzToLab(xyz);
+        double[] lab = converter.xyzToChromaticity(xyz);
         lab[2] = L;
 
-        xyz = converter.labToXyz(lab);
+        xyz = converter.xyYToXyz(lab);
         int[] rgb = converter.xyzToRgb(xyz);
 
         return Color.rgb(rgb[0], rgb[1], rgb[2]);

@@ -1,8 +1,8 @@
 package com.welsarex.zen.timely.background;
 
 /**
- * Only fillSample and sampleRow read colors from the view. The single-color queries return -1,
- * which is the same int as opaque white.
+ * Only fillSample, sampleRow and sampleColor read colors from the view. The other single-color
+ * queries return -1, which is the same int as opaque white.
  */
 public class SamplerImpl implements BackgroundSampler
 {
@@ -73,5 +73,12 @@ public class SamplerImpl implements BackgroundSampler
   @Override
   public final int colorAtDepth(int x, int y, int depth) {
     return -1;
+  }
+
+  @Override
+  public final int sampleColor(int x, int y) {
+    // Turns window coordinates into view-local ones and reads the gradient at the current scroll state.
+    view.getLocationInWindow(location);
+    return view.getGradientColor(x - location[0], y - location[1], false, 0, false);
   }
 }
