@@ -192,14 +192,14 @@ public class SeekBarPreference extends Preference implements OnSeekBarChangeList
 		  	mCurrentValue = value; 
 			mStatusText.setText(String.valueOf(value));
 			persistInt(value);		  
-			mViewProxy.setTail((float)value);			  
+			mViewProxy.setTail(value);			  
 	  }
 	  if (getKey().equals("THICK"))
 	  {
 		  	mCurrentValue = value; 
 			mStatusText.setText(String.valueOf(value));
 			persistInt(value);		  
-			mViewProxy.setThick((float)value);			  
+			mViewProxy.setThick(value);			  
 	  }
    }
 

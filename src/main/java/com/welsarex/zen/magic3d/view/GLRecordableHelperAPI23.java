@@ -142,12 +142,12 @@ public class GLRecordableHelperAPI23 implements SurfaceHolder.Callback, Choreogr
             if (mMediaRecorder != null) {
                 try {
                     mMediaRecorder.stop();
-                    mIsRecording.set(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     // The recorder is always released and the callback told onStop(null), whether
                     // or not stop() threw.
+                    mIsRecording.set(false);
                     mMediaRecorder.release();
                     mMediaRecorder = null;
                     if (recordableCallback != null) {
@@ -257,8 +257,7 @@ public class GLRecordableHelperAPI23 implements SurfaceHolder.Callback, Choreogr
             RenderHandler handler = renderThread.getHandler();
             if (handler != null) {
                 // Re-posting here keeps the one-callback-per-vsync chain going. While paused, or
-                // with no handler, nothing is posted and frames stop. onResume only clears the
-                // flag; surfaceCreated is the place that posts a callback.
+                // with no handler, nothing is posted and frames stop until onResume posts again.
                 Choreographer.getInstance().postFrameCallback(this);
                 handler.sendDoFrame(frameTimeNanos);
             }
@@ -268,6 +267,10 @@ public class GLRecordableHelperAPI23 implements SurfaceHolder.Callback, Choreogr
     @Override
     public void onResume() {
         mPause.set(false);
+        if (renderThread != null) {
+            Choreographer.getInstance().removeFrameCallback(this);
+            Choreographer.getInstance().postFrameCallback(this);
+        }
     }
 
     @Override
@@ -710,7 +713,10 @@ public class GLRecordableHelperAPI23 implements SurfaceHolder.Callback, Choreogr
                 Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
                 //将缓冲区数据写入bitmap
                 bitmap.copyPixelsFromBuffer(pixelBuffer);
-                saveBitmap(bitmap);
+                // GL rows start at the bottom, so the picture is flipped upright before saving.
+                android.graphics.Matrix flip = new android.graphics.Matrix();
+                flip.preScale(1, -1);
+                saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, screenWidth, screenHeight, flip, false));
             } catch (Exception e) {
                 e.printStackTrace();
             }

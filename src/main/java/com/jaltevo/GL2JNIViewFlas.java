@@ -1,0 +1,167 @@
+package com.jaltevo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.jaltevo.particleart.GL2JNIView;
+import com.jaltevo.particleart.GL2JNIView.Renderer;
+import com.welsarex.zen.magic3d.view.RecordableSurfaceView;
+
+/**
+ * Proxy for the Flas scene, drawn by the particle art engine with its own settings in
+ * "flaswallpaperSet".
+ */
+public class GL2JNIViewFlas extends AbstractGL2JNIViewProxy {
+	
+	SharedPreferences sharedPreferences;
+	private boolean isAuto;
+	
+	@Override
+	public RecordableSurfaceView getGLSurfaceView(Context pContext) {
+		sharedPreferences = pContext.getSharedPreferences("flaswallpaperSet", Context.MODE_PRIVATE);
+		int anInt = sharedPreferences.getInt("THICK", 0);
+		int anInt2 = sharedPreferences.getInt("TAIL", 3);
+		int anInt3 = sharedPreferences.getInt("NUMBER", 4999);
+		int anInt4 = sharedPreferences.getInt("COLORS", 0);
+		// Stored counts are zero-based, as for the other engines.
+		Renderer.number = anInt3+1;
+		Renderer.tail = 0.99F - (0.2F - anInt2 * 0.02F);
+		Renderer.thick = 1.0F+anInt * 0.4F;
+		Renderer.colors = anInt4;
+		return new GL2JNIView(pContext,this);
+	}
+
+	@Override
+	public boolean supportAuto() {
+		return true;
+	}
+
+	@Override
+	public void setNumber(int newNumber) {
+		Renderer.number = newNumber+1;
+	}
+
+	@Override
+	public void setTail(int newTail) {
+		Renderer.tail = 0.99F - (0.2F - newTail * 0.02F);
+	}
+
+	@Override
+	public void setThick(int newThick) {
+		Renderer.thick = 1.0F+newThick * 0.4F;
+	}
+
+	@Override
+	public void setColor(int newColor) {
+		if (sharedPreferences!=null) {
+			sharedPreferences.edit().putInt("COLORS", newColor).commit();
+		}
+		Renderer.colors = newColor;
+	}
+
+	@Override
+	public int getColor() {
+		return Renderer.colors;
+	}
+
+	@Override
+	public boolean isAuto() {
+		return this.isAuto;
+	}
+
+	@Override
+	public void updateSetting() {
+		GL2JNIView.JNINumber(Renderer.number);
+		GL2JNIView.JNITail(Renderer.tail);
+		GL2JNIView.JNIThick(Renderer.thick);
+	}
+
+	@Override
+	public ParticleSettingObj getSettings() {
+		ParticleSettingObj lobj = new ParticleSettingObj();
+		lobj.numberMax = 9999;
+		lobj.numberCurrent = 4999;
+		lobj.thickMax = 25;
+		lobj.thickCurrent = 0;
+		lobj.tailMax = 10;
+		lobj.tailCurrent = 3;
+		return lobj;
+	}
+
+	@Override
+	public void SetupTexture(int[] pixels, int pAmount, int size, int type) {
+		
+	}
+
+	@Override
+	public void JNIAuto(boolean pAuto) {
+		GL2JNIView.JNIAuto(pAuto);
+		this.isAuto = pAuto;
+	}
+
+	@Override
+	public void JNIColor(int pColor) {
+		GL2JNIView.JNIColor(pColor);
+	}
+
+	@Override
+	public void JNINumber(int pNumber) {
+		GL2JNIView.JNINumber(pNumber);
+	}
+
+	@Override
+	public void JNITail(float pTail) {
+		GL2JNIView.JNITail(pTail);
+	}
+
+	@Override
+	public void JNIThick(float pThick) {
+		GL2JNIView.JNIThick(pThick);
+	}
+
+	@Override
+	public void ReRunStarEngine() {
+		GL2JNIView.ReRunStarEngine();
+	}
+
+	@Override
+	public void TouchDown() {
+		GL2JNIView.TouchDown();
+	}
+
+	@Override
+	public void TouchMove() {
+		GL2JNIView.TouchMove();
+	}
+
+	@Override
+	public void TouchMoveNumber(float f, float f2, int i, int size) {
+		GL2JNIView.TouchMoveNumber(f, f2, i, size);
+	}
+
+	@Override
+	public void TouchUp() {
+		GL2JNIView.TouchUp();
+	}
+
+	@Override
+	public void TurnOffStarEngine() {
+		GL2JNIView.TurnOffStarEngine();
+	}
+
+	@Override
+	public void TurnOnStarEngine(int pSensorCall, int pSensorCall2) {
+		GL2JNIView.TurnOnStarEngine(pSensorCall, pSensorCall2);
+	}
+
+	@Override
+	public void UpdateStarEngine() {
+		GL2JNIView.UpdateStarEngine();
+	}
+
+	@Override
+	public int getMusicNumber() {
+		return 8;
+	}
+
+}
