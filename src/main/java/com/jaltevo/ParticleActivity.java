@@ -96,8 +96,8 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
     public int MusicNumber = 0;
 
     /**
-     * Only music types 2, 4, 5 and 8 map to a track. Any existing player is reset first, and then
-     * replaced by a freshly created one.
+     * Only music types 2, 4, 5 and 8 map to a track; the others play none. Any existing player is
+     * reset first, and then replaced by a freshly created one.
      */
     public void playBgm(final int musicType) {
         if (mPlayer != null) {
@@ -117,6 +117,8 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
             case 8:
                 id = R.raw.g2;
                 break;
+            default:
+                return;
         }
         mPlayer = MediaPlayer.create(this, id);
         // On completion the same track is recreated and restarted, so the chosen music loops for

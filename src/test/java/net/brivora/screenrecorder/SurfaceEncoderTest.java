@@ -24,7 +24,7 @@ import java.util.List;
 public class SurfaceEncoderTest {
 
     /** Gives the host one AVC encoder. */
-    static void addHostAvcEncoder(String name) {
+    public static void addHostAvcEncoder(String name) {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 1920, 1920);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()

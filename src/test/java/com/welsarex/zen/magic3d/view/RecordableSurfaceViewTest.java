@@ -77,7 +77,7 @@ public class RecordableSurfaceViewTest {
     /** Keeps the last recorder prepared; its stop() fails while failStop is set. */
     @Implements(MediaRecorder.class)
     public static class HostRecorder extends ShadowMediaRecorder {
-        static HostRecorder last;
+        public static HostRecorder last;
         static boolean failStop;
 
         @Implementation
