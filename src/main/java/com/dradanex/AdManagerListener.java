@@ -1,0 +1,5 @@
+package com.dradanex;
+
+public interface AdManagerListener {
+    void rewardGranted();
+}
