@@ -559,7 +559,7 @@ public class SettingsController implements AdManagerListener {
         seekVelNoise = (SeekBar) activity.findViewById(R.id.seekVelNoise);
         seekVelNoise.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                settings.setVelNoisesInt(progress);
+                settings.setVelNoiseInt(progress);
                 onSettingsChanged();
             }
 
