@@ -34,7 +34,7 @@ public class AmbilWarnaDialog {
             bars[i].setMax(i == 0 ? 360 : 100);
             bars[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (fromUser) readBars();
+                    readBars();
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {

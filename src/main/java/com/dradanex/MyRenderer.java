@@ -29,7 +29,7 @@ public class MyRenderer implements RecordableSurfaceView.Renderer {
     public void checkGPUExtensions()
     {
         // glGetString needs a current GL context, which exists from onSurfaceCreated onward.
-        String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        String extensions = String.valueOf(GLES20.glGetString(GLES20.GL_EXTENSIONS));
         // Linear filtering counts only when half-float textures are supported too.
         boolean linear = extensions.contains("GL_OES_texture_half_float")
                 && extensions.contains("GL_OES_texture_half_float_linear");
