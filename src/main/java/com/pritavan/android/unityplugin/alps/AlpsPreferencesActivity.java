@@ -64,7 +64,7 @@ public class AlpsPreferencesActivity extends PreferenceActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		if (!AlpsInterface.isReady()) {
-			Toast.makeText(this, R$string.not_ready, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getIdentifier("not_ready", "string", getPackageName()), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		

@@ -32,7 +32,7 @@ public class Billing
     
     public static void consume(final String s) {
         if (!Billing.connected) {
-            AlpsBillingInterface.getAlpsIAPCallback().onIAPPurchaseFailure(s, 6);
+            AlpsBillingInterface.getAlpsIAPCallback().onIAPConsumeFailure(s, 6);
             return;
         }
         final ItemData itemData = (ItemData) Billing.itemDataBySku.get(s);

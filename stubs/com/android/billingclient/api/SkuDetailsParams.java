@@ -1,0 +1,35 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Stand-in for the Play Billing 1.x query parameters (see BillingClient). */
+public class SkuDetailsParams {
+	private List<String> skusList;
+	private String skuType;
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public List<String> getSkusList() {
+		return skusList;
+	}
+
+	public static class Builder {
+		private final SkuDetailsParams params = new SkuDetailsParams();
+
+		public Builder setSkusList(List<String> skusList) {
+			params.skusList = skusList;
+			return this;
+		}
+
+		public Builder setType(String type) {
+			params.skuType = type;
+			return this;
+		}
+
+		public SkuDetailsParams build() {
+			return params;
+		}
+	}
+}
