@@ -4,15 +4,14 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.Surface;
 
 import com.pritavan.android.unityplugin.alps.util.StringUtil;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stand-in for the engine bridge of the alps plug-in (the engine itself is not part of this build).
@@ -44,19 +43,19 @@ public class AlpsInterface {
 	private static String enabledKeys = StringUtil.encode();
 	private static String disabledKeys = StringUtil.encode();
 
-	/** The values the engine has taken from ALPS_PREFS. */
-	private static final Map<String, Object> playerPrefs = new HashMap<String, Object>();
+	/** Keys changed in ALPS_PREFS that the engine reads again on its next frame. */
+	private static final Set<String> changedKeys = new HashSet<String>();
 
 	private static AlpsCallback alpsCallback = new AlpsCallback() {
 		@Override
 		public void onPlayerPrefsChanged(String key) {
-			playerPrefs.put(key, getPlayerPrefs().getAll().get(key));
+			changedKeys.add(key);
 		}
 
 		@Override
 		public void onPlayerPrefsReset() {
-			getPlayerPrefs().edit().clear().commit();
-			playerPrefs.clear();
+			getApplicationContext().getSharedPreferences("ALPS_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
+			changedKeys.clear();
 		}
 
 		@Override
@@ -69,10 +68,6 @@ public class AlpsInterface {
 			preferencesOpen = false;
 		}
 	};
-
-	private static SharedPreferences getPlayerPrefs() {
-		return getApplicationContext().getSharedPreferences("ALPS_PREFS", Context.MODE_PRIVATE);
-	}
 
 	public static AlpsCallback getAlpsCallback() {
 		return alpsCallback;

@@ -210,6 +210,13 @@ public class BottomMenuFragment extends Fragment {
 
     private void setUpMediaProjection() {
         mMediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
+        // Android 14 and later refuse a virtual display until a callback is registered.
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stopScreenCapture();
+            }
+        }, null);
     }
 
     // 防止内存泄漏

@@ -110,6 +110,7 @@ public class MotionActivity extends MyAlpsActivity implements RenderNativeAndRel
         mDefaultPreferences = getSharedPreferences("ALPS_PREFS", Context.MODE_PRIVATE);
 
         init();
+        reloadRewardVideo();
     }
 
     @Override
