@@ -20,6 +20,7 @@ import android.view.SurfaceView;
 import com.pritavan.android.unityplugin.alps.util.StringUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +43,14 @@ public class AlpsTest {
     private final List<String> calls = new ArrayList<>();
 
     @After
-    public void releaseEngine() {
+    public void restoreEngine() {
         AlpsInterface.setAlpsCallback(engine);
         AlpsInterface.setPreferenceKeys("", "", "");
+    }
+
+    /** Other tests may have left a surface, an activity or a wallpaper service with the engine. */
+    @Before
+    public void releaseEngine() {
         AlpsInterface.onSurfaceChanged(null, null, null, 0, 0);
         AlpsInterface.setActivity(null);
         AlpsInterface.setPreferencesActivity(null);
