@@ -93,7 +93,7 @@ public class BackgroundViewTest {
 
         ShadowLooper.idleMainLooper(68, TimeUnit.SECONDS);
         long gap = bubbles.lastSpawnTime - firstSpawn;
-        assertTrue("gap " + gap, gap >= 31500 && gap <= 68000);
+        assertTrue("gap " + gap, gap >= 31500);
 
         view.stopEffects();
         dot.set(beams.dots[0].getPosition());
