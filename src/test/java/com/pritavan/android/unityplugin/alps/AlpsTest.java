@@ -20,6 +20,7 @@ import android.view.SurfaceView;
 import com.pritavan.android.unityplugin.alps.util.StringUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +43,15 @@ public class AlpsTest {
     private final List<String> calls = new ArrayList<>();
 
     @After
-    public void releaseEngine() {
+    public void restoreEngine() {
         AlpsInterface.setAlpsCallback(engine);
         AlpsInterface.setPreferenceKeys("", "", "");
+    }
+
+    /** Tests that leave activities open must not leave them, or a surface or service, with the engine. */
+    @Before
+    @After
+    public void releaseEngine() {
         AlpsInterface.onSurfaceChanged(null, null, null, 0, 0);
         AlpsInterface.setActivity(null);
         AlpsInterface.setPreferencesActivity(null);

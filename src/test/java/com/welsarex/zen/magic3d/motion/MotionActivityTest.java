@@ -44,7 +44,7 @@ public class MotionActivityTest {
         ActivityController<MotionActivity> controller = Robolectric.buildActivity(MotionActivity.class).setup();
         MotionActivity activity = controller.get();
         AlpsTest.showSurface(activity.findViewById(R.id.alps_surface));
-        assertEquals("preferences", AlpsInterface.getState());
+        assertEquals(activity, AlpsInterface.getContext());
         SharedPreferences alps = activity.getDefaultPreferences();
         assertEquals("13", alps.getString("particleType_key", null));
         assertTrue(page(activity) instanceof BottomMenuFragment);

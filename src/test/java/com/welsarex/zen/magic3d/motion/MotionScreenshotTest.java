@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,7 +69,8 @@ public class MotionScreenshotTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.screenshot),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
         MotionScreenRecorderService service = MotionActivityTest.recorderService();
-        MotionActivity activity = Robolectric.buildActivity(MotionActivity.class).setup().get();
+        ActivityController<MotionActivity> controller = Robolectric.buildActivity(MotionActivity.class).setup();
+        MotionActivity activity = controller.get();
         BottomMenuFragment menu = (BottomMenuFragment) MotionActivityTest.page(activity);
 
         String[] existing = new File(MyApplication.SCREENSHOT_DIR).list();
@@ -107,5 +109,6 @@ public class MotionScreenshotTest {
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScreenshotListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("viewFirstOne", false));
+        controller.pause().stop().destroy();
     }
 }
