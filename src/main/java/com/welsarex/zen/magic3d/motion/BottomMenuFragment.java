@@ -210,7 +210,8 @@ public class BottomMenuFragment extends Fragment {
 
     private void setUpMediaProjection() {
         mMediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
-        // Android 14 and later refuse a virtual display until a callback is registered.
+        // Android 14 and later refuse a virtual display before a callback is registered; a
+        // projection stopped by the system ends the capture.
         mMediaProjection.registerCallback(new MediaProjection.Callback() {
             @Override
             public void onStop() {
