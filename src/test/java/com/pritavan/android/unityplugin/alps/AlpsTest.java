@@ -48,8 +48,9 @@ public class AlpsTest {
         AlpsInterface.setPreferenceKeys("", "", "");
     }
 
-    /** Other tests may have left a surface, an activity or a wallpaper service with the engine. */
+    /** Tests that leave activities open must not leave them, or a surface or service, with the engine. */
     @Before
+    @After
     public void releaseEngine() {
         AlpsInterface.onSurfaceChanged(null, null, null, 0, 0);
         AlpsInterface.setActivity(null);
