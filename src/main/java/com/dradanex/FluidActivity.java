@@ -211,10 +211,11 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
 
         mSurfaceView.setOnTouchListener(this);
 
+        Preset.init(getAssets());
         userPresets = SettingsStorage.getUserSettingsFromFile(this);
 
-        // A stored built-in preset name wins over a user preset name. If neither key is stored,
-        // settings and showName stay null.
+        // A stored built-in preset name wins over a user preset name. If neither names a preset,
+        // the first built-in preset is shown.
         final String presetName = mDefaultPreferences.getString(KEY_MAGIC_FLUIDS_SETTING_NAME, null);
         final String userPresetName = mDefaultPreferences.getString(KEY_MAGIC_USER_FLUIDS_SETTING_NAME, null);
 
@@ -225,16 +226,19 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
             Log.e(TAG, "onCreate: userPreset " + userPreset.Name + " " + userPreset.Title);
         }
 
-        if (presetName != null) {
+        if (presetName != null && CustomFluidActivity.getPresetIndex(Preset.List, presetName) >= 0) {
             int index = CustomFluidActivity.getPresetIndex(Preset.List, presetName);
             Preset preset = Preset.List.get(index);
             settings = preset.Set;
             showName = preset.Title;
-        } else if (userPresetName != null) {
+        } else if (userPresetName != null && CustomFluidActivity.getPresetIndex(userPresets, userPresetName) >= 0) {
             int index = CustomFluidActivity.getPresetIndex(userPresets, userPresetName);
             Preset preset = userPresets.get(index);
             settings = preset.Set;
             showName = preset.Title;
+        } else {
+            settings = Preset.List.get(0).Set;
+            showName = Preset.List.get(0).Title;
         }
 
         // Must run after showName is assigned, because buildMenu uses showName as the first item's
@@ -766,6 +770,8 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
                 // The class name is a plain string and must match the wallpaper service declared
                 // for this package.
                 ComponentName component = new ComponentName(getPackageName(), "com.dradanex.NewWallpaperService");
+                // The wallpaper shows the preset that is shown here.
+                SettingsStorage.saveSessionSettings(this, Settings.Current, "LWPSettings");
                 Intent intent;
 
                 intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
