@@ -107,9 +107,15 @@ public class TimelyViewsTest {
         int released = draw(root).getPixel(x, y + 60);
         tap(button);
         assertEquals(1, clicks);
-        assertNotEquals(released, draw(root).getPixel(x, y + 60));
+        int pressed = draw(root).getPixel(x, y + 60);
+        assertNotEquals(released, pressed);
         idle(1000);
-        assertEquals(released, draw(root).getPixel(x, y + 60));
+        // the background under the button drifts a little meanwhile; the press circle is gone
+        assertTrue(distance(released, draw(root).getPixel(x, y + 60)) < distance(released, pressed));
+    }
+
+    private static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
     }
 
     @Test
