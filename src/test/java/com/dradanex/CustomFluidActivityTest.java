@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.annotation.GraphicsMode;
+import com.welsarex.zen.magic3d.MainTabActivity;
 import com.welsarex.zen.magic3d.view.RecordableSurfaceViewTest;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,5 +255,27 @@ public class CustomFluidActivityTest {
         save(activity, "");
         assertFalse(activity.isFinishing()); // a title is needed
         assertTrue(SettingsStorage.getUserSettingsFromFile(context).isEmpty());
+    }
+
+    @Test
+    public void templatePickerOpensTheEditorOnTheTappedTemplate() throws Exception {
+        FluidListTest.forgetEarlierClicks();
+        ShadowChoreographer.setPaused(true);
+        MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+        main.startFluidListFragment(); // loads the built-in presets
+        main.startSelectCreateTemplateFragment();
+        for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        // Entry 0 is the blank template, then the built-in presets
+        ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FluidListFragment);
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomFluidActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Fluid Water", intent.getStringExtra("presetName"));
+        assertFalse(intent.hasExtra("isNew"));
+        CustomFluidActivity activity = open(intent);
+        assertEquals("水彩", ((EditText) activity.findViewById(R.id.editPresetTitle)).getText().toString());
+        assertEquals(R.id.radioFluidWater, ((RadioGroup) activity.findViewById(R.id.radioGroupFluidType)).getCheckedRadioButtonId());
     }
 }

@@ -73,7 +73,11 @@ public class FluidListTest {
     private MainTabActivity main;
 
     @Before
-    public void forgetEarlierClicks() throws Exception {
+    public void setUp() throws Exception {
+        forgetEarlierClicks();
+    }
+
+    static void forgetEarlierClicks() throws Exception {
         // The click throttle is static, and each test starts its clock anew
         Field times = FastClickUtils.class.getDeclaredField("lastClickTimes");
         times.setAccessible(true);
