@@ -153,7 +153,10 @@ public class MainTabActivityTest {
         assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
 
         click(me, R.id.share_item);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AppShareDialog);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof AppShareDialog);
+        share.findViewById(R.id.item_qq).performClick();
+        assertFalse(share.isShowing());
         click(me, R.id.remove_ads_item);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayAmountChooseDialog);
     }
