@@ -141,9 +141,11 @@ public class PaintingTest {
         view.setPainting(p);
 
         view.loadPainting(null, true);
-        for (int i = 0; i < 500 && p.state != 4; i++)
+        // the render thread replays, then posts its last messages: wait for the end message
+        for (int i = 0; i < 3000 && (messages.isEmpty() || messages.get(messages.size() - 1).what != 255); i++) {
             Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         Message end = messages.get(messages.size() - 1);
         Message done = messages.get(messages.size() - 2);
