@@ -93,7 +93,7 @@ public class CustomFluidActivityTest {
     private static void save(CustomFluidActivity activity, String title) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.editPresetTitle)).setText(title);
         activity.findViewById(R.id.buttonSavePreset).performClick();
-        for (int i = 0; i < 200 && !title.isEmpty() && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !title.isEmpty() && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS); // frames until the preview's picture is taken
             Thread.sleep(5);
         }

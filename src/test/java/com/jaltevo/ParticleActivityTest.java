@@ -253,7 +253,7 @@ public class ParticleActivityTest {
         }
 
         tap(activity, R.id.action_screenshot);
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
             ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }

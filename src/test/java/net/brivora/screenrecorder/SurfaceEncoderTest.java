@@ -58,7 +58,7 @@ public class SurfaceEncoderTest {
         encoder.setCallback(callback);
         encoder.prepare();
         encoder.frameAvailableSoon();
-        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

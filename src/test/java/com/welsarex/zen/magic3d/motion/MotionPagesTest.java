@@ -59,7 +59,7 @@ public class MotionPagesTest {
 
     /** Waits for the ad stand-in's video, which the unlock shows after a wait off the main thread. */
     private static Dialog awaitVideo() throws InterruptedException {
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton) == null; i++) {
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

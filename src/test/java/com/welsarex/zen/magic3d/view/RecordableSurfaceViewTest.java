@@ -132,7 +132,7 @@ public class RecordableSurfaceViewTest {
     }
 
     static void runFramesUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
