@@ -190,5 +190,14 @@ public class MainTabActivityTest {
         again.findViewById(R.id.button_amount_5).performClick();
         assertFalse(again.isShowing());
         assertFalse(YHUtils.isAdvanceApp(activity));
+
+        // a payment result that came back is shown once, at the next resume
+        MainTabActivity.handlePayResult = true;
+        start();
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result instanceof PayResultDialog);
+        assertFalse(MainTabActivity.handlePayResult);
+        result.findViewById(R.id.button_ok).performClick();
+        assertFalse(result.isShowing());
     }
 }
