@@ -105,7 +105,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Fragme
     @Override
     public void onClick(View v) {
         if (v == logo_item) {
-            startActivity(new Intent(mActivity, MotionActivity.class));
+            startActivityForResult(new Intent(mActivity, MotionActivity.class), MainTabActivity.MOTION_REQUEST_CODE);
         } else if (v == record_item) {
             startActivity(new Intent(mActivity, VideoListActivity.class));
         } else if (v == screenshot_item) {

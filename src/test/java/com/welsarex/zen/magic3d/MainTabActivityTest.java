@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -138,11 +143,34 @@ public class MainTabActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics
     public void meItemsOpenWhatTheyName() {
         start();
         MeFragment me = page(MeFragment.class);
-        int[] items = {R.id.logo_item, R.id.record_item, R.id.screenshot_item, R.id.contact_us_item};
-        Class<?>[] screens = {MotionActivity.class, VideoListActivity.class, ScreenshotListActivity.class, ContactUsActivity.class};
+        // all nine entries (the feedback entry shows: no ad channel is open) fit with their whole labels
+        ViewGroup root = (ViewGroup) me.getView();
+        assertEquals(9, root.getChildCount());
+        for (int i = 0; i < root.getChildCount(); i++) {
+            ViewGroup entry = (ViewGroup) root.getChildAt(i);
+            TextView label = (TextView) entry.getChildAt(0);
+            assertEquals(View.VISIBLE, entry.getVisibility());
+            assertTrue(entry.getBottom() <= root.getHeight() - root.getPaddingBottom());
+            assertTrue(label.getHeight() >= label.getLineHeight());
+        }
+
+        // the logo opens the motion screen for a result: its unlock request (1023) brings the pay dialog
+        click(me, R.id.logo_item);
+        ShadowActivity.IntentForResult motion = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MotionActivity.class.getName(), motion.intent.getComponent().getClassName());
+        assertEquals(MainTabActivity.MOTION_REQUEST_CODE, motion.requestCode & 0xffff);
+        shadowOf(activity).receiveResult(motion.intent, MainTabActivity.MOTION_RESULT_CODE_UNLOCK, null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof PayAmountChooseDialog);
+        pay.dismiss();
+
+        int[] items = {R.id.record_item, R.id.screenshot_item, R.id.contact_us_item};
+        Class<?>[] screens = {VideoListActivity.class, ScreenshotListActivity.class, ContactUsActivity.class};
         for (int i = 0; i < items.length; i++) {
             click(me, items[i]);
             assertEquals(screens[i].getName(), next().getComponent().getClassName());
@@ -158,7 +186,8 @@ public class MainTabActivityTest {
         share.findViewById(R.id.item_qq).performClick();
         assertFalse(share.isShowing());
         click(me, R.id.remove_ads_item);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PayAmountChooseDialog);
+        Dialog removeAds = ShadowDialog.getLatestDialog();
+        assertTrue(removeAds instanceof PayAmountChooseDialog && removeAds != pay);
     }
 
     @Test
