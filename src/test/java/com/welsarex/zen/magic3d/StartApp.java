@@ -56,6 +56,7 @@ public class StartApp {
                 for (int i = 0; i < 500 && intent == null && !(activity instanceof MainTabActivity && i > 50); i++) {
                     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                     if (dialog != null && dialog.isShowing()) {
+                        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // its first frame lays it out
                         snapshot(dialog.getWindow().getDecorView(), new File(out, screen + "-dialog.png"));
                         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                     }
