@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
@@ -16,6 +17,7 @@ import android.preference.ListPreference;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.Window;
 
 import com.pritavan.android.unityplugin.alps.util.StringUtil;
 
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -126,7 +127,9 @@ public class AlpsTest {
         assertEquals("3", activity.getSharedPreferences("ALPS_PREFS", 0).getString("particleType_key", null));
         assertEquals("[changed particleType_key]", calls.toString());
 
-        preferences.onOptionsItemSelected(new RoboMenuItem(android.R.id.copy));
+        // the platform bar shows Up and the reset item of the activity's menu
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, preferences.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertTrue(preferences.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, android.R.id.copy, 0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("reset", calls.get(1));
