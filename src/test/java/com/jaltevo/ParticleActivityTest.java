@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -293,10 +295,15 @@ public class ParticleActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics
     public void settingsAreStoredPerTypeAndPushedToTheEngine() {
         ParticleActivity activity = open("triplea");
         tap(activity, R.id.action_custom);
         ParticleSettingDialog dialog = (ParticleSettingDialog) ShadowDialog.getLatestDialog();
+        // a bottom card of its content's height, well under the screen's
+        View card = dialog.findViewById(R.id.mCardBackgroundView);
+        assertEquals(dialog.findViewById(R.id.mSettingContent).getHeight(), card.getHeight());
+        assertTrue(dialog.getWindow().getDecorView().getHeight() < activity.getWindow().getDecorView().getHeight() * 3 / 4);
         SeekBar thick = dialog.findViewById(R.id.mThickSeekBar);
         thick.setProgress(10);
         dialog.onStopTrackingTouch(thick);
