@@ -10,6 +10,8 @@ import com.welsarex.zen.miniparticle.R;
 
 import java.io.File;
 
+import cn.jzvd.Jzvd;
+
 /**
  * Plays the file path passed as the "uri" extra, with the "title" extra as its caption, and starts
  * at once.
@@ -30,7 +32,7 @@ public class VideoPlayerActivity extends Activity {
         title = getIntent().getStringExtra("title");
         player = findViewById(R.id.player);
         player.setUp(uri
-                , title, 2);
+                , title, Jzvd.SCREEN_NORMAL);
         player.setOnShareButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

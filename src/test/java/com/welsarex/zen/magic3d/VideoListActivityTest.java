@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import cn.jzvd.Jzvd;
 
@@ -77,6 +80,18 @@ public class VideoListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap on the middle of target, dispatched through root as the window would. */
+    private static void tap(View root, View target) {
+        int[] from = new int[2], at = new int[2];
+        root.getLocationInWindow(from);
+        target.getLocationInWindow(at);
+        float x = at[0] - from[0] + target.getWidth() / 2f, y = at[1] - from[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void listsNewestFirstAndTapPlaysAndShares() {
         VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
@@ -99,11 +114,21 @@ public class VideoListActivityTest {
         assertEquals(Jzvd.STATE_PREPARING, player.state);
         assertEquals(player, Jzvd.CURRENT_JZVD);
 
-        controller.get().findViewById(R.id.share_button).performClick();
+        // a tap on the playing video shows its title, play/pause and seek bar
+        player.onStatePlaying();
+        tap(player, player.textureViewContainer);
+        assertTrue(player.titleTextView.isShown());
+        assertEquals(play.getStringExtra("title"), player.titleTextView.getText().toString());
+        assertTrue(player.startButton.isShown());
+        assertTrue(player.progressBar.isShown());
+
+        tap(player, controller.get().findViewById(R.id.share_button));
         Intent share = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(newer), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
         controller.pause();
         assertEquals(null, Jzvd.CURRENT_JZVD);
     }
