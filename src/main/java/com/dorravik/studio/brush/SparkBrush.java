@@ -48,9 +48,12 @@ public class SparkBrush extends BaseBrush  {
 	}
 	
 	/**
-	 * max must be greater than min, or Random.nextInt throws. The upper bound is never returned.
+	 * Equal bounds give that value; otherwise the upper bound is never returned.
 	 */
 	protected int randomInRange(int min, int max) {
+		if (max == min) {
+			return max;
+		}
 		return min + random.nextInt(max-min);
 	}
 

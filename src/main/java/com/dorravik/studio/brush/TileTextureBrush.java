@@ -92,6 +92,8 @@ public class TileTextureBrush extends BaseBrush {
 	@Override
 	public Rect drawQuad(Canvas canvas, Point2 a, Point2 b, Point2 c) {
 		try {
+			// Another instance may have resized the shared tile since this one was prepared.
+			ensureTileBitmap();
 			cornerA.set(a.x, a.y);
 			cornerB.set(b.x, b.y);
 			cornerC.set(c.x, c.y);

@@ -235,8 +235,8 @@ public class Painting implements Serializable
 	
 	public Rect drawSegment(Canvas canvas, Stroke stroke, BaseBrush brush, Point2 p, boolean draw, boolean flag)
 	{
-		// 16: no brush selected
-		if(brushType==16)
+		// 16: no brush; a replayed stroke keeps its own brush whatever the current setting is
+		if(brush.type==16)
 			return null;
 		
 		// only brush type 112 paints straight onto the given canvas
@@ -326,9 +326,12 @@ public class Painting implements Serializable
 			boolean more = i < stroke.points.size()-1;
 			
 			Rect segmentRect = drawSegment(canvas, s, brush, p, true, more);
-			tempRect.set(segmentRect);
-			tempRect.intersect(canvasRect);
-			rect.union(tempRect);
+			if(segmentRect!=null)
+			{
+				tempRect.set(segmentRect);
+				tempRect.intersect(canvasRect);
+				rect.union(tempRect);
+			}
 			
 			// After the last point the overlay is composited once and cleared, so the next
 			// replayed stroke starts from an empty overlay.
@@ -761,7 +764,7 @@ public class Painting implements Serializable
 	 */
 	public Rect drawSegmentFast(Canvas canvas, Stroke stroke, BaseBrush brush, Point2 p, boolean draw, boolean flag)
 	{
-		if(brushType == 16)
+		if(brush.type == 16)
 			return null;
 		
 		if(brush.type != 112)

@@ -55,8 +55,8 @@ public class RenderThread implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				holder.unlockCanvasAndPost(canvas);
 			}
-			holder.unlockCanvasAndPost(canvas);
 	
 			final int size = renderer.strokes.size();
 			// With no strokes this returns early, but the finally block still sets state 4 and
@@ -109,7 +109,8 @@ public class RenderThread implements Runnable {
 						renderer.clearArea(renderer.overlayCanvas, layer.bounds);
 					}
 					
-					rect.set(strokeRect);
+					if (strokeRect != null) rect.set(strokeRect);
+					else rect.setEmpty();
 					// Clipped before the union so the dirty region never extends past the canvas.
 					rect.intersect(renderer.canvasRect);
 					dirty.union(rect);

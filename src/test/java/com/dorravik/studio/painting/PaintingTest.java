@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.SurfaceHolder;
 
 import com.dorravik.studio.paintorcore.paintor.PaintView;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,5 +156,64 @@ public class PaintingTest {
         assertEquals(100, done.arg1);
         assertNotEquals(Color.BLACK, p.getPixelAt(60, 30));
         assertNotEquals(Color.BLACK, p.getPixelAt(60, 90));
+    }
+
+    @Test
+    public void sparksAndTileStampsDrawWhateverTheSettingsAndOtherBrushes() {
+        Painting sparks = newPainting(131);
+        sparks.shaderHelper.settings.rotation = 1;
+        stroke(sparks, 60);
+        assertTrue(painted(sparks.getPreview()) > 100);
+
+        Painting alone = newPainting(528);
+        stroke(alone, 60);
+        Painting small = newPainting(528);
+        Painting big = newPainting(528);
+        big.setBrushSize(40);
+        small.beginStroke(10, 60);
+        stroke(big, 60);
+        for (int x = 20; x <= 110; x += 10)
+            small.continueStroke(x, 60 + (x % 20) / 2f);
+        small.endStroke(110, 60);
+        assertEquals(painted(alone.getPreview()), painted(small.getPreview()));
+    }
+
+    @Test
+    public void undoAndRedoReplayStrokesWhileNoBrushIsSet() {
+        Painting p = newPainting(81);
+        stroke(p, 60);
+        int one = painted(p.getPreview());
+        stroke(p, 62);
+        int both = painted(p.getPreview());
+        p.setBrushType(16);
+        p.undo();
+        assertEquals(one, painted(p.getPreview()));
+        p.redo();
+        assertEquals(both, painted(p.getPreview()));
+    }
+
+    @Test
+    public void playbackGoesOnWhileTheSurfaceIsNotReady() throws Exception {
+        Painting p = newPainting(81);
+        stroke(p, 30);
+        final List<Integer> seen = new ArrayList<>();
+        p.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                seen.add(msg.what == 238 ? msg.arg1 : -msg.what);
+            }
+        });
+        // as on a device: the surface locks to null and refuses to post a null canvas
+        p.start((SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {SurfaceHolder.class},
+                (proxy, m, args) -> {
+                    if (m.getName().equals("unlockCanvasAndPost") && args[0] == null)
+                        throw new IllegalArgumentException();
+                    return null;
+                }));
+        for (int i = 0; i < 3000 && !seen.contains(-255); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(seen.contains(100));
     }
 }
