@@ -107,7 +107,7 @@ public class PaintFileSerializer {
         /**
          * 保存每个点附带的额外数据个数，取自第一个点
          */
-        float[] f = ((Point2) stroke.points.get(0)).extra;
+        float[] f = stroke.points.isEmpty() ? null : ((Point2) stroke.points.get(0)).extra;
         dos.writeInt(f != null ? f.length : 0);
 
         for (Point2 point : (ArrayList<Point2>) stroke.points) {

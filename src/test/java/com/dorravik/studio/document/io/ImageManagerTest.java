@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.dorravik.studio.brush.BaseBrush;
 import com.dorravik.studio.painting.Painting;
 import com.dorravik.studio.painting.TitledBitmap;
 import com.dorravik.studio.resources.geom.Point2;
@@ -112,5 +113,17 @@ public class ImageManagerTest {
         assertEquals("file", png.getScheme());
         assertEquals(120, BitmapFactory.decodeFile(png.getPath()).getWidth());
         assertEquals(120, BitmapFactory.decodeFile(jpeg.getPath()).getHeight());
+    }
+
+    @Test
+    public void savesAStrokeWithNoPoints() {
+        Stroke empty = new Stroke();
+        empty.setBrush(BaseBrush.create(53, null));
+        painting.addStroke(empty);
+        assertTrue(manager.saveStrokes(painting, "empty"));
+        manager.savePaintingImages(painting, "empty", false);
+        Painting loaded = new Painting(activity);
+        assertTrue(manager.loadStrokes(loaded, "empty"));
+        assertEquals(3, loaded.getStrokeCount());
     }
 }
