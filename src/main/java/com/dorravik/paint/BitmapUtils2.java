@@ -22,6 +22,7 @@ public class BitmapUtils2 {
 			inputStream = res.openRawResource(id, value);
 			if (inputStream != null) {
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -381,9 +381,10 @@ public class ImageManager {
     String fileName = uuid + ".stk";
 
     File file = new File(strokeDir + fileName);
+    OutputStream out = null;
 
     try {
-      OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+      out = new BufferedOutputStream(new FileOutputStream(file));
       // Closing the data stream writes the gzip trailer. A file without it can't be read back by
       // loadStrokes.
       GZIPOutputStream zip = new GZIPOutputStream(out);
@@ -402,6 +403,11 @@ public class ImageManager {
       e.printStackTrace();
     } finally {
       Log.i("ImageManager", "save strokes (ms): " + (System.currentTimeMillis() - time));
+      try {
+        if (out != null) out.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
 
     return false;

@@ -70,7 +70,8 @@ public class GalleryImageAdapter extends BaseAdapter
 		try
 		{
 			// The thumbnail is looked up by the item's title. Any load failure, out-of-memory
-			// included, is only logged, so a recycled view keeps its previous image.
+			// included, is only logged, and a recycled view is left without an image.
+			iv.setImageBitmap(null);
 			iv.setImageBitmap((host)
                     .thumbnailLoader
                     .loadThumbnail(((TitledBitmap)items
