@@ -112,6 +112,19 @@ public class GLRecordableHelperAPI23 implements SurfaceHolder.Callback, Choreogr
             mMediaRecorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // An unprepared recorder has no surface: it is released, and the stop is reported on
+            // the main looper once startRecording has returned, as callers expect it later.
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            if (recordableCallback != null) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GLRecordableHelperAPI23.this.recordableCallback.onStop(new Throwable());
+                    }
+                });
+            }
+            return;
         }
         if (renderThread != null) {
             // The surface must be handed over before the enable message, because
@@ -126,10 +139,23 @@ public class GLRecordableHelperAPI23 implements SurfaceHolder.Callback, Choreogr
             mMediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
-            // When a callback is set, a start failure reports onStop with a throwable and returns
-            // before the recording flag is raised.
+            // When a callback is set, a start failure releases the recorder, turns recording off on
+            // the render thread (the surface is dropped first, so an enable still queued does
+            // nothing), and returns before the recording flag is raised. onStop with a throwable
+            // follows on the main looper.
             if (GLRecordableHelperAPI23.this.recordableCallback != null) {
-                GLRecordableHelperAPI23.this.recordableCallback.onStop(new Throwable());
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                if (renderThread != null) {
+                    renderThread.setSurface(null);
+                }
+                stopRecording();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GLRecordableHelperAPI23.this.recordableCallback.onStop(new Throwable());
+                    }
+                });
                 return;
             }
         }
@@ -661,6 +687,16 @@ public class GLRecordableHelperAPI23 implements SurfaceHolder.Callback, Choreogr
                 // assumes the window is the draw target.
                 mWindowSurface.makeCurrent();
                 swapResult = mWindowSurface.swapBuffers();
+            } else {
+                // GLES 2 has no blit, so the frame is drawn a second time into the recorder surface.
+                draw();
+                swapResult = mWindowSurface.swapBuffers();
+                mInputWindowSurface.makeCurrent();
+                GLES20.glViewport(mVideoRect.left, mVideoRect.top, mVideoRect.width(), mVideoRect.height());
+                draw();
+                mInputWindowSurface.swapBuffers();
+                mWindowSurface.makeCurrent();
+                GLES20.glViewport(0, 0, mWindowSurface.getWidth(), mWindowSurface.getHeight());
             }
             // A failed window swap stops the render loop for good. Only a new surfaceCreated
             // starts another RenderThread.

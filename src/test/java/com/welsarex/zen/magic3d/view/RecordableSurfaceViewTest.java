@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.opengl.EGL14;
+import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
@@ -53,9 +54,18 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordableSurfaceViewTest {
 
-    /** The host's window surfaces are 4x6 pixels. */
+    /** The host's window surfaces are 4x6 pixels; with gles2 set it offers no GLES 3 config. */
     @Implements(EGL14.class)
     public static class SizedEgl extends ShadowEGL14 {
+        static boolean gles2;
+
+        @Implementation
+        protected static boolean eglChooseConfig(EGLDisplay d, int[] attribs, int offset, EGLConfig[] configs,
+                int configsOffset, int size, int[] count, int countOffset) {
+            return !(gles2 && attribs[9] != EGL14.EGL_OPENGL_ES2_BIT)
+                    && ShadowEGL14.eglChooseConfig(d, attribs, offset, configs, configsOffset, size, count, countOffset);
+        }
+
         @Implementation
         protected static boolean eglQuerySurface(EGLDisplay d, EGLSurface s, int what, int[] value, int offset) {
             value[offset] = what == EGL14.EGL_WIDTH ? 4 : 6;
@@ -74,16 +84,27 @@ public class RecordableSurfaceViewTest {
         }
     }
 
-    /** Keeps the last recorder prepared; its stop() fails while failStop is set. */
+    /** Keeps the last recorder prepared; its prepare(), start() or stop() fails while the flag is set. */
     @Implements(MediaRecorder.class)
     public static class HostRecorder extends ShadowMediaRecorder {
         public static HostRecorder last;
-        static boolean failStop;
+        static boolean failPrepare, failStart, failStop;
 
         @Implementation
         protected void prepare() {
             last = this;
+            if (failPrepare) {
+                throw new IllegalStateException("prepare failed");
+            }
             super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (failStart) {
+                throw new IllegalStateException("start failed");
+            }
+            super.start();
         }
 
         @Implementation
@@ -100,7 +121,7 @@ public class RecordableSurfaceViewTest {
     private ShadowSurfaceView.FakeSurfaceHolder holder;
 
     @Before
-    public void createSurface() {
+    public void createSurface() throws InterruptedException {
         // Frames run as the clock advances, one per frame interval.
         ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -121,6 +142,8 @@ public class RecordableSurfaceViewTest {
             callback.surfaceCreated(holder);
         }
         holder.emitSurfaceChanged(0, 4, 6);
+        // the render thread has set up its surface before a test records on it
+        runFramesUntil(() -> frames.get() > 0);
     }
 
     @After
@@ -128,7 +151,7 @@ public class RecordableSurfaceViewTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
-        HostRecorder.failStop = false;
+        HostRecorder.failPrepare = HostRecorder.failStart = HostRecorder.failStop = SizedEgl.gles2 = false;
     }
 
     static void runFramesUntil(BooleanSupplier condition) throws InterruptedException {
@@ -139,9 +162,10 @@ public class RecordableSurfaceViewTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static final VideoEncodeConfig CONFIG = new VideoEncodeConfig(720, 1280, 4000000, 30, 10, "c2.avc", "video/avc", null);
+
     @Test
     public void screenshotAfterPauseAndResumeIsSavedUpright() throws Exception {
-        runFramesUntil(() -> frames.get() > 0);
         view.onPause();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         view.onResume();
@@ -186,5 +210,34 @@ public class RecordableSurfaceViewTest {
         view.stopRecording();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, HostRecorder.last.getState());
         assertEquals(2, stops.size());
+    }
+
+    @Test
+    public void aRecorderThatFailsToPrepareOrStartIsReleasedAndItsStopReportedAfterTheCall() throws Exception {
+        List<Throwable> stops = new ArrayList<>();
+        String path = new File(view.getContext().getFilesDir(), "a.mp4").getPath();
+        HostRecorder.failPrepare = true;
+        view.startRecording(CONFIG, null, path, stops::add);
+        HostRecorder.failPrepare = false;
+        HostRecorder.failStart = true;
+        view.startRecording(CONFIG, null, path, stops::add);
+        assertTrue(stops.isEmpty());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, HostRecorder.last.getState());
+        runFramesUntil(() -> stops.size() == 2);
+        assertTrue(stops.get(0) != null && stops.get(1) != null);
+    }
+
+    @Test
+    public void recordsOnAGles2Context() throws Exception {
+        destroySurface();
+        SizedEgl.gles2 = true;
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        int before = frames.get();
+        runFramesUntil(() -> frames.get() > before);
+        view.startRecording(CONFIG, null, new File(view.getContext().getFilesDir(), "a.mp4").getPath(), error -> { });
+        runFramesUntil(() -> frames.get() > before + 6);
+        view.stopRecording();
     }
 }
