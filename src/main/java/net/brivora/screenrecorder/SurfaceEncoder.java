@@ -171,6 +171,7 @@ public class SurfaceEncoder implements Encoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mCallbackDelegate.onError(mEncoder, e);
         }
     }
 

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -49,7 +51,22 @@ public class SurfaceEncoderTest {
         }
     };
 
+    /** The host codec fails while its output is drained once failDrain is set. */
+    @Implements(MediaCodec.class)
+    public static class FailingCodec extends ShadowMediaCodec {
+        static boolean failDrain;
+
+        @Implementation
+        protected int native_dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+            if (failDrain) {
+                throw new IllegalStateException("codec error");
+            }
+            return super.native_dequeueOutputBuffer(info, timeoutUs);
+        }
+    }
+
     @Test
+    @Config(shadows = FailingCodec.class)
     public void preparesTheHostEncoderDrainsItsFormatAndStops() throws Exception {
         addHostAvcEncoder("c2.host.avc.encoder");
         assertEquals(1, Utils.findEncodersByType("video/avc").length);
@@ -63,6 +80,12 @@ public class SurfaceEncoderTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("format 720", events.get(0));
+        // a codec that fails while draining is reported
+        FailingCodec.failDrain = true;
+        encoder.drainEncoder();
+        ShadowLooper.idleMainLooper();
+        assertEquals("error", events.get(events.size() - 1));
+        FailingCodec.failDrain = false;
         encoder.stop();
         encoder.release();
     }
