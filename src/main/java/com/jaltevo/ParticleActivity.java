@@ -97,11 +97,12 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
 
     /**
      * Only music types 2, 4, 5 and 8 map to a track; the others play none. Any existing player is
-     * reset first, and then replaced by a freshly created one.
+     * released first, and then replaced by a freshly created one.
      */
     public void playBgm(final int musicType) {
         if (mPlayer != null) {
-            mPlayer.reset();
+            mPlayer.release();
+            mPlayer = null;
         }
         int id = 0;
         switch (musicType) {
@@ -417,8 +418,11 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
         MediaScannerConnection.scanFile(this, new String[]{videoPath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-                        if (uri == null)
-                            throw new NullPointerException("uri == null");
+                        // A video the scanner could not index is still in the video folder.
+                        if (uri == null) {
+                            Log.w("@@@", "Media scanner did not index " + path);
+                            return;
+                        }
                         Log.d("@@@", "Template Media scanner completed.");
                     }
                 });
@@ -543,7 +547,7 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
         for (int i = 0; i < point_num; i++) {
             mViewProxy.TouchMoveNumber(event.getX(i), event.getY(i), i, event.getPointerCount());
         }
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 Log.d("@@@", "onTouchEvent: ACTION_DOWN");
                 if (mFloatingToolbar != null && mFloatingToolbar.isShowing()) {

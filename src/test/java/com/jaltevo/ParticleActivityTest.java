@@ -22,6 +22,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -188,6 +190,10 @@ public class ParticleActivityTest {
             assertEquals(scene[0], Boolean.parseBoolean(scene[2]), activity.mPlayer != null && activity.mPlayer.isPlaying());
             assertEquals(scene[0], app.getSharedPreferences("wallpaperSet", 0).getString("particleType", null));
         }
+        // each loop of the music plays on a new player and releases the finished one
+        MediaPlayer finished = open("bigbang").mPlayer;
+        shadowOf(finished).invokeCompletionListener();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
     }
 
     @Test
@@ -195,8 +201,15 @@ public class ParticleActivityTest {
         ParticleActivity activity = open("bigbang");
         long now = SystemClock.uptimeMillis();
         scene(activity).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[1].x = 50;
+        scene(activity).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN
+                | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         scene(activity).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 30, 40, 0));
-        assertEquals(List.of("move 10.0,20.0 0/1", "down", "move 30.0,40.0 0/1", "up"), calls);
+        assertEquals(List.of("move 10.0,20.0 0/1", "down", "move 0.0,0.0 0/2", "move 50.0,0.0 1/2", "down",
+                "move 30.0,40.0 0/1", "up"), calls);
     }
 
     @Test
@@ -217,7 +230,18 @@ public class ParticleActivityTest {
         assertEquals(List.of("color 1", "color 2", "color 0", "auto true", "auto false"), calls);
     }
 
+    /** The media scanner cannot index the file it is given. */
+    @Implements(MediaScannerConnection.class)
+    public static class FailingScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            callback.onScanCompleted(paths[0], null);
+        }
+    }
+
     @Test
+    @Config(shadows = FailingScanner.class)
     public void recordsAtTheChosenQualityIntoTheVideoFolderUntilStopped() {
         SurfaceEncoderTest.addHostAvcEncoder("c2.host.avc.encoder");
         app.getSharedPreferences("default", 0).edit().putBoolean("record_audio", false).commit();
