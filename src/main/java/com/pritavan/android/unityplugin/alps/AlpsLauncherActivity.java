@@ -31,7 +31,10 @@ public class AlpsLauncherActivity extends Activity {
 			e.printStackTrace();
 		}
         
-        startActivity(intent);
+        // Without the bool there is nothing to open, and the launcher only closes.
+        if (intent != null) {
+        	startActivity(intent);
+        }
         finish();
     }
 }

@@ -259,10 +259,12 @@ public class AlpsPreferencesActivity extends PreferenceActivity {
 	}
 	
     /**
-     * Both arrays must be non-null. Keys not on the screen are ignored. A key in both lists ends
-     * up disabled, because the disabled list is applied second.
+     * A null array, as decode gives for an unset list, counts as empty. Keys not on the screen are
+     * ignored. A key in both lists ends up disabled, because the disabled list is applied second.
      */
     public void setPreferenceKeysActivation(String[] enabledKeys, String[] disabledKeys) {
+    	enabledKeys = enabledKeys != null ? enabledKeys : new String[0];
+    	disabledKeys = disabledKeys != null ? disabledKeys : new String[0];
     	for (String key : enabledKeys) {
 			Preference p = AlpsPreferencesActivity.this.findPreference(key);
 				if (p != null) {

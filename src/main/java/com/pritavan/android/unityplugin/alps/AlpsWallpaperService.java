@@ -11,6 +11,12 @@ import android.view.SurfaceHolder;
  */
 public class AlpsWallpaperService extends WallpaperService {
 	public class AlpsWallpaperEngine extends Engine {
+		public void onCreate(SurfaceHolder surfaceHolder) {
+			super.onCreate(surfaceHolder);
+			// An engine gets no touches unless it asks for them.
+			setTouchEventsEnabled(true);
+		}
+		
 		public void onOffsetsChanged (float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
 			AlpsInterface.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset, this.getSurfaceHolder().getSurface());
 		}

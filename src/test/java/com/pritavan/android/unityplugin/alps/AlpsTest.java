@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
@@ -13,11 +14,13 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.preference.ListPreference;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.pritavan.android.unityplugin.alps.util.StringUtil;
 
@@ -29,10 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,5 +162,41 @@ public class AlpsTest {
         AlpsWallpaperService.AlpsWallpaperEngine engine = (AlpsWallpaperService.AlpsWallpaperEngine) service.onCreateEngine();
         engine.onVisibilityChanged(false);
         assertEquals("invisible", AlpsInterface.getState());
+        engine.onCreate(engine.getSurfaceHolder());
+        int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        assertEquals(0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
+    public void preferencesOpenWhenNoKeysAreEnabledOrDisabled() {
+        openAlpsActivity(new Intent());
+        AlpsInterface.setPreferenceKeys(StringUtil.encode(), null, null);
+        AlpsPreferencesActivity preferences = Robolectric.buildActivity(AlpsPreferencesActivity.class).setup().get();
+        assertTrue(preferences.findPreference("particleType_key").isEnabled());
+    }
+
+    /** A host app without the start-with-activity bool. */
+    @Implements(Resources.class)
+    public static class NoStartBool extends ShadowResources {
+        @RealObject Resources real;
+
+        @Implementation
+        protected int getIdentifier(String name, String type, String pkg) {
+            return name.equals("alps_config_start_with_activity") ? 0 : reflector(Direct.class, real).getIdentifier(name, type, pkg);
+        }
+
+        @ForType(Resources.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            int getIdentifier(String name, String type, String pkg);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoStartBool.class)
+    public void launcherWithoutItsStartBoolOnlyCloses() {
+        AlpsLauncherActivity launcher = Robolectric.buildActivity(AlpsLauncherActivity.class).setup().get();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(launcher.isFinishing());
     }
 }
