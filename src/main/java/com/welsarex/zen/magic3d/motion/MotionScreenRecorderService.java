@@ -73,8 +73,14 @@ public class MotionScreenRecorderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The service goes foreground before it reads the extras. It expects a non-null intent.
-        // resultCode falls back to -1 when the extra is missing.
+        // A restart after the process was killed brings a null intent and no projection result,
+        // so the service just stops.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        // The service goes foreground before it reads the extras. resultCode falls back to -1 when
+        // the extra is missing.
         createNotificationChannel();
         mResultCode = intent.getIntExtra("resultCode", -1);
         mResultData = intent.getParcelableExtra("data");

@@ -216,9 +216,14 @@ public class MotionTypeFragment extends BaseFragment {
             if (dialog != null)
                 dialog.dismiss();
 
-            AdVideoCache adVideoCache = ((MotionActivity)getActivity()).getAdVideoCache();
+            // A fragment detached during the wait has no activity to show the video in.
+            MotionActivity activity = (MotionActivity) getActivity();
+            if (activity == null) {
+                return;
+            }
+            AdVideoCache adVideoCache = activity.getAdVideoCache();
             if (adVideoCache != null) {
-                adVideoCache.showVideo(getActivity(), new AdVideoRewardListener() {
+                adVideoCache.showVideo(activity, new AdVideoRewardListener() {
                     @Override
                     public void onReward() {
                         Log.d(TAG, "onReward: unlock particle " + particleIndexHolder);
@@ -233,10 +238,15 @@ public class MotionTypeFragment extends BaseFragment {
         @Override
         protected Integer doInBackground(Integer... integers) {
 
-            // Polls up to 10 times at 100 ms, so the wait is about one second at most.
+            // Polls up to 10 times at 100 ms, so the wait is about one second at most. It ends early
+            // when the fragment is detached.
             for (int i=0; i < 10; ++i ) {
-                synchronized (getActivity()) {
-                    AdVideoCache adVideoCache = ((MotionActivity)getActivity()).getAdVideoCache();
+                MotionActivity activity = (MotionActivity) getActivity();
+                if (activity == null) {
+                    break;
+                }
+                synchronized (activity) {
+                    AdVideoCache adVideoCache = activity.getAdVideoCache();
                     if (adVideoCache != null) {
                         break;
                     }

@@ -30,9 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -103,6 +106,23 @@ public class MotionPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(1023, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void leavingTheTypePageWhileTheVideoIsAwaitedShowsNoVideo() {
+        AdProxyManager.createGdtProxy(RuntimeEnvironment.getApplication(), "i", "b", "s", "v", "f", "n", "c", "a", "x", "y", null);
+        AdProxyManager.setShouldShowVideo(true);
+        List<Runnable> waits = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waits::add);
+        MotionActivity activity = open();
+        ViewGroup list = openPage(activity, R.id.typeItem).getView().findViewById(R.id.floatLayout);
+        list.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
+        activity.pop();
+        ShadowLooper.idleMainLooper();
+        waits.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertTrue(MotionActivityTest.page(activity) instanceof BottomMenuFragment);
     }
 
     @Test

@@ -111,4 +111,11 @@ public class MotionScreenshotTest {
         assertTrue(list.getBooleanExtra("viewFirstOne", false));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aStickyRestartWithNoIntentStopsTheService() {
+        MotionScreenRecorderService service = Robolectric.buildService(MotionScreenRecorderService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
