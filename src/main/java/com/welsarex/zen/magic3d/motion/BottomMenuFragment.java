@@ -69,6 +69,7 @@ public class BottomMenuFragment extends Fragment {
     private TextView typeCaption;
     private int lastClickViewId;
     private QMUIFloatLayout floatLayout;
+    private ServiceConnection conn;
 
     public static BottomMenuFragment newInstance() {
         return new BottomMenuFragment();
@@ -120,7 +121,7 @@ public class BottomMenuFragment extends Fragment {
         Intent bindIntent = new Intent(getActivity(), MotionScreenRecorderService.class);
         // The handler is handed to the service; a message with what == 0 starts the capture on the
         // main looper.
-        ServiceConnection conn = new ServiceConnection() {
+        conn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mBinder = (MotionScreenRecorderService.MyBinder) service;
@@ -194,6 +195,13 @@ public class BottomMenuFragment extends Fragment {
         } else {
             getActivity().startService(intent);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onActivityCreated binds again each time the view is made, so each view unbinds its own.
+        getActivity().unbindService(conn);
     }
 
     @Override
