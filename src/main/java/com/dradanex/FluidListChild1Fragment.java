@@ -140,7 +140,7 @@ public class FluidListChild1Fragment extends Fragment {
                 // itemPosition is read again when a menu entry is chosen, so it must still point
                 // at the same preset then.
                 showPopupMenu(view, position);
-                return false;
+                return true;
             }
         });
     }
@@ -199,7 +199,7 @@ public class FluidListChild1Fragment extends Fragment {
             iconView.setImageBitmap(thumbMap.get(preset.Name));
 
             View background = baseViewHolder.getView(R.id.item_background);
-            // With no selection, the background is not changed here.
+            // With no selection, every row gets the normal background.
             if (selectedIndex != -1) {
                 // Compared by name, so every preset sharing the selected name is highlighted.
                 if (preset.Name.equals(data.get(selectedIndex).Name)) {
@@ -207,6 +207,8 @@ public class FluidListChild1Fragment extends Fragment {
                 } else {
                     background.setBackgroundColor(getResources().getColor(R.color.item_background_normal));
                 }
+            } else {
+                background.setBackgroundColor(getResources().getColor(R.color.item_background_normal));
             }
         }
     }

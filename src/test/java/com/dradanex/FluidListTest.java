@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -145,7 +146,7 @@ public class FluidListTest {
     }
 
     private void chooseFromPopup(View row, int entry) {
-        row.performLongClick();
+        assertTrue(row.performLongClick()); // consumed: no click follows
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("修改", menu.getAdapter().getItem(0));
         menu.performItemClick(null, entry, entry);
@@ -162,6 +163,9 @@ public class FluidListTest {
         assertEquals("二", edit.getStringExtra("presetTitle"));
         assertFalse(edit.getBooleanExtra("isNew", true));
 
+        userRow(page, 0).performClick(); // highlighted on the next redraw
+        ((RecyclerView) page.findViewById(R.id.my_recycler_view)).getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         chooseFromPopup(userRow(page, 0), 1);
         List<Preset> left = SettingsStorage.getUserSettingsFromFile(main);
         assertEquals(1, left.size());
@@ -170,5 +174,8 @@ public class FluidListTest {
         RecyclerView list = page.findViewById(R.id.my_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("二", ((TextView) userRow(page, 0).findViewById(R.id.name)).getText().toString());
+        // the deletion clears the selection, so no row stays highlighted
+        assertEquals(main.getColor(R.color.item_background_normal),
+                ((ColorDrawable) userRow(page, 0).findViewById(R.id.item_background).getBackground()).getColor());
     }
 }
