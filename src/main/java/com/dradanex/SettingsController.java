@@ -1668,9 +1668,8 @@ public class SettingsController implements AdManagerListener {
             checkColor[i].setChecked(checked);
 
             // When exactly one palette colour is active, its box is disabled so the palette can
-            // never become empty. This method never enables the boxes again.
-            if (settings.getNumColorsActive()==1 && checked)
-                checkColor[i].setEnabled(false); //disable unchecking of only active color
+            // never become empty. Every other box is enabled again.
+            checkColor[i].setEnabled(!(settings.getNumColorsActive()==1 && checked)); //disable unchecking of only active color
         }
 
 
@@ -1683,8 +1682,7 @@ public class SettingsController implements AdManagerListener {
 
             // The same rule applies to the double palette: the single remaining active colour
             // cannot be unchecked.
-            if (settings.getNumDColorsActive() == 1 && checked)
-                checkDColor[i].setEnabled(false); //disable unchecking of only active color
+            checkDColor[i].setEnabled(!(settings.getNumDColorsActive() == 1 && checked)); //disable unchecking of only active color
         }
 
         updateButtonColor(buttonBackgrColor, settings.BackgroundColor);
@@ -2089,7 +2087,7 @@ public class SettingsController implements AdManagerListener {
         ((TextView)activity.findViewById(R.id.textPaintRandomSat)).setTextColor(-12303292);
         seekRandomSaturation.setEnabled(false);
         // The colour checkboxes are disabled here as well. A later call to
-        // updateColorChecksAndButtons only disables the last active box and enables none.
+        // updateColorChecksAndButtons enables them again, except the last active box.
         for (int i=0; i < NUM_COLORS; ++i) {
             buttonColor[i].setEnabled(false); checkColor[i].setEnabled(false);
         }

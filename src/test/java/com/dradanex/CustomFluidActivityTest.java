@@ -218,6 +218,14 @@ public class CustomFluidActivityTest {
         assertEquals(1, Settings.Current.NumActiveColors);
         assertFalse(checks[2].isEnabled());
         assertTrue(checks[2].isChecked());
+        checks[0].performClick(); // a second colour frees the last one again
+        assertTrue(checks[2].isEnabled());
+        View[] dChecks = {activity.findViewById(R.id.checkDColor0), activity.findViewById(R.id.checkDColor1),
+                activity.findViewById(R.id.checkDColor2)};
+        dChecks[0].performClick();
+        assertFalse(dChecks[1].isEnabled());
+        dChecks[2].performClick();
+        assertTrue(dChecks[1].isEnabled());
 
         // Colour option picks its panel
         ((RadioGroup) activity.findViewById(R.id.radioGroupColors)).check(R.id.radioColorMulti);
