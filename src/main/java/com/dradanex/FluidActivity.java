@@ -616,7 +616,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                         if (uri == null) {
-                            throw new NullPointerException("uri == null");
+                            Log.w(TAG, "Media scanner failed for " + path);
                         } else {
                             Log.d(TAG, "Template Media scanner completed.");
                         }
