@@ -1,5 +1,6 @@
 package com.welsarex.zen.timely.background;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -36,6 +37,7 @@ public class BackgroundView extends FrameLayout {
 		bubblesView = new BackgroundBubblesView(context);
 		// connect the two
 		gradientView.setBackgroundView(this);
+		if (context instanceof Activity) listener = new BarColorController(((Activity) context).getWindow());
 
 		// Children draw in the order added: the gradient at the bottom, bubbles on top.
 		addView(gradientView);
@@ -134,6 +136,10 @@ public class BackgroundView extends FrameLayout {
 
 	public int getCurrentPage() {
 		return gradientView.getCurrentPage();
+	}
+
+	public void setPagePositionListener(PagePositionListener positionListener) {
+		this.positionListener = positionListener;
 	}
 
 	public void notifyPosition() {

@@ -64,8 +64,8 @@ public class ColorUtils {
     public static int shiftHue(int color, float by) {
         Color.colorToHSV(color, hsvBuffer);
         hsvBuffer[0] += by;
-        // Java % keeps the sign, so 350 + 20 wraps to 10, but a negative sum stays negative.
-        hsvBuffer[0] = hsvBuffer[0] % 360;
+        // Java % keeps the sign, so 350 + 20 wraps to 10, and 360 is added to a negative sum.
+        hsvBuffer[0] = (hsvBuffer[0] % 360 + 360) % 360;
         // Also raises value by 0.25, so every hue shift brightens the color.
         hsvBuffer[2] += 0.25;
         return Color.HSVToColor(hsvBuffer);
@@ -125,12 +125,11 @@ public class ColorUtils {
         double lum1 = luminance(first);
         double lum2 = luminance(second);
         double lum3 = luminance(third);
-        // Comparisons are strict, so any tie for the top value returns third, even when third is
-        // dimmer.
-        if (lum1 > lum2 && lum1 > lum3) {
+        // A tie for the top value returns the first of the tied colors.
+        if (lum1 >= lum2 && lum1 >= lum3) {
             return first;
         }
-        if (lum2 > lum1 && lum2 > lum3) {
+        if (lum2 > lum1 && lum2 >= lum3) {
             return second;
         }
         return third;

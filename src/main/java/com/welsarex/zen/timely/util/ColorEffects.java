@@ -32,8 +32,8 @@ public class ColorEffects {
 	*/
 	public static int shiftHue (int color, float hueDegrees) {
 		Color.colorToHSV(color, hsvScratch);
-		// Java's % keeps the sign, so a negative sum stays negative.
-		hsvScratch[0] = (hsvScratch[0] + hueDegrees) % 360;
+		// Java's % keeps the sign, so 360 is added to bring a negative sum into 0..360.
+		hsvScratch[0] = ((hsvScratch[0] + hueDegrees) % 360 + 360) % 360;
 
 		hsvScratch[2] += 0.25;
 
@@ -45,10 +45,10 @@ public class ColorEffects {
 		double color2Bright = luminanceOf(color2);
 		double color3Bright = luminanceOf(color3);
 
-		// Only a strict maximum wins. Any tie falls through to color3.
-		if (color1Bright > color2Bright && color1Bright > color3Bright) {
+		// A tie for the top value returns the first of the tied colors.
+		if (color1Bright >= color2Bright && color1Bright >= color3Bright) {
 			return color1;
-		} else if (color2Bright > color1Bright && color2Bright > color3Bright) {
+		} else if (color2Bright > color1Bright && color2Bright >= color3Bright) {
 			return color2;
 		} else {
 			return color3;

@@ -156,10 +156,10 @@ public class ColorSpaceConverter {
 			var_B = 12.92 * var_B;
 		}
 
-		// Only negative channels are clamped. A linear value above 1.0 rounds to more than 255.
-		if (var_R < 0) { var_R = 0; }
-		if (var_G < 0) { var_G = 0; }
-		if (var_B < 0) { var_B = 0; }
+		// Channels are clamped to 0..1, so each result stays within 0..255.
+		if (var_R < 0) { var_R = 0; } else if (var_R > 1) { var_R = 1; }
+		if (var_G < 0) { var_G = 0; } else if (var_G > 1) { var_G = 1; }
+		if (var_B < 0) { var_B = 0; } else if (var_B > 1) { var_B = 1; }
 
 		result[0] = (int) Math.round(var_R * 255.0);
 		result[1] = (int) Math.round(var_G * 255.0);

@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.View;
 
+import com.welsarex.zen.timely.util.ColorEffects;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +104,17 @@ public class BackgroundViewTest {
     }
 
     @Test
+    public void tintsTheBarsAndReportsThePageColour() {
+        BackgroundView view = host();
+        int w = view.getWidth();
+        assertNotEquals(Color.BLACK, activity.getWindow().getNavigationBarColor());
+        int[] reported = {0};
+        view.setPagePositionListener(color -> reported[0] = color);
+        view.notifyPosition();
+        assertEquals(view.getGradientColor(w / 2, 0, true, view.getCurrentPage(), false), reported[0]);
+    }
+
+    @Test
     public void printColorViewDrawsEveryThemeRow() {
         PrintColorView view = new PrintColorView(activity, Robolectric.buildAttributeSet().build());
         activity.setContentView(view);
@@ -129,6 +142,16 @@ public class BackgroundViewTest {
         int blue = ThemeColors.colors[22][1];
         assertEquals(0.5, ColorUtils.gammaLuminance(ColorUtils.adjustLightness(blue, 0.5)), 0.01);
         assertColor(blue, ColorUtils.adjustLightness(blue, ColorUtils.gammaLuminance(blue)));
+
+        // a negative hue shift wraps below 0 as well; a tie for the brightest beats a darker third
+        Color.colorToHSV(ColorEffects.shiftHue(Color.HSVToColor(new float[] {10, 1, 0.5f}), -30), hsv);
+        assertEquals(340, hsv[0], 1);
+        Color.colorToHSV(ColorUtils.shiftHue(Color.HSVToColor(new float[] {10, 1, 0.5f}), -30), hsv);
+        assertEquals(340, hsv[0], 1);
+        assertEquals(Color.WHITE, ColorEffects.brightestOf(Color.WHITE, Color.WHITE, Color.GRAY));
+        assertEquals(Color.WHITE, ColorUtils.brightest(Color.WHITE, Color.WHITE, Color.GRAY));
+        // a luminance past what the hue can reach saturates its channel instead of spilling
+        assertEquals(255, Color.red(ColorEffects.withLuminance(Color.RED, 0.9)));
     }
 
     static Bitmap draw(View view) {
