@@ -256,13 +256,13 @@ public class CardBackgroundCache {
 	}
 
 	public NinePatch getShadowPatch (ViewKey key, int alpha) {
-		// A non-zero alpha rebuilds on every call and replaces the cached entry.
+		// A non-zero alpha rebuilds on every call; only the shade-derived patch is cached.
 		NinePatch drawable = shadowCache.get(key);
 
 		// A non-zero alpha always forces a rebuild.
 		if (drawable == null || alpha != 0) {
 			drawable = buildShadowPatch(key, alpha);
-			shadowCache.put(key, drawable);
+			if (alpha == 0) shadowCache.put(key, drawable);
 		}
 
 		return drawable;

@@ -170,8 +170,8 @@ public class CardBackgroundView extends View {
 			paintRight.setAlpha((int) (255.0f * adjusted * (1.0f - expandProgress)));
 		}
 
-		// Stores the adjusted value, which setExpandingTransition passes back in.
-		this.fadeFraction = adjusted;
+		// Stores the given fraction, which setExpandingTransition passes back in.
+		this.fadeFraction = fadeFraction;
 		invalidate();
 	}
 
@@ -258,9 +258,9 @@ public class CardBackgroundView extends View {
 		this.expanded = canExpand;
 		this.alpha = alpha;
 
-		// A transition of 1 zeroes the left, middle and right paint alphas through (1 -
-		// expandProgress).
-		setExpandingTransition(1.0f);
+		// Expanding gives a transition of 1, which zeroes the left, middle and right paint alphas
+		// through (1 - expandProgress); collapsing gives 0, which shows them again.
+		setExpandingTransition(canExpand ? 1.0f : 0.0f);
 	}
 
 	public void setExpandingTransition (float fraction) {

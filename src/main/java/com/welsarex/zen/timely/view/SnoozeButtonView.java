@@ -143,10 +143,12 @@ public class SnoozeButtonView extends AppCompatTextView {
     }
 
     /**
-     * Paint order decides stacking: orbiters at the bottom, then highlights, then the press
-     * circle, with the glow and label on top.
+     * Paint order decides stacking: the pulsing rings at the bottom, then orbiters, highlights,
+     * the press circle, with the glow and label on top.
      */
     private void drawFrame(Canvas canvas, boolean visible) {
+        canvas.drawCircle(centerX, centerY, animatedLeftRadius, outlinePaint);
+        canvas.drawCircle(centerX, centerY, animatedRightRadius, innerOutlinePaint);
         drawOrbiters(canvas);
         drawHighlights(canvas);
         drawPressCircle(canvas);
@@ -311,6 +313,7 @@ public class SnoozeButtonView extends AppCompatTextView {
             bottomHighlight = bottomHighlightBase.copy(Bitmap.Config.ARGB_8888, true);
             cutEffect = cutEffectBase.copy(Bitmap.Config.ARGB_8888, true);
             rebuildColors();
+            createOrbiters();
         }
     }
 
@@ -370,9 +373,10 @@ public class SnoozeButtonView extends AppCompatTextView {
 
     private void updateTextSize() {
         labelText = getText().toString();
+        textPaint.setTextSize(40);
         float measuredWidth = textPaint.measureText(labelText);
-        // Aims for 80% of the inner ring's diameter, capped at maxTextSize. Example:
-        // baseRightRadius 78 and measured width 120 give 78·2·0.8/120·40 = 41.6.
+        // Aims for 80% of the inner ring's diameter, capped at maxTextSize, from the width measured
+        // at size 40. Example: baseRightRadius 78 and measured width 120 give 78·2·0.8/120·40 = 41.6.
         float textSize = Math.min(baseRightRadius * 2 * .8f / measuredWidth * 40, maxTextSize);
         textPaint.setTextSize(textSize);
         textBaselineOffset = (textSize - textPaint.getFontMetrics().descent) / 2;
@@ -436,7 +440,7 @@ public class SnoozeButtonView extends AppCompatTextView {
             if (windowPosition[0] > getRootView().getWidth()) {
                 windowPosition[0] -= getRootView().getWidth();
             }
-            int color = colorSampler.sampleColor(offsetX(flowView.getWidth() / 2 + windowPosition[0]),
+            int color = colorSampler.sampleColor(flowView.getWidth() / 2 + windowPosition[0],
                     flowView.getHeight() / 2 + windowPosition[1]
             );
             String key = getText().toString() + i;

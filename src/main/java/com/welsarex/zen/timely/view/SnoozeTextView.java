@@ -57,8 +57,8 @@ public class SnoozeTextView extends AppCompatTextView {
 
     public void setNormalAlpha(int alpha) {
         normalAlpha = alpha;
-        // Runs from every constructor, so the view must have a background drawable.
-        getBackground().setAlpha(alpha);
+        // Runs from every constructor; a view made without a background has nothing to fade.
+        if (getBackground() != null) getBackground().setAlpha(alpha);
     }
 
     /**
@@ -121,7 +121,7 @@ public class SnoozeTextView extends AppCompatTextView {
         // Alpha ranges from normalAlpha to twice normalAlpha. With the default 70 the peak at
         // phase 0.125 is 140.
         final float glow = rotationPhase < 0.25f ? 1.0f - Math.abs(rotationPhase - 0.125f / 1.0f) * 8.0f : 0.0f;
-        if (!isPressed) {
+        if (!isPressed && getBackground() != null) {
             Drawable background = getBackground();
             background.setAlpha(normalAlpha + (int) (normalAlpha * glow));
         }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.welsarex.zen.timely.background.BackgroundSampler;
 import com.welsarex.zen.timely.background.BackgroundView;
 import com.welsarex.zen.timely.background.ColorSample;
 import com.welsarex.zen.timely.background.SamplerImpl;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -131,6 +134,9 @@ public class TimelyViewsTest {
         root.addView(second, new LinearLayout.LayoutParams(200, 80));
         activity.setContentView(root);
         assertEquals(SnoozeTextView.DEFAULT_ALPHA, first.getBackground().getAlpha(), 1);
+        SnoozeTextView plain = new SnoozeTextView(activity); // made in code, with no background
+        root.addView(plain);
+        plain.startAnimation();
         first.setFlowViews(Arrays.asList(second));
         first.startAnimation();
 
@@ -174,6 +180,49 @@ public class TimelyViewsTest {
         NinePatch shadow = cache.getShadowPatch(cache.createColorKey(Color.RED, new ColorSample()), 0);
         assertSame(shadow, cache.getShadowPatch(cache.createColorKey(Color.RED, new ColorSample()), 0));
         assertNotSame(shadow, cache.getShadowPatch(cache.createColorKey(Color.RED, new ColorSample()), 255));
+        assertSame(shadow, cache.getShadowPatch(cache.createColorKey(Color.RED, new ColorSample()), 0));
+
+        // collapsed, the card shows its gradient again, and a fade holds through a transition
+        card.setExpandable(false, 0);
+        assertTrue(Color.alpha(draw(card).getPixel(140, 100)) > 0);
+        card.setFadeProgress(0.25f);
+        int faded = draw(card).getPixel(140, 100);
+        card.setExpandingTransition(0f);
+        assertEquals(faded, draw(card).getPixel(140, 100));
+    }
+
+    @Test
+    public void snoozeButtonDrawsItsRingsFitsItsLabelAndSamplesFlowViewsWhereTheyAre() throws Exception {
+        int[] sampled = new int[2];
+        int[] colour = {Color.GRAY};
+        BackgroundSampler sampler = (BackgroundSampler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {BackgroundSampler.class}, (proxy, method, args) -> {
+                    sampled[0] = (int) args[0];
+                    sampled[1] = (int) args[1];
+                    return colour[0];
+                });
+        LinearLayout root = new LinearLayout(activity);
+        View flow = new View(activity);
+        flow.setBackgroundColor(Color.WHITE);
+        SnoozeButtonView button = new SnoozeButtonView(activity, attrs(android.R.attr.text, "A long entry label"));
+        button.setColorSampler(sampler);
+        root.addView(flow, new LinearLayout.LayoutParams(80, 240));
+        root.addView(button, new LinearLayout.LayoutParams(240, 240));
+        activity.setContentView(root);
+        idle(20);
+        // the outer ring, at the left of the view
+        assertTrue(Color.alpha(draw(button).getPixel(button.circleGrowth + button.circleWidth / 2, 120)) > 0);
+        assertTrue(button.textPaint.getTextSize() < button.maxTextSize);
+        button.setFlowViews(Arrays.asList(flow));
+        assertEquals(40, sampled[0]);
+        // a new colour reaches the orbiting sprites
+        colour[0] = Color.RED;
+        button.updateColor();
+        Field orbiters = SnoozeButtonView.class.getDeclaredField("orbiters");
+        Field bitmap = BubbleSprite.class.getDeclaredField("bitmap");
+        orbiters.setAccessible(true);
+        bitmap.setAccessible(true);
+        assertSame(button.cutEffect, bitmap.get(((BubbleSprite[]) orbiters.get(button))[0]));
     }
 
     @Test
