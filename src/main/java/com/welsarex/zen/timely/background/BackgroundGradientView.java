@@ -641,9 +641,9 @@ public class BackgroundGradientView extends View {
 			viewPagerPosition = currentPage;
 		}
 		if(includeAdjusted) {
-			out.first = themeColors[viewPagerPosition][1];
-			out.second = themeColors[viewPagerPosition][2];
-			out.third = themeColors[viewPagerPosition][3];
+			out.first = adjustedColors[viewPagerPosition][1];
+			out.second = adjustedColors[viewPagerPosition][2];
+			out.third = adjustedColors[viewPagerPosition][3];
 		} else {
 			out.first = themeColors[viewPagerPosition][1];
 			out.second = themeColors[viewPagerPosition][2];
