@@ -33,11 +33,12 @@ public class AdProxyManager {
 
     /**
      * Loading by class name lets the network module be left out of the build. If it is missing or
-     * its constructor fails, the stored proxy stays null and the wrapper returned does nothing.
+     * its constructor fails, the stored proxy stays null, the current proxy is kept and the wrapper
+     * returned does nothing.
      */
     public static AdProxy createGdtProxy(Context context, String interId, String bannerId, String splashId, String videoId, String videoFullscreenId, String nativeId, String iconId, String appId, String backup1, String backup2, AdProxyInitListener listener) {
         if (gdtAdProxy != null) {
-            return gdtAdProxy;
+            return setCurrentAdProxy(new AdPoxyImpl(gdtAdProxy));
         }
         try {
             // The constructor's parameter types must match this list exactly, or getConstructor
@@ -51,7 +52,7 @@ public class AdProxyManager {
             e.printStackTrace();
         }
         // Every successful creation also makes this network the current one.
-        return setCurrentAdProxy(new AdPoxyImpl(gdtAdProxy));
+        return gdtAdProxy == null ? createEmptyProxy() : setCurrentAdProxy(new AdPoxyImpl(gdtAdProxy));
     }
 
     /**
@@ -59,7 +60,7 @@ public class AdProxyManager {
      */
     public static AdProxy createCsjProxy(Context context, String appId, String interId, String bannerId, String splashId, String videoId, String videoFullscreenId, String nativeId, int adType) {
         if (csjAdProxy != null) {
-            return csjAdProxy;
+            return setCurrentAdProxy(new AdPoxyImpl(csjAdProxy));
         }
         try {
             Class<?> clazz = Class.forName("com.welsarex.zen.ad.csj.AdProxyCsj");
@@ -70,12 +71,12 @@ public class AdProxyManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return setCurrentAdProxy(new AdPoxyImpl(csjAdProxy));
+        return csjAdProxy == null ? createEmptyProxy() : setCurrentAdProxy(new AdPoxyImpl(csjAdProxy));
     }
 
     public static AdProxy createGroMoreProxy(Context context, String appId, String interId, String bannerId, String splashId, String videoId, String videoFullscreenId, String nativeId, String iconId, String plugId, String backup1, String backup2, String backup3, AdProxyInitListener listener) {
         if (gmAdProxy != null) {
-            return gmAdProxy;
+            return setCurrentAdProxy(new AdPoxyImpl(gmAdProxy));
         }
         try {
             Class<?> clazz = Class.forName("com.welsarex.zen.ad.gm.AdProxyGroMore");
@@ -86,7 +87,7 @@ public class AdProxyManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return setCurrentAdProxy(new AdPoxyImpl(gmAdProxy));
+        return gmAdProxy == null ? createEmptyProxy() : setCurrentAdProxy(new AdPoxyImpl(gmAdProxy));
     }
 
     /**
@@ -94,7 +95,7 @@ public class AdProxyManager {
      */
     public static AdProxy createMomoyuProxy(Context context) {
         if (momoyuAdProxy != null) {
-            return momoyuAdProxy;
+            return setCurrentAdProxy(new AdPoxyImpl(momoyuAdProxy));
         }
         try {
             Class<?> clazz = Class.forName("com.welsarex.zen.ad.momoyu.AdProxyMomoyu");
@@ -105,12 +106,12 @@ public class AdProxyManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return setCurrentAdProxy(new AdPoxyImpl(momoyuAdProxy));
+        return momoyuAdProxy == null ? createEmptyProxy() : setCurrentAdProxy(new AdPoxyImpl(momoyuAdProxy));
     }
 
     public static AdProxy createOppoProxy(Context context, String interId, String bannerId, String splashId, String videoId, String videoFullscreenId) {
         if (oppoAdProxy != null) {
-            return oppoAdProxy;
+            return setCurrentAdProxy(new AdPoxyImpl(oppoAdProxy));
         }
         try {
             Class<?> clazz = Class.forName("com.welsarex.zen.ad.oppo.AdProxyOppo");
@@ -122,7 +123,7 @@ public class AdProxyManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return setCurrentAdProxy(new AdPoxyImpl(oppoAdProxy));
+        return oppoAdProxy == null ? createEmptyProxy() : setCurrentAdProxy(new AdPoxyImpl(oppoAdProxy));
     }
 
     /**

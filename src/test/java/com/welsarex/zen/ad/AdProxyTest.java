@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,7 +12,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
+import com.welsarex.zen.ad.gdt.AdGdtSplashFragment;
 import com.welsarex.zen.ad.gdt.AdProxyGdt;
+import com.welsarex.zen.ad.gm.AdGmSplashFragment;
 import com.welsarex.zen.ad.gm.AdProxyGroMore;
 import com.welsarex.zen.framework.app.RequestPermissionActivity;
 import com.welsarex.zen.framework.app.YHApplication;
@@ -25,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import adstandin.AdScreen;
@@ -75,6 +83,67 @@ public class AdProxyTest {
     public void groMoreAdsReachTheAppListeners() throws Exception {
         runEveryAdType(new AdProxyGroMore(app, "5110000001", "name", "9010000001", "9010000002", "9010000003",
                 "9010000004", "9010000005", "9010000006", "9010000007", "9010000008", "9010000009", "9010000010", null));
+    }
+
+    @Test
+    public void createAgainMakesTheNetworkCurrentAndAMissingModuleKeepsIt() {
+        AdProxyManager.createGroMoreProxy(app, "5110000001", "name", "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", null);
+        AdProxyManager.createGdtProxy(app, "1110000001", "a", "b", "c", "d", "e", "f", "g", "h", "i", null);
+        AdProxyManager.createGroMoreProxy(app, "5110000001", "name", "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", null);
+        AdProxy gm = ((AdPoxyImpl) AdProxyManager.getCurrentAdProxy()).getProxy();
+        assertTrue(gm instanceof AdProxyGroMore);
+        AdProxyManager.createMomoyuProxy(app); // not in the build
+        assertSame(gm, ((AdPoxyImpl) AdProxyManager.getCurrentAdProxy()).getProxy());
+    }
+
+    @Test
+    public void anInterstitialPreloadedWhileOneShowsSurvivesItsClose() {
+        setAllShown();
+        for (AdProxy proxy : new AdProxy[]{new AdProxyGdt(app, "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", null),
+                new AdProxyGroMore(app, "1", "n", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", null)}) {
+            AdProxy ads = new AdPoxyImpl(proxy);
+            ads.showInterstitial(activity, null);
+            ShadowLooper.idleMainLooper();
+            Dialog first = ShadowDialog.getLatestDialog();
+            ads.preLoadInterstitial(activity, null);
+            ShadowLooper.idleMainLooper();
+            closeLatestAd();
+            ads.showInterstitial(activity, null);
+            assertNotSame(first, ShadowDialog.getLatestDialog());
+            closeLatestAd();
+        }
+    }
+
+    @Test
+    public void splashEndsOnceAndRecreatedSplashFragmentsStayQuiet() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        AdSplashListener listener = new AdSplashListener() {
+            public void onDismiss() { calls[5]++; }
+            public void onADPresent() { }
+        };
+        // The GDT ad arrives just as the 8 s timeout falls due.
+        AdGdtSplashFragment gdt = AdGdtSplashFragment.newInstance("1110000001", "2010000003", listener);
+        activity.getSupportFragmentManager().beginTransaction().replace(container.getId(), gdt).commitNow();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(8));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, calls[5]);
+
+        AdGmSplashFragment gm = AdGmSplashFragment.newInstance("5110000001", "9010000003", listener);
+        activity.getSupportFragmentManager().beginTransaction().replace(container.getId(), gm).commitNow();
+        ShadowLooper.idleMainLooper();
+        Field shown = AdGmSplashFragment.class.getDeclaredField("mSplashAdListener");
+        shown.setAccessible(true);
+        ((GMSplashAdListener) shown.get(gm)).onAdShowFail(new AdError(1, "show failed"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, calls[5]);
+
+        // As the system rebuilds them after a rotation or a process restore.
+        activity.getSupportFragmentManager().beginTransaction().replace(container.getId(), new AdGdtSplashFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().replace(container.getId(), new AdGmSplashFragment()).commitNow();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(2, calls[5]);
     }
 
     /** Banner, interstitial, native, rewarded video, full-screen video and splash, as the app calls them. */

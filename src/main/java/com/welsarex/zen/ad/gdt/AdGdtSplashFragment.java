@@ -55,6 +55,9 @@ public class AdGdtSplashFragment extends Fragment implements SplashADListener {
       hideSystemUI();
     }
     splash_container = view.findViewById(R.id.splash_container);
+    // A fragment the system recreated has no ids or listener; the recreated activity shows a new
+    // splash in its place.
+    if (listener == null) return;
     // Splash ids shorter than 8 characters take the fetch-only path and are shown later in
     // onADLoaded. Longer ids are fetched and shown in one call. gdtSplash must be non-null here.
     loadAdOnly = gdtSplash.length() < 8;
@@ -104,6 +107,8 @@ public class AdGdtSplashFragment extends Fragment implements SplashADListener {
   @Override
   public void onADPresent() {
     Log.e(TAG, "SplashADPresent");
+    // The ad is up: from now on only its close or failure ends the splash.
+    mHandler.removeCallbacks(timeoutCallback);
     listener.onADPresent();
   }
 

@@ -177,6 +177,8 @@ public class AdProxyGdt implements AdProxy {
             }
         };
 
+        // Holds the ad this listener belongs to, set once it is created below.
+        final UnifiedInterstitialAD[] listenerAd = new UnifiedInterstitialAD[1];
         UnifiedInterstitialADListener adListener = new UnifiedInterstitialADListener() {
 
             @Override
@@ -224,11 +226,11 @@ public class AdProxyGdt implements AdProxy {
 
             @Override
             public void onADClosed() {
-                // The ad is destroyed and cleared on close; the next load creates a fresh
-                // instance.
-                if (unifiedInterstitialAD != null) {
-                    unifiedInterstitialAD.destroy();
-                    unifiedInterstitialAD = null;
+                // This listener's own ad is destroyed on close, and cleared unless a newer ad
+                // is already loading in its place.
+                if (listenerAd[0] != null) {
+                    listenerAd[0].destroy();
+                    if (unifiedInterstitialAD == listenerAd[0]) unifiedInterstitialAD = null;
                 }
                 if (adInterstitialListener != null) adInterstitialListener.onClosed();
             }
@@ -269,7 +271,7 @@ public class AdProxyGdt implements AdProxy {
             Log.e(TAG, "posId isEmpty, use gdtInterstitial : " + posId);
         }
         // 创建插屏广告并开始加载
-        unifiedInterstitialAD = new UnifiedInterstitialAD(activity, posId, adListener);
+        unifiedInterstitialAD = listenerAd[0] = new UnifiedInterstitialAD(activity, posId, adListener);
         unifiedInterstitialAD.loadAD();
 
     }

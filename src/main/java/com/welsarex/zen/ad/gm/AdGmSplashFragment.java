@@ -24,8 +24,9 @@ import com.welsarex.zen.framework.R;
 
 /**
  * Loads one splash ad into splash_container as soon as the view exists. It calls
- * listener.onDismiss after a skip, a dismiss or a failed load, and removes itself first. Build it
- * with newInstance, because the empty constructor leaves gmId, gmSplash and listener null.
+ * listener.onDismiss after a skip, a dismiss, a failed load or a failed show, and removes itself
+ * first. Build it with newInstance, because the empty constructor leaves gmId, gmSplash and
+ * listener null; such a fragment loads nothing.
  */
 public class AdGmSplashFragment extends Fragment {
 
@@ -72,6 +73,9 @@ public class AdGmSplashFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Log.e(TAG, "onViewCreated: ");
         splash_container = (ViewGroup) view.findViewById(R.id.splash_container);
+        // A fragment the system recreated has no ids or listener; the recreated activity shows a
+        // new splash in its place.
+        if (listener == null) return;
         //加载开屏广告
         fetchSplashAD(getActivity());
     }
@@ -148,6 +152,7 @@ public class AdGmSplashFragment extends Fragment {
         @Override
         public void onAdShowFail(AdError adError) {
             Log.e(TAG, "onAdShowFail: " + adError.message);
+            goToMainActivity();
         }
 
         @Override

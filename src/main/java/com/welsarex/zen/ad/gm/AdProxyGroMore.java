@@ -160,8 +160,8 @@ public class AdProxyGroMore implements AdProxy {
     }
 
     /**
-     * Holds the most recent interstitial. Each load overwrites it, and closing the ad destroys it
-     * and sets it back to null.
+     * Holds the most recent interstitial. Each load overwrites it, and closing the shown ad
+     * destroys that ad and sets this back to null unless a newer load has replaced it.
      */
     GMInterstitialFullAd mGMInterstitialFullAd;
     /**
@@ -265,6 +265,7 @@ public class AdProxyGroMore implements AdProxy {
             if (mGMInterstitialFullAd != null && mGMInterstitialFullAd.isReady()) {
                 // The listener is attached right before showAd, so its callbacks reach the
                 // listener passed to this call.
+                final GMInterstitialFullAd shownAd = mGMInterstitialFullAd;
                 mGMInterstitialFullAd.setAdInterstitialFullListener(new GMInterstitialFullAdListener() {
                     @Override
                     public void onAdOpened() {
@@ -298,11 +299,12 @@ public class AdProxyGroMore implements AdProxy {
                      * 插屏全屏视频广告关闭，释放广告
                      */
                     public void onInterstitialFullClosed() {
-                        // The ad is destroyed and the field set to null before the caller is told,
-                        // so a load started from onClosed begins with no old ad.
+                        // The shown ad is destroyed, and the field set to null unless a newer ad
+                        // is already loading there, before the caller is told, so a load started
+                        // from onClosed begins with no old ad.
                         Log.e(TAG, "onInterstitialFullClosed: ");
-                        if (mGMInterstitialFullAd != null) {
-                            mGMInterstitialFullAd.destroy();
+                        shownAd.destroy();
+                        if (mGMInterstitialFullAd == shownAd) {
                             mGMInterstitialFullAd = null;
                         }
                         if (adInterstitialListener != null) {
