@@ -168,9 +168,10 @@ public class RequestPermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty grantResults array yields true.
+     * An empty grantResults array, which means the request was cancelled, yields false.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) return false;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

@@ -35,10 +35,13 @@ public class RequestPermissionActivityTest {
         activity.onRequestPermissionsResult(1024, both,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("granted denied ", results.toString());
+        // An interrupted dialog answers with empty arrays: a cancellation.
+        activity.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        assertEquals("granted denied denied ", results.toString());
 
         // Once held, a permission is not asked for again and granted() comes at once.
         shadowOf(activity.getApplication()).grantPermissions(both);
         activity.checkAndRequestPermission(recorder, both);
-        assertEquals("granted denied granted ", results.toString());
+        assertEquals("granted denied denied granted ", results.toString());
     }
 }
