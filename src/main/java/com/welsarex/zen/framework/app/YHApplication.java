@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -228,8 +229,8 @@ public abstract class YHApplication extends Application {
         Boolean loaded = isLibraryLoadedMap.get(libName);
         if (loaded != null && loaded) return;//说明前面已经加载过了
 
-        // These ABIs are tried in this order and the first one with an entry wins, so 64-bit
-        // builds are preferred.
+        // The ABIs this device supports are tried in this order and the first one with an entry
+        // wins, so 64-bit builds are preferred.
         String[] apkAbis = {"arm64-v8a", "armeabi-v7a", "armeabi", "x86_64", "x86", "mips64", "mips"};
         try {
             System.loadLibrary(libName);
@@ -249,7 +250,7 @@ public abstract class YHApplication extends Application {
             try {
                 zipFile = new ZipFile(apkFilePath);
                 for (String abi : apkAbis) {
-                    if(abi.equals(Build.CPU_ABI)) continue;
+                    if(!Arrays.asList(Build.SUPPORTED_ABIS).contains(abi)) continue;
                     // 在 lib 文件夹下找到对应的 CPU 架构文件夹
                     String libPath = "lib/" + abi + "/" + soName;
                     // For libName "foo" and abi "arm64-v8a", this looks up
