@@ -93,10 +93,11 @@ public class ViewUtils {
     }
 
     /**
-     * Returns pixel times densityDpi, truncated toward zero. For example, 3 at 160 gives 480.
+     * Converts dp to pixels: pixel times densityDpi / 160, truncated toward zero. For example, 3
+     * at 480 gives 9.
      */
     public static int transformToDensityPixel(int pixel, float densityDpi) {
-        float scale = densityDpi;
+        float scale = densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         int res = (int)((float)pixel * scale);
         return res;
     }
