@@ -142,10 +142,10 @@ public class AdConfigManager
         String url = getUrl();
         startTime = System.currentTimeMillis();
         Log.e(TAG, "getFromServer: config url "+url);
-        // FileCallBack saves the response into the files directory under getFileName, replacing
-        // the cached copy before onResponse parses it.
+        // FileCallBack saves the response into the files directory under a temporary name, which
+        // replaces the cached copy under getFileName only once onResponse has parsed it.
         OkHttpUtils.get().url(url).build().connTimeOut(CONNECT_TIMEOUT).readTimeOut(READ_TIMEOUT).writeTimeOut(WRITE_TIMEOUT)
-            .execute(new FileCallBack(mContext.getFilesDir().getAbsolutePath(), getFileName())
+            .execute(new FileCallBack(mContext.getFilesDir().getAbsolutePath(), getFileName() + ".tmp")
             {
                 @Override
                 public void onError(Call call, Exception e, int id)
@@ -165,12 +165,14 @@ public class AdConfigManager
                         AdConfig adConfig = JSON.parseObject(jsonString, AdConfig.class);
                         Log.d(TAG, "getFromServer response cost: " + (System.currentTimeMillis() - startTime));
                         Log.d(TAG, "serverConfig " + getFileName() + " " + adConfig.toString());
+                        response.renameTo(new File(mContext.getFilesDir(), getFileName()));
 
                         //保存上次下载时间
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        // The timestamp is stored only after the body parsed. A parse failure
-                        // keeps the previous config and timestamp, so the next load retries.
+                        // The file and timestamp are stored only after the body parsed. A parse
+                        // failure keeps the previous config, file and timestamp, so the next load
+                        // retries.
                         editor.putLong("LAST_DOWNLOAD_TIME", System.currentTimeMillis());
                         editor.commit();
 

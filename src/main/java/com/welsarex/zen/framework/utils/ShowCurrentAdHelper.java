@@ -45,7 +45,7 @@ public class ShowCurrentAdHelper {
     private static int showInterstitialCount = 0;
 
     private ShowCurrentAdHelper(Context context, String key){
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.key = key;
         adProbability = YHUtils.getUmengChannelReserveValue(context, key, "adProbability", DEFAULT_AD_PROBABILITY);
         adSkip = YHUtils.getUmengChannelReserveValue(context, key, "adSkip", DEFAULT_AD_SKIP);
@@ -74,7 +74,7 @@ public class ShowCurrentAdHelper {
         } else {
             // A cached instance keeps its first-read settings. Only the context and load count are
             // refreshed.
-            showCurrentAdHelper.context = context;
+            showCurrentAdHelper.context = context.getApplicationContext();
         }
         showCurrentAdHelper.setAppLoadCount();
         Log.e(TAG, " : " + showCurrentAdHelper.toString());
