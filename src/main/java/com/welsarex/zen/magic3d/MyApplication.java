@@ -40,9 +40,9 @@ public class MyApplication extends YHApplication {
         }
         sApp = this;
 
-        // sizeOf reports kibibytes, so the capacity is counted in the same unit. For example, a
-        // 1000x1000 ARGB_8888 bitmap (4,000,000 bytes) counts as 3906.
-        mBitmapCache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+        // sizeOf reports kibibytes, so the capacity, 8 MiB, is counted in the same unit. For
+        // example, a 1000x1000 ARGB_8888 bitmap (4,000,000 bytes) counts as 3906.
+        mBitmapCache = new LruCache<String, Bitmap>(8 * 1024) {
             @Override
             protected int sizeOf(String k, Bitmap v) {
                 return v.getByteCount() / 1024;

@@ -716,6 +716,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
 
             final String path = getImagePath(archiveInfo.name);
             Bitmap bitmap = mBitmapCache.get(path);
+            iv_thumb.setTag(path);
 
             if (bitmap == null) {
                 new AsyncTask<String, Void, Bitmap>() {
@@ -723,6 +724,8 @@ public class ScreenshotListActivity extends AppCompatActivity {
                     @Override
                     protected Bitmap doInBackground(String... strings) {
                         Bitmap tmp = BitmapUtils.loadImageFromFile(strings[0]);
+                        // A file that cannot be decoded gets no thumbnail.
+                        if (tmp == null) return null;
                         // Thumbnails are cut to 320x480 and cached under the full path, so the
                         // full-size bitmap is recycled once the thumbnail exists; evictAll after
                         // painting forces these to be rebuilt.
@@ -734,7 +737,8 @@ public class ScreenshotListActivity extends AppCompatActivity {
 
                     @Override
                     protected void onPostExecute(Bitmap bitmap) {
-                        iv_thumb.setImageBitmap(bitmap);
+                        // A holder rebound to another item meanwhile keeps that item's picture.
+                        if (path.equals(iv_thumb.getTag())) iv_thumb.setImageBitmap(bitmap);
                     }
                 }.execute(path);
             }

@@ -501,19 +501,22 @@ public class VideoListActivity extends AppCompatActivity {
             // A cache hit shows at once. On a miss the view is first set to null, which clears a
             // recycled image, and the task fills it in when done.
             Bitmap videoThumbnail = mBitmapCache.get(videoPath);
+            iv_thumb.setTag(videoPath);
             if (videoThumbnail== null) {
                 new AsyncTask<String, Void, Bitmap>() {
 
                     @Override
                     protected Bitmap doInBackground(String... params) {
                         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(params[0], MediaStore.Images.Thumbnails.MINI_KIND);
-                        mBitmapCache.put(params[0],thumbnail);
+                        // A video with no frame to extract gets no thumbnail.
+                        if (thumbnail != null) mBitmapCache.put(params[0],thumbnail);
                         return thumbnail;
                     }
 
                     @Override
                     protected void onPostExecute(Bitmap result) {
-                        iv_thumb.setImageBitmap(result);
+                        // A holder rebound to another video meanwhile keeps that video's picture.
+                        if (videoPath.equals(iv_thumb.getTag())) iv_thumb.setImageBitmap(result);
                     }
                 }.execute(videoPath);
             }

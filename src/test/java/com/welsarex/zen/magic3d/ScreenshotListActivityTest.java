@@ -3,6 +3,7 @@ package com.welsarex.zen.magic3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import indi.liyi.viewer.ImageViewer;
 
@@ -147,6 +151,24 @@ public class ScreenshotListActivityTest {
         idle();
         assertEquals(0, viewer.getViewStatus());
         assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void thumbnailsFinishingLateOrMissingLeaveRowsRight() throws Exception {
+        new FileOutputStream(new File(MyApplication.SCREENSHOT_DIR, "Screenshot_20240103_100000.png")).close();
+        Bitmap olderThumb = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        MyApplication.getBitmapCache().put(older.getAbsolutePath(), olderThumb);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ScreenshotListActivity activity = Robolectric.setupActivity(ScreenshotListActivity.class);
+        idle();
+        // The newer picture's row is scrolled to the older one before its thumbnail is done.
+        RecyclerView list = activity.findViewById(R.id.RecyclerView01);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, 2);
+        for (Runnable task : tasks) task.run();
+        idle();
+        assertSame(olderThumb, ((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.iv_thumb)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -3,15 +3,19 @@ package com.welsarex.zen.magic3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.LruCache;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,6 +42,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.jzvd.Jzvd;
 
@@ -131,6 +137,31 @@ public class VideoListActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause();
         assertEquals(null, Jzvd.CURRENT_JZVD);
+    }
+
+    @Test
+    public void thumbnailsFinishingLateOrMissingLeaveRowsRightAndTheCacheEvicts() throws Exception {
+        File noFrame = new File(MyApplication.VIDEO_DIR, "魔幻粒子3D_20240103_100000.mp4");
+        new FileOutputStream(noFrame).close();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(noFrame)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Bitmap olderThumb = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        LruCache<String, Bitmap> cache = MyApplication.getBitmapCache();
+        cache.put(older.getAbsolutePath(), olderThumb);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        VideoListActivity activity = Robolectric.setupActivity(VideoListActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.RecyclerView01);
+        // The newer video's row is scrolled to the older video before its thumbnail is done.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, 2);
+        for (Runnable task : tasks) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(olderThumb, ((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.iv_thumb)).getDrawable()).getBitmap());
+
+        for (int i = 0; i < 20; i++) cache.put("t" + i, Bitmap.createBitmap(512, 384, Bitmap.Config.ARGB_8888));
+        assertNull(cache.get("t0"));
     }
 
     @Test
