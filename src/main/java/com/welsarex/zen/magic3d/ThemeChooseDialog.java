@@ -45,11 +45,6 @@ public class ThemeChooseDialog extends Dialog implements CompoundButton.OnChecke
         mThemeClassicButton = (RadioButton) findViewById(com.welsarex.zen.miniparticle.R.id.mThemeClassicButton);
         mThemeCrystalButton = (RadioButton) findViewById(com.welsarex.zen.miniparticle.R.id.mThemeCrystalButton);
 
-        mThemeIOSButton.setOnCheckedChangeListener(this);
-        mThemeAndroidButton.setOnCheckedChangeListener(this);
-        mThemeClassicButton.setOnCheckedChangeListener(this);
-        mThemeCrystalButton.setOnCheckedChangeListener(this);
-
         // Defaults to 2, the same default ParticleLinearFragment reads. Values outside 0 to 3
         // leave every button unchecked.
         int theme = mPref.getInt("theme", 2);
@@ -62,6 +57,12 @@ public class ThemeChooseDialog extends Dialog implements CompoundButton.OnChecke
         } else if (theme == 3) {
             mThemeCrystalButton.setChecked(true);
         }
+
+        // Attached after the stored theme is checked, so only the user's choice acts.
+        mThemeIOSButton.setOnCheckedChangeListener(this);
+        mThemeAndroidButton.setOnCheckedChangeListener(this);
+        mThemeClassicButton.setOnCheckedChangeListener(this);
+        mThemeCrystalButton.setOnCheckedChangeListener(this);
     }
 
     private void configWindow() {
