@@ -728,10 +728,11 @@ public class ScreenshotListActivity extends AppCompatActivity {
                         if (tmp == null) return null;
                         // Thumbnails are cut to 320x480 and cached under the full path, so the
                         // full-size bitmap is recycled once the thumbnail exists; evictAll after
-                        // painting forces these to be rebuilt.
+                        // painting forces these to be rebuilt. A picture already 320x480 is
+                        // its own thumbnail and stays.
                         Bitmap thumb = ThumbnailUtils.extractThumbnail(tmp, 320, 480);
                         mBitmapCache.put(strings[0], thumb);
-                        tmp.recycle();
+                        if (thumb != tmp) tmp.recycle();
                         return thumb;
                     }
 

@@ -172,6 +172,17 @@ public class ScreenshotListActivityTest {
     }
 
     @Test
+    public void aScreenshotOfThumbnailSizeKeepsALiveThumbnail() throws Exception {
+        File f = new File(MyApplication.SCREENSHOT_DIR, "Screenshot_20240104_100000.png");
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Robolectric.setupActivity(ScreenshotListActivity.class);
+        idle();
+        assertFalse(MyApplication.getBitmapCache().get(f.getAbsolutePath()).isRecycled());
+    }
+
+    @Test
     public void longPressDeletesSharesAndMultiSelectRemoves() throws Exception {
         File third = picture(MyApplication.SCREENSHOT_DIR, "Screenshot_20240103_100000.png", Color.GREEN);
         ScreenshotListActivity activity = Robolectric.setupActivity(ScreenshotListActivity.class);
