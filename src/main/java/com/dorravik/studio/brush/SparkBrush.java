@@ -1,6 +1,7 @@
 package com.dorravik.studio.brush;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -219,7 +220,7 @@ public class SparkBrush extends BaseBrush  {
 				paint.setFilterBitmap(true);
 				// Opaque white draws the base bitmap at full alpha. The glow then goes on with
 				// SCREEN, which can only lighten.
-				paint.setColor(0xffffffff);
+				paint.setColor(Color.WHITE);
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 			
 			
@@ -278,7 +279,7 @@ public class SparkBrush extends BaseBrush  {
 	
 	protected int pickColor() {
 		// Opaque red is used when there is no color source.
-		int col = 0xffff0000;
+		int col = Color.RED;
 
 		if (colorSource != null) {
 			col = colorSource.pickRandomSwatch();

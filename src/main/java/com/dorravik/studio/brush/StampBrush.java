@@ -1,6 +1,7 @@
 package com.dorravik.studio.brush;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -245,7 +246,7 @@ public class StampBrush extends BaseBrush {
 
 
 	protected int pickColor() {
-		int col = 0xffff0000;
+		int col = Color.RED;
 
 		if (colorSource != null) {
 			col = colorSource.pickRandomSwatch();

@@ -1,5 +1,6 @@
 package com.dorravik.studio.brush;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.Random;
@@ -42,7 +43,7 @@ public class WatercolorBrush extends BaseBrush {
 	}
 	
 	protected int pickColor(Random irand) {
-		int col = 0xffff0000;
+		int col = Color.RED;
 
 		if (colorSource != null) {
 			col = colorSource.pickRandomSwatch();

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -98,9 +100,7 @@ public class PaintingThumbnailActivity
   {
       if (FullScreenHelper.isFullScreen(this))
       {
-          // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set in both the flags and the
-          // mask.
-          getWindow().setFlags(1024, 1024);
+          getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
   }
 
@@ -142,9 +142,8 @@ public class PaintingThumbnailActivity
   
   public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-      // framework throws.
-      this.requestWindowFeature(1);
+      // It must be requested before setContentView, or the framework throws.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.applyFullScreen();
       
       prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -160,7 +159,7 @@ public class PaintingThumbnailActivity
       
       gridView.setOnItemClickListener(new GridItemClickListener(this));
       
-      if ("android.intent.action.PICK".equals(getIntent().getAction()))
+      if (Intent.ACTION_PICK.equals(getIntent().getAction()))
       {
           logEvent(TAG, "pick a image");
       }
@@ -206,10 +205,9 @@ public class PaintingThumbnailActivity
       
       loadDrawables(getResources());
       
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      emptyView.setVisibility(8);
+      emptyView.setVisibility(View.GONE);
       int imageCount = adapter.items.size();
-      if (imageCount == 0) emptyView.setVisibility(0);
+      if (imageCount == 0) emptyView.setVisibility(View.VISIBLE);
       
       // This clamps the saved scroll position to the last index. For example, 10 paintings and a
       // saved 12 give 9. An empty list gives -1.

@@ -20,9 +20,8 @@ class BackgroundColorListener implements DialogInterface.OnClickListener{
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt){
     	
-    	// The toast shows the chosen label even for an index that changes nothing. Duration 0 is
-    	// Toast.LENGTH_SHORT.
-    	Toast.makeText(controller.getApplicationContext(), colors[paramInt] + " background will take effect from next painting", 0).show();
+    	// The toast shows the chosen label even for an index that changes nothing.
+    	Toast.makeText(controller.getApplicationContext(), colors[paramInt] + " background will take effect from next painting", Toast.LENGTH_SHORT).show();
     	
         switch (paramInt){
         // An index other than 0 or 1 leaves backgroundColor as it was.
