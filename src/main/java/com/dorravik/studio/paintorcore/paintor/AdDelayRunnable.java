@@ -8,8 +8,8 @@ class AdDelayRunnable implements Runnable {
 
 	final PaintController controller;
 	
-    AdDelayRunnable(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    AdDelayRunnable(PaintController controller){
+    	this.controller = controller;
     }
     
     /**

@@ -7,14 +7,14 @@ import com.yhmob.android.gms.ads.AdListener;
  */
 class AdFailureListener extends AdListener {
 
-    AdFailureListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    AdFailureListener(PaintController controller){
+    	this.controller = controller;
     }
 
 	final PaintController controller;
 
-	public void onAdFailedToLoad(int paramInt){
-		String str = String.format("Ad failed to load with error code %d.", new Object[] { Integer.valueOf(paramInt) });
+	public void onAdFailedToLoad(int errorCode){
+		String str = String.format("Ad failed to load with error code %d.", new Object[] { Integer.valueOf(errorCode) });
 	}
 
 	public void onAdOpened(){

@@ -10,8 +10,8 @@ import com.yhmob.android.gms.ads.AdView;
 class AdsDaemonRunnable implements Runnable {
 	final PaintController controller;
 
-	AdsDaemonRunnable(PaintController paramPaintMainActivity) {
-		controller = paramPaintMainActivity;
+	AdsDaemonRunnable(PaintController controller) {
+		this.controller = controller;
 	}
 
 	public void run() {

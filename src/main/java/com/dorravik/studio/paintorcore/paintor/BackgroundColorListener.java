@@ -9,21 +9,21 @@ import android.widget.Toast;
  * 
  */
 class BackgroundColorListener implements DialogInterface.OnClickListener{
-    BackgroundColorListener(PaintController paramPaintMainActivity, CharSequence[] paramArrayOfCharSequence){
-    	controller = paramPaintMainActivity;
-    	colors = paramArrayOfCharSequence;
+    BackgroundColorListener(PaintController controller, CharSequence[] colors){
+    	this.controller = controller;
+    	this.colors = colors;
     }
 
     final CharSequence[] colors;
 	
 	final PaintController controller;
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	
     	// The toast shows the chosen label even for an index that changes nothing.
-    	Toast.makeText(controller.getApplicationContext(), colors[paramInt] + " background will take effect from next painting", Toast.LENGTH_SHORT).show();
+    	Toast.makeText(controller.getApplicationContext(), colors[which] + " background will take effect from next painting", Toast.LENGTH_SHORT).show();
     	
-        switch (paramInt){
+        switch (which){
         // An index other than 0 or 1 leaves backgroundColor as it was.
         default:
           return;

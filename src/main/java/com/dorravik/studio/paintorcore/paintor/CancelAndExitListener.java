@@ -9,12 +9,12 @@ class CancelAndExitListener implements DialogInterface.OnClickListener{
 
 	final PaintController controller;
 	
-    CancelAndExitListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    CancelAndExitListener(PaintController controller){
+    	this.controller = controller;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
-    	paramDialogInterface.cancel();
+    public void onClick(DialogInterface dialog, int which){
+    	dialog.cancel();
 		controller.finish();
     }
 }

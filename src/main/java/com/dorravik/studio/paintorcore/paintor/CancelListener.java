@@ -9,10 +9,10 @@ class CancelListener implements DialogInterface.OnClickListener{
 	
 	final PaintController controller;
 
-    CancelListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    CancelListener(PaintController controller){
+    	this.controller = controller;
     }
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
-    	paramDialogInterface.cancel();
+    public void onClick(DialogInterface dialog, int which){
+    	dialog.cancel();
     }
 }

@@ -9,11 +9,11 @@ class CancelListener2 implements DialogInterface.OnClickListener{
 
 	final PaintController controller;
 	
-    CancelListener2(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    CancelListener2(PaintController controller){
+    	this.controller = controller;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
-    	paramDialogInterface.cancel();
+    public void onClick(DialogInterface dialog, int which){
+    	dialog.cancel();
     }
 }

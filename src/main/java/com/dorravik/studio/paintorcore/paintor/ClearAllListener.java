@@ -9,11 +9,11 @@ class ClearAllListener implements DialogInterface.OnClickListener{
 
 	final PaintController controller;
 	
-    ClearAllListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    ClearAllListener(PaintController controller){
+    	this.controller = controller;
     }
     
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	controller.clearAll();
     }
 }

@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  */
 class DiscardListener implements DialogInterface.OnClickListener{
 
-    DiscardListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    DiscardListener(PaintController controller){
+    	this.controller = controller;
     }
 	final PaintController controller;
 	
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	controller.discardChanges();
     }
 }

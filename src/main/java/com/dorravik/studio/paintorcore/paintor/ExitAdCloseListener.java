@@ -10,8 +10,8 @@ class ExitAdCloseListener extends AdListener{
 
 	final PaintController controller;
 	
-	ExitAdCloseListener(PaintController cotroller){
-		this.controller = cotroller;
+	ExitAdCloseListener(PaintController controller){
+		this.controller = controller;
 	}
 	
     public void onAdClosed() {

@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  */
 class ExitListener implements DialogInterface.OnClickListener{
 
-    ExitListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    ExitListener(PaintController controller){
+    	this.controller = controller;
     }
 
 	final PaintController controller;
 	
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	controller.finish();
     }
 }

@@ -7,8 +7,8 @@ class InterstitialCloseListener extends AdListener{
 
 	final PaintController controller;
 	
-	InterstitialCloseListener(PaintController cotroller){
-		this.controller = cotroller;
+	InterstitialCloseListener(PaintController controller){
+		this.controller = controller;
 	}
 	
     /**

@@ -11,46 +11,46 @@ import android.view.View;
 class MessageHandler extends Handler{
 	final PaintController controller;
 	
-	MessageHandler(PaintController paramPaintMainActivity){
-		controller = paramPaintMainActivity;
+	MessageHandler(PaintController controller){
+		this.controller = controller;
 	}
 
-	public void handleMessage(Message paramMessage){
+	public void handleMessage(Message msg){
     	try{
-    		if(paramMessage.what == 238){
+    		if(msg.what == 238){
     			// arg1 carries the progress value.
-    			int i = paramMessage.arg1;
+    			int i = msg.arg1;
     			controller.updateProgress(i);
     			return;
     		} 
 
-    		if(paramMessage.what == 221){
+    		if(msg.what == 221){
     			controller.loadingView.setVisibility(View.GONE);
     			return;
     		} 
 
-    		if(paramMessage.what == 255){
+    		if(msg.what == 255){
     			controller.checkRecovery();
     			return;
     		} 
 
-    		if(paramMessage.what == 254){
+    		if(msg.what == 254){
     			controller.paintingView.loadPainting(null, false);
     			return;
     		} 
 
-    		if(paramMessage.what == 192){
+    		if(msg.what == 192){
     			controller.hideBanner();
     			return ;
     		} 
 
     		// Also posted, delayed, by InterstitialCloseListener after an interstitial closes.
-    		if(paramMessage.what == 194){
+    		if(msg.what == 194){
     			controller.showInterstitialAd();
     			return;
     		} 
     		
-    		controller.handleOtherMessage(paramMessage);
+    		controller.handleOtherMessage(msg);
     	}
 		catch(Exception ex){
 			ex.printStackTrace();

@@ -9,11 +9,11 @@ class NoopListener implements DialogInterface.OnClickListener{
 
 	final PaintController controller;
 	
-    NoopListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    NoopListener(PaintController controller){
+    	this.controller = controller;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	
     }
 }

@@ -9,11 +9,11 @@ class NoopListener2 implements DialogInterface.OnClickListener{
 
 	final PaintController controller;
 	
-    NoopListener2(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    NoopListener2(PaintController controller){
+    	this.controller = controller;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	
     }
 }

@@ -9,11 +9,11 @@ class NoopListener3 implements DialogInterface.OnClickListener{
 
 	final PaintController controller;
 	
-    NoopListener3(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    NoopListener3(PaintController controller){
+    	this.controller = controller;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	
     }
 }

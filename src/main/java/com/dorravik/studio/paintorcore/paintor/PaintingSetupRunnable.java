@@ -7,8 +7,8 @@ import android.util.Log;
  */
 class PaintingSetupRunnable implements Runnable {
 
-	PaintingSetupRunnable(PaintController paramPaintMainActivity) {
-		controller = paramPaintMainActivity;
+	PaintingSetupRunnable(PaintController controller) {
+		this.controller = controller;
 	}
 
 	final PaintController controller;

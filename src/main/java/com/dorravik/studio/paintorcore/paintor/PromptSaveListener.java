@@ -9,11 +9,11 @@ class PromptSaveListener implements DialogInterface.OnClickListener{
 
 	final PaintController controller;
 	
-    PromptSaveListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    PromptSaveListener(PaintController controller){
+    	this.controller = controller;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	controller.promptSave();
     }
 }

@@ -8,8 +8,8 @@ import android.util.Log;
 class RecoveryRunnable implements Runnable{
 	final PaintController controller;
 	
-    RecoveryRunnable(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    RecoveryRunnable(PaintController controller){
+    	this.controller = controller;
     }
     
     public void run(){

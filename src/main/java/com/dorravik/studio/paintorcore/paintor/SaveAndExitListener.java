@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  */
 class SaveAndExitListener implements DialogInterface.OnClickListener{
 
-    SaveAndExitListener(PaintController paramPaintMainActivity){
-    	controller = paramPaintMainActivity;
+    SaveAndExitListener(PaintController controller){
+    	this.controller = controller;
     }
 
 	final PaintController controller;
 	
-    public void onClick(DialogInterface paramDialogInterface, int paramInt){
+    public void onClick(DialogInterface dialog, int which){
     	controller.saveOnExit();
     	controller.finish();
     }

@@ -9,11 +9,11 @@ class ShareListener implements DialogInterface.OnClickListener {
 
 	final PaintController controller;
 
-	ShareListener(PaintController paramPaintMainActivity) {
-		controller = paramPaintMainActivity;
+	ShareListener(PaintController controller) {
+		this.controller = controller;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		controller.shareCurrent();
 	}
 }
