@@ -18,8 +18,7 @@ public class BitmapUtils2 {
 		Bitmap bitmap = null;
 		try {
 			TypedValue value = new TypedValue();
-			InputStream inputStream;
-			inputStream = res.openRawResource(id, value);
+			InputStream inputStream = res.openRawResource(id, value);
 			if (inputStream != null) {
 				bitmap = BitmapFactory.decodeStream(inputStream);
 				inputStream.close();

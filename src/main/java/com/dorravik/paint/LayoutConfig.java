@@ -39,8 +39,7 @@ public class LayoutConfig {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			String name = info.metaData.getString("FOLDER_NAME");
-			return name;
+			return info.metaData.getString("FOLDER_NAME");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;

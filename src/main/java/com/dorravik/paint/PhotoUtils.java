@@ -172,9 +172,6 @@ public class PhotoUtils {
 				h = dstScaledHeight;
 			}
 
-			// destination rectangle (not used further)
-			Rect dstRect = new Rect(0, 0, dstWidth, dstHeight);
-
 			Matrix imageMatrix = new Matrix();
 			// Maps the short side onto dstWidth. In the example, 300 / 600 = 0.5.
 			float scaleFactor = dstWidth * 1.0f / h;

@@ -41,8 +41,7 @@ public class RandomColorPicker {
 		hsvBuffer[0] = sw.hue;
 		hsvBuffer[1] = sw.saturation;
 		hsvBuffer[2] = sw.value;
-		int color = Color.HSVToColor(hsvBuffer);
-		return color;
+		return Color.HSVToColor(hsvBuffer);
 	}
 
 	/**

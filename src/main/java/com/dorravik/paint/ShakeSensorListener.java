@@ -18,8 +18,7 @@ class ShakeSensorListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		Sensor mySensor = event.sensor;
-		if (mySensor == owner.accelerometer) {
+		if (event.sensor == owner.accelerometer) {
 			owner.lastSampleTime = System.currentTimeMillis();
 			long timeDelta = owner.lastSampleTime - owner.lastUpdateTime;
 			// After more than 500 ms the stream counts as restarted, so only a baseline is stored.

@@ -35,8 +35,7 @@ public class LineBrush extends BaseBrush {
     private float randomizeWidth(float width, Random rng) {
         int n = rng.nextInt(5) - 2;
         float v = width + 0.6f * n;
-        v = clampWidth(v);
-        return v;
+        return clampWidth(v);
     }
 
     /**

@@ -178,7 +178,7 @@ public class SparkBrush extends BaseBrush  {
 				
 				// The jitter is post-applied in canvas space. Rotation and scale are pre-applied,
 				// so they pivot on the bitmap centre, which is drawn at (-w/2, -h/2).
-				matrix.setTranslate((int)dx, (int)dy);
+				matrix.setTranslate(dx, dy);
 			
 				float jitter = context.settings.jitter;
 			

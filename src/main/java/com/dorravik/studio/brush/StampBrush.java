@@ -80,9 +80,6 @@ public class StampBrush extends BaseBrush {
 			bounds.setEmpty();
 			
 			for (int i = 0 ; i < amt ; i++) {
-				float cx = (pp[i].x - stampWidth / 2);
-				float cy = (pp[i].y - stampHeight / 2);
-
 				int rmx = -stampWidth / 2;
 				int rmy = -stampHeight / 2;
 				

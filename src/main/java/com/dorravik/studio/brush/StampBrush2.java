@@ -266,7 +266,7 @@ public class StampBrush2 extends SparkBrush {
     @Override
     public float[] getParams() {
         float[] p = new float[paramCount];
-        p[0] = (float)variant;
+        p[0] = variant;
         return p;
     }
 

@@ -85,8 +85,7 @@ public class SweepBrush extends GradientBrush {
         centerX = this.rng.nextInt(400);
         centerY = this.rng.nextInt(800);
 
-        float[] position = null;
-        shader = new SweepGradient(centerX, centerY, colors, position);
+        shader = new SweepGradient(centerX, centerY, colors, null);
     }
 
     @Override
@@ -97,8 +96,7 @@ public class SweepBrush extends GradientBrush {
 
     @Override
     public void configurePaint() {
-        float[] position = null;
-        shader = new SweepGradient(centerX, centerY, colors, position);
+        shader = new SweepGradient(centerX, centerY, colors, null);
         super.rebuildShader();
     }
 
@@ -122,8 +120,7 @@ public class SweepBrush extends GradientBrush {
      */
     @Override
     public void rebuildShader() {
-        float[] position = null;
-        shader = new SweepGradient(centerX, centerY, colors, position);
+        shader = new SweepGradient(centerX, centerY, colors, null);
         super.rebuildShader();
     }
 

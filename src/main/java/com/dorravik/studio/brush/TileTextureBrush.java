@@ -123,7 +123,7 @@ public class TileTextureBrush extends BaseBrush {
 			for (int i = 0 ; i < amt ; i++) {
 				// The rect is reset on each pass because offsetTo below moves it to canvas
 				// coordinates.
-				tileRect.set(0 , 0 , (int)stampWidth, (int)stampHeight);
+				tileRect.set(0 , 0 , stampWidth, stampHeight);
 			
 				int tx = (int)(pp[i].x - stampWidth / 2);
 				int ty = (int)(pp[i].y - stampHeight / 2);
@@ -131,8 +131,6 @@ public class TileTextureBrush extends BaseBrush {
 			
 			
 				
-				int rmx = -stampWidth / 2;
-				int rmy = -stampHeight / 2;
 			
 				tileCanvas.save();
 				

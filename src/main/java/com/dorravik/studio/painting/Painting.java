@@ -494,7 +494,6 @@ public class Painting implements Serializable
 		if(s.bounds.isEmpty())
 			return;
 		
-		Bitmap overlay = overlayBitmap;
 		BaseBrush b = s.getBrush();
 		
 		if(b!=null && b.hasAlpha)
@@ -507,7 +506,7 @@ public class Painting implements Serializable
 		paint.setXfermode(srcOverMode);
 		canvas.save();
 		canvas.clipRect(s.bounds);
-		canvas.drawBitmap(overlay, 0.0f, 0.0f, paint);
+		canvas.drawBitmap(overlayBitmap, 0.0f, 0.0f, paint);
 		canvas.restore();
 	}
 	

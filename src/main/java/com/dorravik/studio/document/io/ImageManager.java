@@ -242,8 +242,7 @@ public class ImageManager {
 
   public Bitmap loadPainting(String uuid) {
     // Returns null when the file is missing or cannot be decoded.
-    Bitmap bitmap = BitmapFactory.decodeFile(rootDir + uuid + ".png");
-    return bitmap;
+    return BitmapFactory.decodeFile(rootDir + uuid + ".png");
   }
 
   public Uri saveShareJpeg(Bitmap bitmap) {
@@ -539,8 +538,7 @@ public class ImageManager {
   }
 
   public Bitmap loadThumbnail(String uuid) {
-    Bitmap bitmap = BitmapFactory.decodeFile(thumbDir + uuid + ".tmb");
-    return bitmap;
+    return BitmapFactory.decodeFile(thumbDir + uuid + ".tmb");
   }
 
   public boolean hasRecovery() {
@@ -692,8 +690,7 @@ public class ImageManager {
     long time = System.currentTimeMillis();
     SimpleDateFormat format = new SimpleDateFormat("yyMMdd_HHmmss");
     Date date = new Date(time);
-    String uuid = format.format(date);
-    return uuid;
+    return format.format(date);
   }
 
   public boolean loadLayerImage(Painting painting, String uuid) {

@@ -14,7 +14,6 @@ class AdFailureListener extends AdListener {
 	final PaintController controller;
 
 	public void onAdFailedToLoad(int errorCode){
-		String str = String.format("Ad failed to load with error code %d.", new Object[] { Integer.valueOf(errorCode) });
 	}
 
 	public void onAdOpened(){

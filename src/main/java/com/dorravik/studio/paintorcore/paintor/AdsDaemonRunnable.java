@@ -2,8 +2,6 @@ package com.dorravik.studio.paintorcore.paintor;
 
 import android.util.Log;
 
-import com.yhmob.android.gms.ads.AdView;
-
 /**
  * Only logs on each run.
  */
@@ -16,7 +14,5 @@ class AdsDaemonRunnable implements Runnable {
 
 	public void run() {
 		Log.i(controller.logTag,"Ads daemon");
-		
-		AdView adview = controller.adView;
 	}
 }

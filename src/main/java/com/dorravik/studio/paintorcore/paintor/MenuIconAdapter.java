@@ -1,7 +1,6 @@
 package com.dorravik.studio.paintorcore.paintor;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +76,6 @@ public class MenuIconAdapter extends BaseAdapter {
 		ImageView imageview = null;
 		
 		if(view==null){
-			DisplayMetrics dm = controller.getResources().getDisplayMetrics();
-			int imageSize = (int) ((float) dm.widthPixels / dm.density - 88);
 			view = layoutInflater.inflate(LayoutResources.menu_icon,null);
 			imageview = (ImageView)view.findViewById(IdResources.menu_icon);
 			

@@ -19,8 +19,7 @@ class MessageHandler extends Handler{
     	try{
     		if(msg.what == 238){
     			// arg1 carries the progress value.
-    			int i = msg.arg1;
-    			controller.updateProgress(i);
+    			controller.updateProgress(msg.arg1);
     			return;
     		} 
 
