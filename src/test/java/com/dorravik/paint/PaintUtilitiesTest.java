@@ -51,14 +51,14 @@ public class PaintUtilitiesTest {
         Bitmap mask = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         mask.setPixel(0, 0, Color.argb(255, 0, 0, 0));
         mask.setPixel(1, 0, Color.argb(128, 0, 0, 0));
-        Bitmap hue = BitmapUtils2.recolorByHue(mask, Color.BLUE);
+        Bitmap hue = BrushBitmapUtils.recolorByHue(mask, Color.BLUE);
         assertEquals(Color.WHITE, hue.getPixel(0, 0));
         assertEquals(128, Color.alpha(hue.getPixel(1, 0)));
         assertEquals(255, Color.blue(hue.getPixel(1, 0)));
 
         Bitmap red = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         red.setPixel(0, 0, Color.rgb(51, 0, 0));
-        int c = BitmapUtils2.recolorByRed(red, Color.GREEN).getPixel(0, 0);
+        int c = BrushBitmapUtils.recolorByRed(red, Color.GREEN).getPixel(0, 0);
         assertEquals(51, Color.alpha(c));
         assertEquals(255, Color.green(c));
     }

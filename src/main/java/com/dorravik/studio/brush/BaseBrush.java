@@ -161,12 +161,12 @@ public abstract class BaseBrush {
 			brush = new TileTextureBrush(type, null);
 			break;
 		case 784:
-			brush = new StampBrush2(type, null);
+			brush = new ScatterStampBrush(type, null);
 			break;
 		default:
 			// 0x400 to 0x450 are stamp brushes; any other type is a neon brush.
 			if (type >= 0x400 && type <= 0x450)
-				brush = new StampBrush2(type, null);
+				brush = new ScatterStampBrush(type, null);
 			else
 				brush = new NeonBrush(type);
 		}

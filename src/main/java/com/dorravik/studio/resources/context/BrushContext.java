@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import com.dorravik.paint.BitmapUtils2;
+import com.dorravik.paint.BrushBitmapUtils;
 import com.dorravik.studio.resources.BrushIds;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class BrushContext {
 		public boolean randomSize = true;
 	}
 
-	/** The first variant id StampBrush2 picks; variants map in order onto the firework shapes. */
+	/** The first variant id ScatterStampBrush picks; variants map in order onto the firework shapes. */
 	public static final int FIRST_VARIANT = 1109;
 
 	public SparkSettings settings = new SparkSettings();
@@ -78,7 +78,7 @@ public class BrushContext {
 	private Bitmap decode(int id) {
 		Bitmap b = bitmaps.get(id);
 		if (b == null && resources != null) {
-			b = BitmapUtils2.decodeRawResource(resources, id);
+			b = BrushBitmapUtils.decodeRawResource(resources, id);
 			if (b != null)
 				bitmaps.put(id, b);
 		}
@@ -112,7 +112,7 @@ public class BrushContext {
 	public void setColor(int color) {
 		if (shapeBitmap == null)
 			shapeBitmap = decode(BrushIds.star_1_brush_mask);
-		stampBitmap = BitmapUtils2.recolorByHue(shapeBitmap, color);
+		stampBitmap = BrushBitmapUtils.recolorByHue(shapeBitmap, color);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class BrushContext {
 		int[] shapes = fireworks();
 		int index = Math.floorMod(variant - FIRST_VARIANT, shapes.length);
 		shapeBitmap = decode(shapes[index]);
-		stampBitmap = recolor ? BitmapUtils2.recolorByHue(shapeBitmap, color) : shapeBitmap;
+		stampBitmap = recolor ? BrushBitmapUtils.recolorByHue(shapeBitmap, color) : shapeBitmap;
 	}
 
 	public void release() {

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 import java.io.InputStream;
 
-public class BitmapUtils2 {
+public class BrushBitmapUtils {
 
 	/**
 	 * Returns null if decoding fails. Exceptions and Errors such as OutOfMemoryError are both

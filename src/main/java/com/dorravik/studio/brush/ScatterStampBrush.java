@@ -11,10 +11,10 @@ import com.dorravik.studio.resources.context.BrushContext;
  * Stamps context bitmaps with random count, scatter, rotation and size, spaced by a fraction of
  * the bitmap width.
  */
-public class StampBrush2 extends SparkBrush {
+public class ScatterStampBrush extends SparkBrush {
 
 
-    public StampBrush2(int id, BrushContext context) {
+    public ScatterStampBrush(int id, BrushContext context) {
 
         this.brushId = id;
         this.context = context;
