@@ -89,8 +89,8 @@ public abstract class BaseBrush {
 
 	protected PathSubdivider subdivider;
 	protected BrushContext context;
-	/** The palette: brushContext steps through it in order, colorSource picks at random. */
-	protected RandomColorPicker brushContext;
+	/** The palette under two names: palette is stepped through in order, colorSource picked from at random. */
+	protected RandomColorPicker palette;
 	protected RandomColorPicker colorSource;
 	protected Object cache;
 
@@ -194,7 +194,7 @@ public abstract class BaseBrush {
 	}
 
 	public void setPalette(RandomColorPicker palette) {
-		brushContext = palette;
+		this.palette = palette;
 		colorSource = palette;
 	}
 

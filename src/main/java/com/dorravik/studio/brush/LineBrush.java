@@ -63,8 +63,8 @@ public class LineBrush extends BaseBrush {
     @Override
     public void applyPaint() {
         resetState();
-        if (useContextColor && brushContext != null) {
-            color = brushContext.nextSwatch();
+        if (useContextColor && palette != null) {
+            color = palette.nextSwatch();
         }
         configurePaint();
     }

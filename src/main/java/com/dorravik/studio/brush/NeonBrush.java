@@ -100,12 +100,12 @@ public class NeonBrush  extends BaseBrush {
     public void applyPaint() {
         resetState();
 
-        if (useContextColor && brushContext != null) {
-            color = brushContext.nextSwatch();
+        if (useContextColor && palette != null) {
+            color = palette.nextSwatch();
         }
         // Width 5 gives a glow of 24 in BRIGHT_COLOR mode and 15 otherwise.
-        if (brushContext != null) {
-            if (brushContext.getMode() == ColorMode.BRIGHT_COLOR) {
+        if (palette != null) {
+            if (palette.getMode() == ColorMode.BRIGHT_COLOR) {
                 glowWidth = width * 1.8f + 15;
             } else {
                 glowWidth = width * 1.8f + 6;
@@ -116,8 +116,8 @@ public class NeonBrush  extends BaseBrush {
 
         // Both modes give one pass. Without a context, passes keeps its earlier value (2 from the
         // constructor).
-        if (brushContext != null) {
-            if (brushContext.getMode() == ColorMode.BRIGHT_COLOR) {
+        if (palette != null) {
+            if (palette.getMode() == ColorMode.BRIGHT_COLOR) {
                 passes = 1;
             } else {
                 passes = 1;

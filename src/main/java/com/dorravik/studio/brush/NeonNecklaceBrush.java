@@ -194,11 +194,11 @@ public class NeonNecklaceBrush extends NeonBrush {
     public void applyPaint() {
         resetState();
 
-        if (useContextColor && brushContext != null) {
-            color = brushContext.nextSwatch();
+        if (useContextColor && palette != null) {
+            color = palette.nextSwatch();
         }
-        if (brushContext != null) {
-            if (brushContext.getMode() == ColorMode.BRIGHT_COLOR) {
+        if (palette != null) {
+            if (palette.getMode() == ColorMode.BRIGHT_COLOR) {
                 glowWidth = width * 1.2f + 1f;
             } else {
                 glowWidth = width * 1.2f + 1f;
@@ -207,8 +207,8 @@ public class NeonNecklaceBrush extends NeonBrush {
             glowWidth = width * 1.2f + 1f;
         }
 
-        if (brushContext != null) {
-            if (brushContext.getMode() == ColorMode.BRIGHT_COLOR) {
+        if (palette != null) {
+            if (palette.getMode() == ColorMode.BRIGHT_COLOR) {
                 passes = 1;
             } else {
                 passes = 1;

@@ -30,8 +30,8 @@ public class SweepBrush extends GradientBrush {
 
     @Override
     protected int randomColor(Random rng) {
-        if (brushContext != null) {
-            return brushContext.nextSwatch();
+        if (palette != null) {
+            return palette.nextSwatch();
         } else {
             return Color.RED;
         }
@@ -74,7 +74,7 @@ public class SweepBrush extends GradientBrush {
     @Override
     protected void randomizeColors(Random rng) {
         // Fills all slots but the last. randomColor ignores rng and takes colours from
-        // brushContext, or red when there is none.
+        // palette, or red when there is none.
         for (int i = 0; i < colors.length - 1; i++) {
             colors[i] = randomColor(rng);
         }

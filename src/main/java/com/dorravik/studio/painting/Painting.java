@@ -38,7 +38,7 @@ public class Painting implements Serializable
 	protected String logTag = "Painting";
 	protected ArrayList strokes;
 	protected int strokeIndex;
-	public ImageManager layer;
+	public ImageManager imageManager;
 	
 	protected Bitmap mainBitmap;
 	protected Canvas mainCanvas;
@@ -83,7 +83,7 @@ public class Painting implements Serializable
 	public boolean eraseMode = false;
 	protected Point2 startPoint;
 	protected Point2 lastPoint;
-	public BrushContext shaderHelper;
+	public BrushContext brushContext;
 
 	// render thread state: 1 running, 2 paused, 4 stopped
 	public int state = 4;
@@ -133,7 +133,7 @@ public class Painting implements Serializable
 	protected RandomColorPicker brightPalette;
 	protected RandomColorPicker darkPalette;
 	
-	protected PathSubdivider colorState = new PathSubdivider();
+	protected PathSubdivider subdivider = new PathSubdivider();
 	
 	public Painting(Context c)
 	{
@@ -174,7 +174,7 @@ public class Painting implements Serializable
 		
 		context = c;
 		
-		shaderHelper = new BrushContext(context);
+		brushContext = new BrushContext(context);
 		
 		if(context!=null)
 			density = context.getResources().getDisplayMetrics().density;
@@ -286,8 +286,8 @@ public class Painting implements Serializable
 		Rect rect = new Rect();
 		BaseBrush brush = BaseBrush.create(stroke.getBrushType(), listener);
 		
-		brush.setContext(shaderHelper);
-		brush.setCurve(colorState);
+		brush.setContext(brushContext);
+		brush.setCurve(subdivider);
 		brush.setDensity(density);
 		
 		if(listener!=null)
@@ -904,8 +904,8 @@ public class Painting implements Serializable
 			clearUndoStack();
 			clearRedoStack();
 			
-			shaderHelper.release();
-			shaderHelper = null;
+			brushContext.release();
+			brushContext = null;
 			
 			if(backgroundBitmap!=null && !backgroundBitmap.isRecycled())
 			{
@@ -961,10 +961,10 @@ public class Painting implements Serializable
 			
 			brush = null;
 			
-			colorState.release();
-			colorState = null;
+			subdivider.release();
+			subdivider = null;
 			
-			layer = null;
+			imageManager = null;
 		}
 		catch (Exception e)
 		{
@@ -1020,8 +1020,8 @@ public class Painting implements Serializable
 	public BaseBrush createBrush()
 	{
 		BaseBrush brush = BaseBrush.create(brushType, listener);
-		brush.setCurve(colorState);
-		brush.setContext(shaderHelper);
+		brush.setCurve(subdivider);
+		brush.setContext(brushContext);
 		brush.strokes = strokes;
 		brush.setDensity(density);
 		// Only an exact white background gets the dark palette.

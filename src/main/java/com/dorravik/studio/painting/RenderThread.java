@@ -76,7 +76,7 @@ public class RenderThread implements Runnable {
 				list.add(layer);
 				
 				BaseBrush b = BaseBrush.create(stroke.getBrushType(), renderer.listener);
-				b.setContext(renderer.shaderHelper);
+				b.setContext(renderer.brushContext);
 				
 				if (renderer.listener != null) renderer.listener.apply(b);
 				layer.setBrush(b);
@@ -88,7 +88,7 @@ public class RenderThread implements Runnable {
 				// catch ends the replay.
 				final Point2 p0 = (Point2)stroke.points.get(0);
 				stroke.settings.applyTo(b);
-				b.setCurve(renderer.colorState);
+				b.setCurve(renderer.subdivider);
 				b.prepare();
 				layer.addPoint(p0, true);
 				renderer.applyBrushState(b);

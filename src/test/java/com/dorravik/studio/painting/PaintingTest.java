@@ -161,7 +161,7 @@ public class PaintingTest {
     @Test
     public void sparksAndTileStampsDrawWhateverTheSettingsAndOtherBrushes() {
         Painting sparks = newPainting(131);
-        sparks.shaderHelper.settings.rotation = 1;
+        sparks.brushContext.settings.rotation = 1;
         stroke(sparks, 60);
         assertTrue(painted(sparks.getPreview()) > 100);
 
