@@ -20,7 +20,7 @@ import com.dorravik.studio.resources.geom.Point2;
 public class NeonNecklaceBrush extends NeonBrush {
 
 
-    private String brushName2 = "NeonNecklaceBrush";
+    private String logTag = "NeonNecklaceBrush";
 
     /**
      * Minimum distance between dots. configurePaint copies it from width.
@@ -69,16 +69,15 @@ public class NeonNecklaceBrush extends NeonBrush {
 
 
     @Override
-    public Rect drawNecklace(Canvas canvas, Point2 ctrl, Point2 a, Point2 b) {
+    public Rect drawNecklace(Canvas canvas, Point2 start, Point2 end, Point2 control) {
 
-        // ctrl becomes the curve start, a the end and b the control point.
-        startPoint.set(ctrl.x, ctrl.y);
-        endPoint.set(a.x, a.y);
-        controlPoint.set(b.x, b.y);
+        startPoint.set(start.x, start.y);
+        endPoint.set(end.x, end.y);
+        controlPoint.set(control.x, control.y);
 
         // When no subdivider has been set, a new one is created and the event is logged.
         if (subdivider == null) {
-            Log.e(brushName2, "no quad tool ");
+            Log.e(logTag, "no quad tool ");
             subdivider = new PathSubdivider();
         }
 

@@ -5,7 +5,7 @@ import com.dorravik.studio.resources.style.BrushBase;
 
 public class CyclicBrush extends BrushBase {
 
-    private final static int[] sizes = new int[]{
+    private final static int[] brushTypes = new int[]{
             0x27, 0x35, 0x110,
             0x260,
             0x81, 0x28, 0x33,
@@ -15,14 +15,14 @@ public class CyclicBrush extends BrushBase {
 
 
     @Override
-    public int nextSize(){
-        int ret = sizes[cycleIndex], count = sizes.length;
+    public int nextBrushType(){
+        int type = brushTypes[cycleIndex], count = brushTypes.length;
         ++cycleIndex;
         if(cycleIndex >= count){
             cycleIndex = 0;
         }
 
-        return ret;
+        return type;
     }
 
     @Override

@@ -233,7 +233,7 @@ public class Painting implements Serializable
 		redoStack.clear();
 	}
 	
-	public Rect drawSegment(Canvas canvas, Stroke stroke, BaseBrush brush, Point2 p, boolean draw, boolean flag)
+	public Rect drawSegment(Canvas canvas, Stroke stroke, BaseBrush brush, Point2 p, boolean replay, boolean more)
 	{
 		// 16: no brush; a replayed stroke keeps its own brush whatever the current setting is
 		if(brush.type==16)
@@ -257,10 +257,10 @@ public class Painting implements Serializable
 				clearArea(overlayCanvas, stroke.bounds);
 			}
 			
-			if(flag)
-				r = stroke.drawPoint(canvas, p, draw);
+			if(more)
+				r = stroke.drawPoint(canvas, p, replay);
 			else
-				r = stroke.drawPointFast(canvas, p, draw);
+				r = stroke.drawLastPoint(canvas, p, replay);
 		}
 		catch (NullPointerException e)
 		{
@@ -322,7 +322,7 @@ public class Painting implements Serializable
 		{
 			Point2 p = (Point2) stroke.points.get(i);
 			brush.setSize(p.size);
-			// Every point but the last uses drawPoint; the last goes through drawPointFast.
+			// Every point but the last uses drawPoint; the last goes through drawLastPoint.
 			boolean more = i < stroke.points.size()-1;
 			
 			Rect segmentRect = drawSegment(canvas, s, brush, p, true, more);
@@ -761,7 +761,7 @@ public class Painting implements Serializable
 	/**
 	 * Same routing as drawSegment, but each point is drawn with drawPointDirect.
 	 */
-	public Rect drawSegmentFast(Canvas canvas, Stroke stroke, BaseBrush brush, Point2 p, boolean draw, boolean flag)
+	public Rect drawSegmentFast(Canvas canvas, Stroke stroke, BaseBrush brush, Point2 p, boolean replay, boolean more)
 	{
 		if(brush.type == 16)
 			return null;

@@ -651,15 +651,15 @@ public class ImageManager {
     File file = new File(strokeDir + fileName);
 
     try {
-      InputStream out = new BufferedInputStream(new FileInputStream(file));
-      GZIPInputStream zip = new GZIPInputStream(out);
+      InputStream in = new BufferedInputStream(new FileInputStream(file));
+      GZIPInputStream zip = new GZIPInputStream(in);
       DataInputStream stream = new DataInputStream(zip);
       // readDocument sets width and height, which setSize then uses before the layer image and
       // background are drawn.
       reader.readDocument(design, stream);
       stream.close();
       zip.close();
-      out.close();
+      in.close();
       boolean ok = design.setSize(design.width, design.height);
       if (ok) {
         ok = loadLayerImage(design, uuid);

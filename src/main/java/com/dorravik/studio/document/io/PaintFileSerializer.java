@@ -20,7 +20,7 @@ public class PaintFileSerializer {
 
     public long timestamp;
 
-    private int layerCount;
+    private int strokeCount;
 
     public void readSettings(CanvasSettings settings, DataInputStream dis) throws IOException {
         settings.brushType = dis.readInt();
@@ -115,10 +115,10 @@ public class PaintFileSerializer {
         }
     }
 
-    public void readDocument(Painting vInfo, DataInputStream dis) {
+    public void readDocument(Painting painting, DataInputStream dis) {
         readHeader(dis);
-        readViewState(vInfo, dis);
-        readStrokes(vInfo, dis);
+        readViewState(painting, dis);
+        readStrokes(painting, dis);
     }
 
     public void writeDocument(Painting document, DataOutputStream stream) throws IOException {
@@ -201,9 +201,9 @@ public class PaintFileSerializer {
 
     public void readStrokes(Painting painting, DataInputStream dis) {
         try {
-            layerCount = dis.readInt();
+            strokeCount = dis.readInt();
 
-            for(int i = 0; i < layerCount; ++ i) {
+            for(int i = 0; i < strokeCount; ++ i) {
                 Stroke s = new Stroke();
                 readStroke(s, dis);
                 painting.addStroke(s);

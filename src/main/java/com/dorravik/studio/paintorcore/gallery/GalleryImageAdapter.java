@@ -17,11 +17,11 @@ public class GalleryImageAdapter extends BaseAdapter
     final PaintingViewerActivity host;
 	private ArrayList items;
 	
-	public GalleryImageAdapter(PaintingViewerActivity context, Context context2)
+	public GalleryImageAdapter(PaintingViewerActivity host, Context context)
 	{
         super();
-		this.host = context;
-		this.context = context2;
+		this.host = host;
+		this.context = context;
 	}
 
 	public void setItems(ArrayList items)

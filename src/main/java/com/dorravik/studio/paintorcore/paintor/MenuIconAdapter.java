@@ -66,12 +66,12 @@ public class MenuIconAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds a cell showing the icon at position i. Exceptions and Errors from filling the cell
+	 * Builds a cell showing the icon at position. Exceptions and Errors from filling the cell
 	 * are printed and swallowed, so a failed image load still returns the view.
 	 */
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		log(logTag,"getView "+i);
+	public View getView(int position, View view, ViewGroup viewgroup) {
+		log(logTag,"getView "+position);
 		LayoutInflater layoutInflater = (LayoutInflater)controller.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageView imageview = null;
 		
@@ -85,10 +85,10 @@ public class MenuIconAdapter extends BaseAdapter {
 			imageview = (ImageView)((FrameLayout)view).getChildAt(0);
 		
 		try{
-			int id=icons[i];
+			int id=icons[position];
 			imageview.setId(10000);
 			view.setId(10000);
-			view.setTag(getItem(i));
+			view.setTag(getItem(position));
 			imageview.setImageResource(id);
 		}catch(Exception e){
 			e.printStackTrace();

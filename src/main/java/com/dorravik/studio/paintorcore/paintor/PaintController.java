@@ -197,7 +197,7 @@ public class PaintController extends AppCompatActivity {
 		document.setHandler(handler);
 		brush.scaleFactor = getResources().getDisplayMetrics().density;
 		document.setListener(brush);
-		document.setBrushType(brush.nextSize());
+		document.setBrushType(brush.nextBrushType());
 		document.setBackgroundColor(backgroundColor);
 		document.setSize(paintingView.getWidth(), paintingView.getHeight());
 		document.clearAll();

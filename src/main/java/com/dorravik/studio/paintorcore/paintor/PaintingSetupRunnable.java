@@ -17,10 +17,10 @@ class PaintingSetupRunnable implements Runnable {
 		Log.i(controller.logTag, "delay to create painting");
 
 		try {
-			int j = controller.paintingView.getWidth();
-			int k = controller.paintingView.getHeight();
+			int width = controller.paintingView.getWidth();
+			int height = controller.paintingView.getHeight();
 
-			if (j != 0 && k != 0) {
+			if (width != 0 && height != 0) {
 				controller.createPainting();
 				return;
 			}

@@ -66,7 +66,7 @@ public class Stroke {
 	}
 
 	/** Draws the last piece, which ends on p. */
-	public Rect drawPointFast(Canvas canvas, Point2 p, boolean replay) {
+	public Rect drawLastPoint(Canvas canvas, Point2 p, boolean replay) {
 		return drawPiece(canvas, extend(p, replay, true));
 	}
 
