@@ -82,8 +82,8 @@ public class SparkBrush extends BaseBrush  {
 	}
 
 	@Override
-	public void setContext(BrushContext val) {
-		context = val;
+	public void setContext(BrushContext context) {
+		this.context = context;
 		if (context != null) {
 			context.selectBrush(brushId);
 			

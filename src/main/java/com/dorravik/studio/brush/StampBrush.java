@@ -74,12 +74,12 @@ public class StampBrush extends BaseBrush {
 			
 			
 			
-			int amt = subdivider.getPointCount();
-			PointF pp[] = subdivider.getPoints();
+			int count = subdivider.getPointCount();
+			PointF[] points = subdivider.getPoints();
 			
 			bounds.setEmpty();
 			
-			for (int i = 0 ; i < amt ; i++) {
+			for (int i = 0 ; i < count ; i++) {
 				int rmx = -stampWidth / 2;
 				int rmy = -stampHeight / 2;
 				
@@ -87,7 +87,7 @@ public class StampBrush extends BaseBrush {
 				canvas.save();
 				// placeStamp translates, rotates and scales the canvas. Drawing at (-w/2, -h/2)
 				// then centres the stamp on the point.
-				placeStamp(canvas, (int)pp[i].x, (int)pp[i].y );
+				placeStamp(canvas, (int)points[i].x, (int)points[i].y );
 				
 				paint.setFilterBitmap(true);
 				paint.setXfermode(screenMode);
@@ -109,8 +109,8 @@ public class StampBrush extends BaseBrush {
 					canvas.save();
 					canvas.concat(transforms[i]);
 					
-					for (int j = 0 ; j < amt ; j++) {
-						canvas.drawBitmap(context.stampBitmap, (int)(pp[j].x - stampWidth / 2), (int)(pp[j].y - stampHeight / 2), paint);
+					for (int j = 0 ; j < count ; j++) {
+						canvas.drawBitmap(context.stampBitmap, (int)(points[j].x - stampWidth / 2), (int)(points[j].y - stampHeight / 2), paint);
 					}
 					canvas.restore();
 				}
@@ -178,8 +178,8 @@ public class StampBrush extends BaseBrush {
 	}
 
 	@Override
-	public void setContext(BrushContext val) {
-		context = val;
+	public void setContext(BrushContext context) {
+		this.context = context;
 		
 		
 	}

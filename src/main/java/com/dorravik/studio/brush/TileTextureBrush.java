@@ -114,19 +114,19 @@ public class TileTextureBrush extends BaseBrush {
 		
 		
 		
-			int amt = subdivider.getPointCount();
-			PointF pp[] = subdivider.getPoints();
+			int count = subdivider.getPointCount();
+			PointF[] points = subdivider.getPoints();
 		
 			bounds.setEmpty();
 			
 			
-			for (int i = 0 ; i < amt ; i++) {
+			for (int i = 0 ; i < count ; i++) {
 				// The rect is reset on each pass because offsetTo below moves it to canvas
 				// coordinates.
 				tileRect.set(0 , 0 , stampWidth, stampHeight);
 			
-				int tx = (int)(pp[i].x - stampWidth / 2);
-				int ty = (int)(pp[i].y - stampHeight / 2);
+				int tx = (int)(points[i].x - stampWidth / 2);
+				int ty = (int)(points[i].y - stampHeight / 2);
 			
 			
 			
@@ -201,8 +201,8 @@ public class TileTextureBrush extends BaseBrush {
 	}
 	
 	@Override
-	public void setContext(BrushContext val) {
-		context = val;
+	public void setContext(BrushContext context) {
+		this.context = context;
 		if (context != null) {
 			sourceBitmap = context.loadTexture(brushId);
 			
