@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import com.dorravik.paint.RandomColorPicker;
 import com.dorravik.studio.c.curve.PathSubdivider;
 import com.dorravik.studio.resources.context.BrushContext;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 import com.dorravik.studio.resources.style.BrushBase;
 
 import java.util.ArrayList;
@@ -360,11 +360,11 @@ public abstract class BaseBrush {
 	/**
 	 * Draws the curve from a to c around the control point b.
 	 */
-	public Rect drawQuad(Canvas canvas, Point2 a, Point2 b, Point2 c) {
+	public Rect drawQuad(Canvas canvas, StrokePoint a, StrokePoint b, StrokePoint c) {
 		return drawNecklace(canvas, a, c, b);
 	}
 
-	public Rect drawNecklace(Canvas canvas, Point2 start, Point2 end, Point2 control) {
+	public Rect drawNecklace(Canvas canvas, StrokePoint start, StrokePoint end, StrokePoint control) {
 		quadPath.reset();
 		quadPath.moveTo(start.x, start.y);
 		quadPath.quadTo(control.x, control.y, end.x, end.y);

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.dorravik.paint.ColorMode;
 import com.dorravik.studio.c.curve.PathSubdivider;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 
 /**
  * Neon-style necklace brush.
@@ -69,7 +69,7 @@ public class NeonNecklaceBrush extends NeonBrush {
 
 
     @Override
-    public Rect drawNecklace(Canvas canvas, Point2 start, Point2 end, Point2 control) {
+    public Rect drawNecklace(Canvas canvas, StrokePoint start, StrokePoint end, StrokePoint control) {
 
         startPoint.set(start.x, start.y);
         endPoint.set(end.x, end.y);

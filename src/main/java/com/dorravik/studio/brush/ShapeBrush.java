@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.dorravik.studio.c.curve.PathSubdivider;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 
 /**
  * Draws a shape from the last point (origin) to each point along the curve; the points lie about
@@ -66,7 +66,7 @@ public class ShapeBrush extends BaseBrush {
 	}
 
 	@Override
-	public Rect drawQuad(Canvas canvas, Point2 a, Point2 b, Point2 c) {
+	public Rect drawQuad(Canvas canvas, StrokePoint a, StrokePoint b, StrokePoint c) {
 		if (subdivider == null)
 			subdivider = new PathSubdivider();
 		start.set(a.x, a.y);

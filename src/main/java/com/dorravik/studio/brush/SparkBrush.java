@@ -7,7 +7,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 import com.dorravik.studio.resources.context.BrushContext;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 
 /**
  * Draws sparks: each one is a base bitmap drawn as is, then a glow bitmap screened on top in the
@@ -15,7 +15,7 @@ import com.dorravik.studio.resources.geom.Point2;
  */
 public class SparkBrush extends BaseBrush  {
 
-	protected Point2 lastPoint = new Point2(0, 0);
+	protected StrokePoint lastPoint = new StrokePoint(0, 0);
 	protected Rect dirtyRect = new Rect();
 	private String brushName = "SparkBrush";
 	

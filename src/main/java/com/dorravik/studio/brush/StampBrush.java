@@ -9,7 +9,7 @@ import android.graphics.Rect;
 
 import com.dorravik.studio.c.curve.PathSubdivider;
 import com.dorravik.studio.resources.context.BrushContext;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 
 /**
  * Stamps a bitmap at each subdivided curve point, with random rotation and a scale taken from the
@@ -57,7 +57,7 @@ public class StampBrush extends BaseBrush {
 
 	
 	@Override
-	public Rect drawQuad(Canvas canvas, Point2 a, Point2 b, Point2 c) {
+	public Rect drawQuad(Canvas canvas, StrokePoint a, StrokePoint b, StrokePoint c) {
 		try {
 			pointA.set(a.x, a.y);
 			pointB.set(b.x, b.y);

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.dorravik.studio.c.curve.PathSubdivider;
 import com.dorravik.studio.resources.context.BrushContext;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 
 /**
  * Stamps squares of a repeating texture, masked by a tile bitmap, along subdivided quadratic
@@ -90,7 +90,7 @@ public class TileTextureBrush extends BaseBrush {
 	}
 
 	@Override
-	public Rect drawQuad(Canvas canvas, Point2 a, Point2 b, Point2 c) {
+	public Rect drawQuad(Canvas canvas, StrokePoint a, StrokePoint b, StrokePoint c) {
 		try {
 			// Another instance may have resized the shared tile since this one was prepared.
 			ensureTileBitmap();

@@ -23,7 +23,7 @@ import com.dorravik.studio.brush.BaseBrush;
 import com.dorravik.studio.c.curve.PathSubdivider;
 import com.dorravik.studio.resources.style.BrushBase;
 import com.dorravik.studio.resources.context.BrushContext;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 import com.dorravik.studio.resources.stroke.Stroke;
 
 import java.io.Serializable;
@@ -81,8 +81,8 @@ public class Painting implements Serializable
 	public int brushMode = 1;
 	protected BrushBase listener = null;
 	public boolean eraseMode = false;
-	protected Point2 startPoint;
-	protected Point2 lastPoint;
+	protected StrokePoint startPoint;
+	protected StrokePoint lastPoint;
 	public BrushContext brushContext;
 
 	// render thread state: 1 running, 2 paused, 4 stopped
@@ -169,8 +169,8 @@ public class Painting implements Serializable
 		
 		saveable = true;
 		brushType = 16;
-		startPoint = new Point2();
-		lastPoint = new Point2();
+		startPoint = new StrokePoint();
+		lastPoint = new StrokePoint();
 		
 		context = c;
 		
@@ -233,7 +233,7 @@ public class Painting implements Serializable
 		redoStack.clear();
 	}
 	
-	public Rect drawSegment(Canvas canvas, Stroke stroke, BaseBrush brush, Point2 p, boolean replay, boolean more)
+	public Rect drawSegment(Canvas canvas, Stroke stroke, BaseBrush brush, StrokePoint p, boolean replay, boolean more)
 	{
 		// 16: no brush; a replayed stroke keeps its own brush whatever the current setting is
 		if(brush.type==16)
@@ -313,14 +313,14 @@ public class Painting implements Serializable
 		s.setBrush(brush);
 		
 		brush.strokes.add(s);
-		s.addPoint((Point2) stroke.points.get(0),true);
+		s.addPoint((StrokePoint) stroke.points.get(0),true);
 		
 		brush.prepare();
 		applyBrushState(brush);
 		
 		for(int i=1;i<stroke.points.size();i++)
 		{
-			Point2 p = (Point2) stroke.points.get(i);
+			StrokePoint p = (StrokePoint) stroke.points.get(i);
 			brush.setSize(p.size);
 			// Every point but the last uses drawPoint; the last goes through drawLastPoint.
 			boolean more = i < stroke.points.size()-1;
@@ -747,7 +747,7 @@ public class Painting implements Serializable
 			currentStroke = new Stroke();
 			strokes.add(currentStroke);
 			currentStroke.setBrush(brush);
-			currentStroke.addPoint(new Point2(x, y),false);
+			currentStroke.addPoint(new StrokePoint(x, y),false);
 			
 			dirtyRect.setEmpty();
 			
@@ -761,7 +761,7 @@ public class Painting implements Serializable
 	/**
 	 * Same routing as drawSegment, but each point is drawn with drawPointDirect.
 	 */
-	public Rect drawSegmentFast(Canvas canvas, Stroke stroke, BaseBrush brush, Point2 p, boolean replay, boolean more)
+	public Rect drawSegmentFast(Canvas canvas, Stroke stroke, BaseBrush brush, StrokePoint p, boolean replay, boolean more)
 	{
 		if(brush.type == 16)
 			return null;
@@ -810,7 +810,7 @@ public class Painting implements Serializable
 	{
 		if(!drawing)
 			return null;
-		return drawSegment(mainCanvas, currentStroke, brush, new Point2(x, y), false, true);
+		return drawSegment(mainCanvas, currentStroke, brush, new StrokePoint(x, y), false, true);
 	}
 	
 	public void setBrushType(int type)
@@ -858,7 +858,7 @@ public class Painting implements Serializable
 			y += 0.5f;
 		}
 
-		Rect r = drawSegment(mainCanvas, currentStroke, brush, new Point2(x, y), false, false);
+		Rect r = drawSegment(mainCanvas, currentStroke, brush, new StrokePoint(x, y), false, false);
 		drawStrokeOverlay(mainCanvas, currentStroke);
 		
 		clearArea(overlayCanvas, currentStroke.bounds);

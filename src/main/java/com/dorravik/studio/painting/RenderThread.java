@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 
 import com.dorravik.studio.brush.BaseBrush;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 import com.dorravik.studio.resources.stroke.Stroke;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class RenderThread implements Runnable {
 				
 				// Every stroke needs at least one point; otherwise get(0) throws and the outer
 				// catch ends the replay.
-				final Point2 p0 = (Point2)stroke.points.get(0);
+				final StrokePoint p0 = (StrokePoint)stroke.points.get(0);
 				stroke.settings.applyTo(b);
 				b.setCurve(renderer.subdivider);
 				b.prepare();
@@ -94,7 +94,7 @@ public class RenderThread implements Runnable {
 				renderer.applyBrushState(b);
 				
 				for (int k = 1; k < stroke.points.size(); k++) {
-					final Point2 p = (Point2)stroke.points.get(k);
+					final StrokePoint p = (StrokePoint)stroke.points.get(k);
 					b.setPressure(p.pressure);
 					
 					Rect strokeRect;

@@ -2,7 +2,7 @@ package com.dorravik.studio.document.io;
 
 import com.dorravik.studio.painting.Painting;
 import com.dorravik.studio.brush.CanvasSettings;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 import com.dorravik.studio.resources.stroke.Stroke;
 
 import java.io.DataInputStream;
@@ -52,7 +52,7 @@ public class PaintFileSerializer {
         dos.writeInt(entry.blendMode);
     }
 
-    public void readPoint(Point2 point, int numExtra, DataInputStream dis) throws IOException {
+    public void readPoint(StrokePoint point, int numExtra, DataInputStream dis) throws IOException {
         point.x = (dis.readFloat());
         point.y = (dis.readFloat());
 
@@ -69,7 +69,7 @@ public class PaintFileSerializer {
         }
     }
 
-    public void writePoint(Point2 entry, DataOutputStream dos) throws IOException {
+    public void writePoint(StrokePoint entry, DataOutputStream dos) throws IOException {
         dos.writeFloat(entry.x);
         dos.writeFloat(entry.y);
         if (entry.extra != null) {
@@ -89,7 +89,7 @@ public class PaintFileSerializer {
         int numExtra = dis.readInt();
 
         for (int i = 0; i < size; i++) {
-            Point2 point = new Point2();
+            StrokePoint point = new StrokePoint();
             readPoint(point, numExtra, dis);
 
             stroke.points.add(point);
@@ -107,10 +107,10 @@ public class PaintFileSerializer {
         /**
          * 保存每个点附带的额外数据个数，取自第一个点
          */
-        float[] f = stroke.points.isEmpty() ? null : ((Point2) stroke.points.get(0)).extra;
+        float[] f = stroke.points.isEmpty() ? null : ((StrokePoint) stroke.points.get(0)).extra;
         dos.writeInt(f != null ? f.length : 0);
 
-        for (Point2 point : (ArrayList<Point2>) stroke.points) {
+        for (StrokePoint point : (ArrayList<StrokePoint>) stroke.points) {
             writePoint(point, dos);
         }
     }

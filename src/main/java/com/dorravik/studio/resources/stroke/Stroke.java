@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.dorravik.studio.brush.BaseBrush;
 import com.dorravik.studio.brush.CanvasSettings;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class Stroke {
 
 	private Path path = new Path();
 	/** Where the drawn curve ends so far. */
-	private Point2 end;
+	private StrokePoint end;
 
 	public Stroke() {
 	}
@@ -45,7 +45,7 @@ public class Stroke {
 	 * Adds a point. A live point (replay false) takes the brush's width, and the first one
 	 * prepares the brush; replayed points keep their values and the caller prepares the brush.
 	 */
-	public void addPoint(Point2 p, boolean replay) {
+	public void addPoint(StrokePoint p, boolean replay) {
 		if (points.isEmpty()) {
 			if (!replay)
 				brush.prepare();
@@ -61,20 +61,20 @@ public class Stroke {
 	}
 
 	/** Draws up to the midpoint before p; more points follow. */
-	public Rect drawPoint(Canvas canvas, Point2 p, boolean replay) {
+	public Rect drawPoint(Canvas canvas, StrokePoint p, boolean replay) {
 		return drawPiece(canvas, extend(p, replay, false));
 	}
 
 	/** Draws the last piece, which ends on p. */
-	public Rect drawLastPoint(Canvas canvas, Point2 p, boolean replay) {
+	public Rect drawLastPoint(Canvas canvas, StrokePoint p, boolean replay) {
 		return drawPiece(canvas, extend(p, replay, true));
 	}
 
 	/** Draws a straight piece to the replayed point p. */
-	public Rect drawPointDirect(Canvas canvas, Point2 p) {
+	public Rect drawPointDirect(Canvas canvas, StrokePoint p) {
 		addPoint(p, true);
 		path.lineTo(p.x, p.y);
-		Point2[] piece = { end, end, p };
+		StrokePoint[] piece = { end, end, p };
 		end = p;
 		return drawPiece(canvas, piece);
 	}
@@ -86,14 +86,14 @@ public class Stroke {
 	public Rect drawWithBrush(Canvas canvas, BaseBrush b) {
 		Stroke s = new Stroke();
 		s.setBrush(b);
-		s.addPoint((Point2) points.get(0), true);
+		s.addPoint((StrokePoint) points.get(0), true);
 		b.prepare();
 		Rect rect = new Rect();
 		for (int i = 1; i < points.size(); i++) {
-			Point2 p = (Point2) points.get(i);
+			StrokePoint p = (StrokePoint) points.get(i);
 			b.setSize(p.size);
 			boolean last = i == points.size() - 1;
-			Point2[] piece = s.extend(p, true, last);
+			StrokePoint[] piece = s.extend(p, true, last);
 			if (last || !b.continuous) {
 				Rect r = s.drawPiece(canvas, piece);
 				if (r != null)
@@ -104,18 +104,18 @@ public class Stroke {
 	}
 
 	/** Adds p and grows the path; returns the new piece: start, control point and end. */
-	private Point2[] extend(Point2 p, boolean replay, boolean last) {
-		Point2 prev = (Point2) points.get(points.size() - 1);
+	private StrokePoint[] extend(StrokePoint p, boolean replay, boolean last) {
+		StrokePoint prev = (StrokePoint) points.get(points.size() - 1);
 		addPoint(p, replay);
-		Point2 to = last ? p : new Point2((prev.x + p.x) / 2, (prev.y + p.y) / 2);
+		StrokePoint to = last ? p : new StrokePoint((prev.x + p.x) / 2, (prev.y + p.y) / 2);
 		path.quadTo(prev.x, prev.y, to.x, to.y);
-		Point2[] piece = { end, prev, to };
+		StrokePoint[] piece = { end, prev, to };
 		end = to;
 		return piece;
 	}
 
 	/** Continuous brushes draw the whole path so far, the others the piece alone. */
-	private Rect drawPiece(Canvas canvas, Point2[] piece) {
+	private Rect drawPiece(Canvas canvas, StrokePoint[] piece) {
 		if (brush.stepSize > 0)
 			brush.updateWidth();
 		Rect r = brush.continuous ? brush.drawGlow(canvas, path) : brush.drawQuad(canvas, piece[0], piece[1], piece[2]);

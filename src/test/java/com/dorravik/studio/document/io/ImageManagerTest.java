@@ -15,7 +15,7 @@ import android.os.Environment;
 import com.dorravik.studio.brush.BaseBrush;
 import com.dorravik.studio.painting.Painting;
 import com.dorravik.studio.painting.TitledBitmap;
-import com.dorravik.studio.resources.geom.Point2;
+import com.dorravik.studio.resources.geom.StrokePoint;
 import com.dorravik.studio.resources.stroke.Stroke;
 
 import org.junit.Before;
@@ -88,7 +88,7 @@ public class ImageManagerTest {
         Stroke original = (Stroke) painting.getStrokes().get(0);
         assertEquals(53, first.getBrushType());
         assertEquals(original.points.size(), first.points.size());
-        assertEquals(((Point2) original.points.get(1)).y, ((Point2) first.points.get(1)).y, 0);
+        assertEquals(((StrokePoint) original.points.get(1)).y, ((StrokePoint) first.points.get(1)).y, 0);
         Bitmap before = painting.getPreview().copy(Bitmap.Config.ARGB_8888, false);
         Bitmap after = loaded.getPreview();
         for (int[] xy : new int[][] {{5, 5}, {60, 40}, {60, 100}})
