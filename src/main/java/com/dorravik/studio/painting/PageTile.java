@@ -21,14 +21,14 @@ public class PageTile {
     bitmap = null;
     bitmapBackup = null;
     items = null;
-    group = null;
+    stroke = null;
   }
 
   public Bitmap bitmap;
   public Bitmap bitmapBackup;
   public Rect bounds;
   public ArrayList items;
-  public Stroke group;
+  public Stroke stroke;
   public int index;
   final Painting owner;
 }

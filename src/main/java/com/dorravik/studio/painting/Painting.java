@@ -193,8 +193,8 @@ public class Painting implements Serializable
 	{
 		PageTile tile = (PageTile) undoStack.get(0);
 		ArrayList restoreList = copyRecentStrokes();
-		renderStroke(undoCanvas, tile.group, restoreList);
-		recentStrokes.add(tile.group);
+		renderStroke(undoCanvas, tile.stroke, restoreList);
+		recentStrokes.add(tile.stroke);
 		
 		int limit = 25;
 		// recentStrokes keeps at most 25 strokes, and the oldest is dropped first.
@@ -590,7 +590,7 @@ public class Painting implements Serializable
 		{
 			PageTile tile = new PageTile(this);
 			tile.index = strokeIndex;
-			tile.group = stroke;
+			tile.stroke = stroke;
 			
 			tile.bounds = new Rect(stroke.bounds);
 			tile.bounds.intersect(canvasRect);
@@ -1296,7 +1296,7 @@ public class Painting implements Serializable
 		}
 		
 		PageTile group = (PageTile) redoStack.pop();
-		strokes.add(group.group);
+		strokes.add(group.stroke);
 		strokeIndex++;
 		
 		mainCanvas.save();
