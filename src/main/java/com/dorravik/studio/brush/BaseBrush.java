@@ -471,7 +471,7 @@ public abstract class BaseBrush {
 	}
 
 	/** Adds the turned copies of the stamps drawn for symmetry to bounds. */
-	public void clearStamps() {
+	public void addStampMirrors() {
 		addMirrors(bounds);
 	}
 }

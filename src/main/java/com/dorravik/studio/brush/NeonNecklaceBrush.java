@@ -120,10 +120,10 @@ public class NeonNecklaceBrush extends NeonBrush {
             }
 
             canvas.drawPath(linePath, corePaint);
-            // This local shadows the field. dirtyBounds returns the shared dirtyRect, so it is
-            // merged before the next call overwrites it.
-            Rect dirtyArea = dirtyBounds(linePath, width + blurRadius + 10);
-            this.dirtyArea.union(dirtyArea);
+            // dirtyBounds returns the shared dirtyRect, so it is merged before the next call
+            // overwrites it.
+            Rect dotArea = dirtyBounds(linePath, width + blurRadius + 10);
+            dirtyArea.union(dotArea);
         }
 
         if (symmetry != 1) {

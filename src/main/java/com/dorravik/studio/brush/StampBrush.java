@@ -102,7 +102,7 @@ public class StampBrush extends BaseBrush {
 				bounds.union(mapRect(dirtyRect));
 			}		
 			
-			// The stamps are repeated under each symmetry transform. clearStamps runs only on this
+			// The stamps are repeated under each symmetry transform. addStampMirrors runs only on this
 			// path.
 			if (symmetry != 1) {
 				for (int i = 0 ; i < transforms.length ; i++) {
@@ -115,7 +115,7 @@ public class StampBrush extends BaseBrush {
 					canvas.restore();
 				}
 				
-				clearStamps();
+				addStampMirrors();
 			}		
 			
 			

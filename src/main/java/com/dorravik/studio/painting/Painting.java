@@ -108,7 +108,7 @@ public class Painting implements Serializable
 	
 	protected Rect tempRect = new Rect();
 	Random random = new Random();
-	Path p = new Path();
+	Path clearPath = new Path();
 	Paint clearPaint = new Paint();
 	RectF pathRect = new RectF();
 	protected float posX;
@@ -439,9 +439,9 @@ public class Painting implements Serializable
 			clearPaint.setStyle(Paint.Style.FILL);
 			clearPaint.setXfermode(clearMode);
 			pathRect.set(r);
-			p.reset();
-			p.addRect(pathRect, Path.Direction.CW);
-			c.drawPath(p, clearPaint);
+			clearPath.reset();
+			clearPath.addRect(pathRect, Path.Direction.CW);
+			c.drawPath(clearPath, clearPaint);
 		}
 		catch (NullPointerException e)
 		{ }
