@@ -27,7 +27,7 @@ public class CyclicBrush extends BrushBase {
 
     @Override
     public void applyStyle(BaseBrush brush) {
-        float maxArea=10.0f, minArea=5.0f;
+        float maxSize=10.0f, minSize=5.0f;
 
         brush.flow = 255;
         brush.opacity = 255;
@@ -35,108 +35,108 @@ public class CyclicBrush extends BrushBase {
         if(brush.brushType == 0x35){
             // keeps the default size range
         } else if(brush.brushType == 0x27){
-            maxArea = 14.0f;
-            minArea = 6.0f;
+            maxSize = 14.0f;
+            minSize = 6.0f;
         } else if(brush.brushType == 0x81){
-            minArea = 4.0f;
+            minSize = 4.0f;
         } else if(brush.brushType == 0x82){
-            minArea = 4.0f;
-            maxArea = 12.0f;
+            minSize = 4.0f;
+            maxSize = 12.0f;
         } else if(brush.brushType == 0x260){
 
             brush.flow = 230;
             brush.opacity = 255;
-            maxArea = 50.0f;
-            minArea = 20.0f;
+            maxSize = 50.0f;
+            minSize = 20.0f;
 
         } else if(brush.brushType == 0x28){
 
-            maxArea = 14.0f;
-            minArea = 7.0f;
+            maxSize = 14.0f;
+            minSize = 7.0f;
 
         } else if(brush.brushType == 0x33){
 
             brush.flow = 255 ;
             brush.opacity = 250;
-            maxArea = 12.0f;
+            maxSize = 12.0f;
         } else if(brush.brushType == 0x310){
 
             brush.flow = 240 ;
             brush.opacity = 255;
 
-            maxArea = 60.0f;
-            minArea = 35.0f;
+            maxSize = 60.0f;
+            minSize = 35.0f;
         } else if(brush.brushType == 0x51){
 
-            maxArea = 14.0f;
-            minArea = 3.0f;
+            maxSize = 14.0f;
+            minSize = 3.0f;
         } else if(brush.brushType == 0x200){
 
             brush.flow = 255 ;
             brush.opacity = 255;
 
 
-            maxArea = 35.0f;
-            minArea = 15.0f;
+            maxSize = 35.0f;
+            minSize = 15.0f;
 
         } else if(brush.brushType == 0x210){
 
             brush.flow = 220 ;
             brush.opacity = 255;
 
-            maxArea = 50.0f;
-            minArea = 30.0f;
+            maxSize = 50.0f;
+            minSize = 30.0f;
         } else if(brush.brushType == 0x270){
 
             brush.opacity = 255;
-            maxArea = 40.0f;
-            minArea = 15.0f;
+            maxSize = 40.0f;
+            minSize = 15.0f;
         } else if(brush.brushType == 0x60){
-            maxArea = 16.0f;
-            minArea = 8.0f;
+            maxSize = 16.0f;
+            minSize = 8.0f;
         } else if(brush.brushType == 0x110){
 
             brush.opacity = 120;
-            maxArea = 3.0f;
-            minArea = 2.0f;
+            maxSize = 3.0f;
+            minSize = 2.0f;
         } else if(brush.brushType == 0x106){
 
             brush.setDensity(200);
-            maxArea = 2.0f;
-            minArea = 1.0f;
+            maxSize = 2.0f;
+            minSize = 1.0f;
         } else if(brush.brushType == 0x10c){
 
             brush.setDensity(220);
-            maxArea = 12.0f;
+            maxSize = 12.0f;
         } else if(brush.brushType == 0x311){
 
             brush.opacity = 255;
             brush.flow = 255;
-            maxArea = 25.0f;
-            minArea = 8.0f;
+            maxSize = 25.0f;
+            minSize = 8.0f;
         } else if(brush.brushType == 0x70){
 
-            maxArea = 70.0f;
-            minArea = 50.0f;
+            maxSize = 70.0f;
+            minSize = 50.0f;
         }  else if(0x10A == brush.brushType){
 
             brush.opacity = 220;
-            maxArea = 2.0f;
-            minArea = 1.0f;
+            maxSize = 2.0f;
+            minSize = 1.0f;
         } else if(brush.brushType >= 0x400 && brush.brushType <= 0x450){
-            maxArea = 100.0f;
-            minArea = 20.0f;
+            maxSize = 100.0f;
+            minSize = 20.0f;
         } else if(brush.brushType == 0x83 || brush.brushType == 0x84){
-            maxArea = 70.0f;
-            minArea = 30.0f;
+            maxSize = 70.0f;
+            minSize = 30.0f;
         } else {
-            maxArea = 12.0f;
+            maxSize = 12.0f;
         }
 
         float scale = Math.min(2.5f, scaleFactor);
 
-        brush.setSizeRange(Math.max(1.0f, (int)((minArea * scale) / 1.33f)),
-                (int)((maxArea * scale) / 1.33f));
+        brush.setSizeRange(Math.max(1.0f, (int)((minSize * scale) / 1.33f)),
+                (int)((maxSize * scale) / 1.33f));
     }
 
     @Override
