@@ -75,7 +75,6 @@ public abstract class WaitForRunTask implements Runnable{
                     }
                     lastTime = System.currentTimeMillis() - startTime;
                 }
-                long cacheTime = System.currentTimeMillis() - startTime;
                 // run() is posted whether the wait ended with the condition false or with the
                 // timeout.
                 handler.postDelayed(WaitForRunTask.this, delay());

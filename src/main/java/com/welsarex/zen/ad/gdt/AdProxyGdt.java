@@ -440,7 +440,6 @@ public class AdProxyGdt implements AdProxy {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 Log.d(TAG, "loadNative onADLoaded: ");
-                long end = System.currentTimeMillis();
                 if (list.size() > 0) {
                     NativeExpressADView adView = list.get(0);
                     // The listener is notified only from the render callbacks below, not on load.

@@ -63,8 +63,7 @@ public class AdGmSplashFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.splash_csj_ad, null);
-        return view;
+        return inflater.inflate(R.layout.splash_csj_ad, null);
     }
 
 
@@ -72,7 +71,7 @@ public class AdGmSplashFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.e(TAG, "onViewCreated: ");
-        splash_container = (ViewGroup) view.findViewById(R.id.splash_container);
+        splash_container = view.findViewById(R.id.splash_container);
         // A fragment the system recreated has no ids or listener; the recreated activity shows a
         // new splash in its place.
         if (listener == null) return;

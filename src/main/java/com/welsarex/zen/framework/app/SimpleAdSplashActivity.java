@@ -233,7 +233,6 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
      * The default empty list makes the permission check call granted() at once.
      */
     public List<String> getPermissionList() {
-        List<String> permissions = new ArrayList<>();
-        return permissions;
+        return new ArrayList<>();
     }
 }

@@ -52,10 +52,10 @@ public class ViewUtils {
                 DisplayMetrics dm = delegate.getContext().getResources().getDisplayMetrics();
                 Rect bounds = new Rect();
                 delegate.getHitRect(bounds);
-                bounds.top = bounds.top - transformToDensityPixel(inner, (float)dm.densityDpi);
-                bounds.bottom = bounds.bottom + transformToDensityPixel(inner, (float)dm.densityDpi);
-                bounds.left = bounds.left - transformToDensityPixel(inner, (float)dm.densityDpi);
-                bounds.right = bounds.right + transformToDensityPixel(inner, (float)dm.densityDpi);
+                bounds.top = bounds.top - transformToDensityPixel(inner, dm.densityDpi);
+                bounds.bottom = bounds.bottom + transformToDensityPixel(inner, dm.densityDpi);
+                bounds.left = bounds.left - transformToDensityPixel(inner, dm.densityDpi);
+                bounds.right = bounds.right + transformToDensityPixel(inner, dm.densityDpi);
                 TouchDelegate touchDelegate = new TouchDelegate(bounds, delegate);
                 parent.setTouchDelegate(touchDelegate);
             }
@@ -78,10 +78,10 @@ public class ViewUtils {
                 DisplayMetrics dm = delegate.getContext().getResources().getDisplayMetrics();
                 Rect bounds = new Rect();
                 delegate.getHitRect(bounds);
-                bounds.top = bounds.top - transformToDensityPixel(top, (float)dm.densityDpi);
-                bounds.left = bounds.left - transformToDensityPixel(left, (float)dm.densityDpi);
-                bounds.bottom = bounds.bottom + transformToDensityPixel(bottom, (float)dm.densityDpi);
-                bounds.right = bounds.right + transformToDensityPixel(right, (float)dm.densityDpi);
+                bounds.top = bounds.top - transformToDensityPixel(top, dm.densityDpi);
+                bounds.left = bounds.left - transformToDensityPixel(left, dm.densityDpi);
+                bounds.bottom = bounds.bottom + transformToDensityPixel(bottom, dm.densityDpi);
+                bounds.right = bounds.right + transformToDensityPixel(right, dm.densityDpi);
                 TouchDelegate touchDelegate = new TouchDelegate(bounds, delegate);
                 parent.setTouchDelegate(touchDelegate);
             }
@@ -89,7 +89,7 @@ public class ViewUtils {
     }
 
     public static int transformToDensityPixel(int pixel, DisplayMetrics dm) {
-        return transformToDensityPixel(pixel, (float)dm.densityDpi);
+        return transformToDensityPixel(pixel, dm.densityDpi);
     }
 
     /**
@@ -98,24 +98,20 @@ public class ViewUtils {
      */
     public static int transformToDensityPixel(int pixel, float densityDpi) {
         float scale = densityDpi / DisplayMetrics.DENSITY_DEFAULT;
-        int res = (int)((float)pixel * scale);
-        return res;
+        return (int)(pixel * scale);
     }
 
     /**
      * Returns true only when every field has non-empty text. An empty list also gives true.
      */
     public static boolean checkBtnEnable(EditText... viewList) {
-        boolean enable = false;
-
         for (EditText v : viewList) {
             if (TextUtils.isEmpty(v.getText())) {
-                return enable;
+                return false;
             }
         }
 
-        enable = true;
-        return enable;
+        return true;
     }
 
     /**
