@@ -78,10 +78,9 @@ public class AdPoxyImpl implements AdProxy {
                     // With no container given, one is created and added on top of the activity's
                     // content.
                     bannerContainer = new RelativeLayout(context);
-                    // -2 is WRAP_CONTENT. FrameLayout params are used because the content view
-                    // that addContentView adds to is a FrameLayout, where the gravity below
-                    // applies.
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+                    // FrameLayout params are used because the content view that addContentView
+                    // adds to is a FrameLayout, where the gravity below applies.
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     lp.gravity = Gravity.CENTER | Gravity.BOTTOM;
                     context.addContentView(bannerContainer, lp);
                     // Remembered only for a container created here, so destroyBanner(activity,

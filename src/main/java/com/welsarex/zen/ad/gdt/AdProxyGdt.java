@@ -95,7 +95,7 @@ public class AdProxyGdt implements AdProxy {
         GlobalSetting.setChannel(1);//设置渠道号
         GlobalSetting.setEnableMediationTool(true); //启用聚合工具
         // setDataDirectorySuffix exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = AdUtils.getProcessName(context);
             if (!context.getPackageName().equals(processName)) {
                 //其它进程使用WebView前需要设置路径后缀，也就是上面的processName，否则会抛出异常。

@@ -50,7 +50,7 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         loadTimeStart = System.currentTimeMillis();
-        Log.e("splashActivity@@@", "load config start...");
+        Log.e(TAG, "load config start...");
         super.onCreate(savedInstanceState);
         if (!((YHApplication) getApplication()).isExitOnFinish()) {
             YHUtils.getAppLoadCount(this, true);
