@@ -59,13 +59,13 @@ public abstract class WaitForRunTask implements Runnable{
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                long lastTime = 0;
+                long elapsedTime = 0;
                 // Example: timein 100, interval 20, condition already false gives about five
                 // sleeps (100 ms) before run is posted.
-                while (waitCondition() || lastTime < timein()){
+                while (waitCondition() || elapsedTime < timein()){
                     // Checked against the time measured before this pass, so a timeout of 0 stops
                     // before the first sleep.
-                    if (timeout() != -1 && lastTime >= timeout()) {
+                    if (timeout() != -1 && elapsedTime >= timeout()) {
                         break;
                     }
                     try {
@@ -73,7 +73,7 @@ public abstract class WaitForRunTask implements Runnable{
                     } catch (InterruptedException e) {
                         // ignored, keep polling
                     }
-                    lastTime = System.currentTimeMillis() - startTime;
+                    elapsedTime = System.currentTimeMillis() - startTime;
                 }
                 // run() is posted whether the wait ended with the condition false or with the
                 // timeout.

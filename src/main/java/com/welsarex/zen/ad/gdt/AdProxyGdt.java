@@ -130,7 +130,7 @@ public class AdProxyGdt implements AdProxy {
         if (mInterstitialAdLoadSuccess) {
             return;
         }
-        UnifiedInterstitialMediaListener ininterstitialMediaListener = new UnifiedInterstitialMediaListener() {
+        UnifiedInterstitialMediaListener interstitialMediaListener = new UnifiedInterstitialMediaListener() {
             @Override
             public void onVideoInit() {
                 Log.d(TAG, "onVideoInit: ");
