@@ -121,7 +121,7 @@ public class FluidListChild1Fragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // selectedIndex is updated even when the launch below is skipped.
                 selectedIndex = position;
-                if (FastClickUtils.isFastClick("particle")) {
+                if (FastClickUtils.isClickAllowed("particle")) {
                     Preset preset = data.get(position);
                     // commit() writes synchronously, so both values are stored before
                     // FluidActivity is started.

@@ -87,7 +87,7 @@ public class FluidListChild2Fragment extends Fragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedIndex = position;
-                if (FastClickUtils.isFastClick("particle")) {
+                if (FastClickUtils.isClickAllowed("particle")) {
                     Preset preset = Preset.List.get(position);
                     // Mirrors the user list: stores the built-in name and removes the user preset
                     // name, so only one key stays set. commit() stores both before FluidActivity

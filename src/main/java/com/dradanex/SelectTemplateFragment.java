@@ -83,7 +83,7 @@ public class SelectTemplateFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks that the "particle" check rejects are dropped, so rapid taps don't open
                 // several editors.
-                if (!FastClickUtils.isFastClick("particle")) {
+                if (!FastClickUtils.isClickAllowed("particle")) {
                     return;
                 }
                 Preset preset = data.get(position);

@@ -72,7 +72,7 @@ public class ParticleListFragment extends Fragment implements View.OnClickListen
         }
         // Items launch only when FastClickUtils returns true for the "particle" key. Otherwise the
         // tap is dropped.
-        if (FastClickUtils.isFastClick("particle")) {
+        if (FastClickUtils.isClickAllowed("particle")) {
             if (v == particle_item1) {
                 Intent intent = new Intent(getActivity(), ParticleActivity.class);
                 // Each item sends its own "particleType" string, and ParticleActivity receives it
