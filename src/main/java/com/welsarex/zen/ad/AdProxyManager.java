@@ -36,7 +36,7 @@ public class AdProxyManager {
      * its constructor fails, the stored proxy stays null, the current proxy is kept and the wrapper
      * returned does nothing.
      */
-    public static AdProxy createGdtProxy(Context context, String interId, String bannerId, String splashId, String videoId, String videoFullscreenId, String nativeId, String iconId, String appId, String backup1, String backup2, AdProxyInitListener listener) {
+    public static AdProxy createGdtProxy(Context context, String gdtId, String gdtInterstitial, String gdtInterstitialBasic, String gdtBanner, String gdtSplash, String gdtNative, String gdtNativeSmall, String gdtNativeMedium, String gdtVideo, String gdtFullscreenVideo, AdProxyInitListener listener) {
         if (gdtAdProxy != null) {
             return setCurrentAdProxy(new AdPoxyImpl(gdtAdProxy));
         }
@@ -47,7 +47,7 @@ public class AdProxyManager {
             // 获取构造方法
             Constructor<?> constructor = clazz.getConstructor(Context.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, AdProxyInitListener.class);
             // 使用构造方法创建类实例对象
-            gdtAdProxy = (AdProxy) constructor.newInstance(context, interId, bannerId, splashId, videoId, videoFullscreenId, nativeId, iconId, appId, backup1, backup2, listener);
+            gdtAdProxy = (AdProxy) constructor.newInstance(context, gdtId, gdtInterstitial, gdtInterstitialBasic, gdtBanner, gdtSplash, gdtNative, gdtNativeSmall, gdtNativeMedium, gdtVideo, gdtFullscreenVideo, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class AdProxyManager {
         return csjAdProxy == null ? createEmptyProxy() : setCurrentAdProxy(new AdPoxyImpl(csjAdProxy));
     }
 
-    public static AdProxy createGroMoreProxy(Context context, String appId, String interId, String bannerId, String splashId, String videoId, String videoFullscreenId, String nativeId, String iconId, String plugId, String backup1, String backup2, String backup3, AdProxyInitListener listener) {
+    public static AdProxy createGroMoreProxy(Context context, String gmId, String gmName, String gmInterstitial, String gmInterstitialFull, String gmInterstitialFullBasic, String gmBanner, String gmSplash, String gmNative, String gmNativeSmall, String gmNativeMedium, String gmVideo, String gmFullscreenVideo, AdProxyInitListener listener) {
         if (gmAdProxy != null) {
             return setCurrentAdProxy(new AdPoxyImpl(gmAdProxy));
         }
@@ -83,7 +83,7 @@ public class AdProxyManager {
             // 获取构造方法
             Constructor<?> constructor = clazz.getConstructor(Context.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, AdProxyInitListener.class);
             // 使用构造方法创建类实例对象
-            gmAdProxy = (AdProxy) constructor.newInstance(context, appId, interId, bannerId, splashId, videoId, videoFullscreenId, nativeId, iconId, plugId, backup1, backup2, backup3, listener);
+            gmAdProxy = (AdProxy) constructor.newInstance(context, gmId, gmName, gmInterstitial, gmInterstitialFull, gmInterstitialFullBasic, gmBanner, gmSplash, gmNative, gmNativeSmall, gmNativeMedium, gmVideo, gmFullscreenVideo, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
