@@ -117,11 +117,11 @@ public class AdPoxyImpl implements AdProxy {
         }
     }
 
-    public void loadNative(Activity context, int num, int width, int height, AdNativeListener adNativeListener) {
+    public void loadNative(Activity context, int type, int width, int height, AdNativeListener adNativeListener) {
         if (AdProxyManager.isShouldShowNative()) {
             if(adProxy != null){
                 try {
-                    adProxy.loadNative(context, num, width, height, adNativeListener);
+                    adProxy.loadNative(context, type, width, height, adNativeListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

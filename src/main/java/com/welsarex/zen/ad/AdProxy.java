@@ -17,9 +17,9 @@ public interface AdProxy {
     void showBanner(Activity context, ViewGroup container, AdBannerListener adBannerListener);
     void showSplash(AppCompatActivity activity, FrameLayout rootView, AdSplashListener adSplashListener);
     /**
-     * num, w and h are passed to the network unchanged.
+     * type, w and h are passed to the network unchanged.
      */
-    void loadNative(Activity activity, int num, int w, int h, AdNativeListener adNativeListener);
+    void loadNative(Activity activity, int type, int w, int h, AdNativeListener adNativeListener);
     void loadVideo(Activity activity, AdVideoListener adVideoListener);
     void loadFullscreenVideo(Activity activity, AdVideoListener adVideoListener);
     /**
