@@ -95,7 +95,7 @@ public class AdProxyGdt implements AdProxy {
         GlobalSetting.setChannel(1);//设置渠道号
         GlobalSetting.setEnableMediationTool(true); //启用聚合工具
         // setDataDirectorySuffix exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = AdUtils.getProcessName(context);
             if (!context.getPackageName().equals(processName)) {
                 //其它进程使用WebView前需要设置路径后缀，也就是上面的processName，否则会抛出异常。
@@ -130,7 +130,7 @@ public class AdProxyGdt implements AdProxy {
         if (mInterstitialAdLoadSuccess) {
             return;
         }
-        UnifiedInterstitialMediaListener ininterstitialMediaListener = new UnifiedInterstitialMediaListener() {
+        UnifiedInterstitialMediaListener interstitialMediaListener = new UnifiedInterstitialMediaListener() {
             @Override
             public void onVideoInit() {
                 Log.d(TAG, "onVideoInit: ");
@@ -440,7 +440,6 @@ public class AdProxyGdt implements AdProxy {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 Log.d(TAG, "loadNative onADLoaded: ");
-                long end = System.currentTimeMillis();
                 if (list.size() > 0) {
                     NativeExpressADView adView = list.get(0);
                     // The listener is notified only from the render callbacks below, not on load.
