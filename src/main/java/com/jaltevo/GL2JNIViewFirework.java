@@ -79,8 +79,8 @@ public class GL2JNIViewFirework extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void SetupTexture(int[] pixels, int pAmount, int size, int type) {
-		GL2JNIView.SetupTexture(pixels, pAmount, size, type);
+	public void SetupTexture(int[] pixels, int w, int h, int tex) {
+		GL2JNIView.SetupTexture(pixels, w, h, tex);
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class GL2JNIViewFirework extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TouchMoveNumber(float f, float f2, int i, int size) {
-		GL2JNIView.TouchMoveNumber(f, f2, i, size);
+	public void TouchMoveNumber(float x, float y, int pointerIndex, int pointerCount) {
+		GL2JNIView.TouchMoveNumber(x, y, pointerIndex, pointerCount);
 	}
 
 	@Override
@@ -139,8 +139,8 @@ public class GL2JNIViewFirework extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TurnOnStarEngine(int pSensorCall, int pSensorCall2) {
-		GL2JNIView.TurnOnStarEngine(pSensorCall, pSensorCall2);
+	public void TurnOnStarEngine(int width, int height) {
+		GL2JNIView.TurnOnStarEngine(width, height);
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class GL2JNIViewLine extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void SetupTexture(int[] pixels, int pAmount, int size, int type) {
+	public void SetupTexture(int[] pixels, int w, int h, int tex) {
 		
 	}
 
@@ -147,8 +147,8 @@ public class GL2JNIViewLine extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TouchMoveNumber(float f, float f2, int i, int size) {
-		GL2JNIView.TouchMoveNumber(f, f2, i, size);
+	public void TouchMoveNumber(float x, float y, int pointerIndex, int pointerCount) {
+		GL2JNIView.TouchMoveNumber(x, y, pointerIndex, pointerCount);
 	}
 
 	@Override
@@ -162,8 +162,8 @@ public class GL2JNIViewLine extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TurnOnStarEngine(int pSensorCall, int pSensorCall2) {
-		GL2JNIView.TurnOnStarEngine(pSensorCall, pSensorCall2);
+	public void TurnOnStarEngine(int width, int height) {
+		GL2JNIView.TurnOnStarEngine(width, height);
 	}
 
 	@Override

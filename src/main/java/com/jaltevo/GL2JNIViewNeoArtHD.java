@@ -101,9 +101,9 @@ public class GL2JNIViewNeoArtHD extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void SetupTexture(int[] pixels, int pAmount, int size, int type) {
+	public void SetupTexture(int[] pixels, int w, int h, int tex) {
 		// This is the only engine shown here that forwards texture data.
-		GL2JNIView.SetupTexture(pixels, pAmount, size, type);
+		GL2JNIView.SetupTexture(pixels, w, h, tex);
 	}
 
 	@Override
@@ -147,8 +147,8 @@ public class GL2JNIViewNeoArtHD extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TouchMoveNumber(float f, float f2, int i, int size) {
-		GL2JNIView.TouchMoveNumber(f, f2, i, size);
+	public void TouchMoveNumber(float x, float y, int pointerIndex, int pointerCount) {
+		GL2JNIView.TouchMoveNumber(x, y, pointerIndex, pointerCount);
 	}
 
 	@Override
@@ -162,8 +162,8 @@ public class GL2JNIViewNeoArtHD extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TurnOnStarEngine(int pSensorCall, int pSensorCall2) {
-		GL2JNIView.TurnOnStarEngine(pSensorCall, pSensorCall2);
+	public void TurnOnStarEngine(int width, int height) {
+		GL2JNIView.TurnOnStarEngine(width, height);
 	}
 
 	@Override

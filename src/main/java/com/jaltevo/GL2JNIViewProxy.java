@@ -40,7 +40,7 @@ public interface GL2JNIViewProxy {
 	
 	public ParticleSettingObj getSettings() ;
 
-	public void SetupTexture(int[] pixels, int pAmount, int size, int type);
+	public void SetupTexture(int[] pixels, int w, int h, int tex);
 
 	public void JNIAuto(boolean pAuto);
 	
@@ -58,13 +58,13 @@ public interface GL2JNIViewProxy {
 
 	public void TouchMove();
 
-	public void TouchMoveNumber(float f, float f2, int i, int size);
+	public void TouchMoveNumber(float x, float y, int pointerIndex, int pointerCount);
 
 	public void TouchUp();
 
 	public void TurnOffStarEngine();
 
-	public void TurnOnStarEngine(int pSensorCall, int pSensorCall2);
+	public void TurnOnStarEngine(int width, int height);
 
 	public void UpdateStarEngine();
 

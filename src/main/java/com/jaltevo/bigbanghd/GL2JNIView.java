@@ -78,7 +78,7 @@ public class GL2JNIView extends RecordableSurfaceView
 	public static native void TouchDown();
 	public static native void TouchMove();
 	public static native void TouchUp();
-	public static native void TouchMoveNumber(float number, float mx, int avc, int targetMax);
+	public static native void TouchMoveNumber(float x, float y, int pointerIndex, int pointerCount);
 	
 	
 		
