@@ -19,15 +19,15 @@ public class GL2JNIViewFlas extends AbstractGL2JNIViewProxy {
 	@Override
 	public RecordableSurfaceView getGLSurfaceView(Context pContext) {
 		sharedPreferences = pContext.getSharedPreferences("flaswallpaperSet", Context.MODE_PRIVATE);
-		int anInt = sharedPreferences.getInt("THICK", 0);
-		int anInt2 = sharedPreferences.getInt("TAIL", 3);
-		int anInt3 = sharedPreferences.getInt("NUMBER", 4999);
-		int anInt4 = sharedPreferences.getInt("COLORS", 0);
+		int thick = sharedPreferences.getInt("THICK", 0);
+		int tail = sharedPreferences.getInt("TAIL", 3);
+		int number = sharedPreferences.getInt("NUMBER", 4999);
+		int colors = sharedPreferences.getInt("COLORS", 0);
 		// Stored counts are zero-based, as for the other engines.
-		Renderer.number = anInt3+1;
-		Renderer.tail = 0.99F - (0.2F - anInt2 * 0.02F);
-		Renderer.thick = 1.0F+anInt * 0.4F;
-		Renderer.colors = anInt4;
+		Renderer.number = number+1;
+		Renderer.tail = 0.99F - (0.2F - tail * 0.02F);
+		Renderer.thick = 1.0F+thick * 0.4F;
+		Renderer.colors = colors;
 		return new GL2JNIView(pContext,this);
 	}
 

@@ -21,19 +21,19 @@ public class GL2JNIViewLine extends AbstractGL2JNIViewProxy {
 		// This must run before setColor can save anything. Until then sharedPreferences is null
 		// and color choices stay in memory only.
 		sharedPreferences = pContext.getSharedPreferences("linewallpaperSet", Context.MODE_PRIVATE);
-		int anInt = sharedPreferences.getInt("THICK",2);
-		int anInt2 = sharedPreferences.getInt("TAIL", 7);
-		int anInt3 = sharedPreferences.getInt("NUMBER", 2499);
-		int anInt4 = sharedPreferences.getInt("COLORS", 0);
+		int thick = sharedPreferences.getInt("THICK",2);
+		int tail = sharedPreferences.getInt("TAIL", 7);
+		int number = sharedPreferences.getInt("NUMBER", 2499);
+		int colors = sharedPreferences.getInt("COLORS", 0);
 		// Stored counts are zero-based: the default 2499 gives 2500 and the maximum 4999 gives
 		// 5000.
-		Renderer.number = anInt3+1;
+		Renderer.number = number+1;
 		// This simplifies to 0.79 + 0.02 * steps. The default 7 gives 0.93 and the maximum 10
 		// gives 0.99.
-		Renderer.tail = 0.99F - (0.2F - anInt2 * 0.02F);
+		Renderer.tail = 0.99F - (0.2F - tail * 0.02F);
 		// The default 2 gives 1.8 and the maximum 25 gives 11.0.
-		Renderer.thick = 1.0F+anInt * 0.4F;
-		Renderer.colors = anInt4;
+		Renderer.thick = 1.0F+thick * 0.4F;
+		Renderer.colors = colors;
 		return new GL2JNIView(pContext,this);
 	}
 

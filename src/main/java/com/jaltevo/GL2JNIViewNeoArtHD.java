@@ -18,18 +18,18 @@ public class GL2JNIViewNeoArtHD extends AbstractGL2JNIViewProxy {
 	@Override
 	public RecordableSurfaceView getGLSurfaceView(Context pContext) {
 		sharedPreferences = pContext.getSharedPreferences("neoarthdwallpaperSet", Context.MODE_PRIVATE);
-		int anInt = sharedPreferences.getInt("THICK",4);
-		int anInt2 = sharedPreferences.getInt("TAIL", 7);
-		int anInt3 = sharedPreferences.getInt("NUMBER", 5999);
-		int anInt4 = sharedPreferences.getInt("COLORS", 0);
+		int thick = sharedPreferences.getInt("THICK",4);
+		int tail = sharedPreferences.getInt("TAIL", 7);
+		int number = sharedPreferences.getInt("NUMBER", 5999);
+		int colors = sharedPreferences.getInt("COLORS", 0);
 		// Stored counts are zero-based: the default 5999 gives 6000 and the maximum 7999 gives
 		// 8000.
-		Renderer.number = anInt3+1;
+		Renderer.number = number+1;
 		// This equals 0.79 + 0.02 * steps, so the default 7 gives 0.93.
-		Renderer.tail = 0.99F - (0.2F - anInt2 * 0.02F);
+		Renderer.tail = 0.99F - (0.2F - tail * 0.02F);
 		// The default 4 gives 2.6.
-		Renderer.thick = 1.0F+anInt * 0.4F;
-		Renderer.colors = anInt4;
+		Renderer.thick = 1.0F+thick * 0.4F;
+		Renderer.colors = colors;
 		return new GL2JNIView(pContext);
 	}
 

@@ -20,18 +20,18 @@ public class GL2JNIViewTriplea extends AbstractGL2JNIViewProxy {
 	@Override
 	public RecordableSurfaceView getGLSurfaceView(Context pContext) {
 		sharedPreferences = pContext.getSharedPreferences("tripleawallpaperSet", Context.MODE_PRIVATE);
-		int anInt = sharedPreferences.getInt("THICK",5);
-		int anInt2 = sharedPreferences.getInt("TAIL", 7);
-		int anInt3 = sharedPreferences.getInt("NUMBER", 9999);
-		int anInt4 = sharedPreferences.getInt("COLORS", 0);
+		int thick = sharedPreferences.getInt("THICK",5);
+		int tail = sharedPreferences.getInt("TAIL", 7);
+		int number = sharedPreferences.getInt("NUMBER", 9999);
+		int colors = sharedPreferences.getInt("COLORS", 0);
 		// These fully qualified names refer to the same Renderer imported above. Counts are
 		// zero-based, so 9999 gives 10000.
-		com.jaltevo.tripleafree.GL2JNIView.Renderer.number = anInt3+1;
+		com.jaltevo.tripleafree.GL2JNIView.Renderer.number = number+1;
 		// This equals 0.79 + 0.02 * steps, so the default 7 gives 0.93 and 10 gives 0.99.
-		com.jaltevo.tripleafree.GL2JNIView.Renderer.tail = 0.99F - (0.2F - anInt2 * 0.02F);
+		com.jaltevo.tripleafree.GL2JNIView.Renderer.tail = 0.99F - (0.2F - tail * 0.02F);
 		// The default 5 gives 3.0 and the maximum 25 gives 11.0.
-		com.jaltevo.tripleafree.GL2JNIView.Renderer.thick = 1.0F+anInt * 0.4F;
-		com.jaltevo.tripleafree.GL2JNIView.Renderer.colors = anInt4;
+		com.jaltevo.tripleafree.GL2JNIView.Renderer.thick = 1.0F+thick * 0.4F;
+		com.jaltevo.tripleafree.GL2JNIView.Renderer.colors = colors;
 		return new GL2JNIView(pContext,this);
 	}
 
