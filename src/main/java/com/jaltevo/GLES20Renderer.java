@@ -151,40 +151,40 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		// number, thick and tail. Slot 99 reuses the button pixels.
 		if( mViewProxy instanceof GL2JNIViewFirework )
 		{
-			Bitmap bmp = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.star1);
+			Bitmap starBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.star1);
 			// getPixels fills one ARGB int per pixel, row stride = width.
-			int[] data = new int[bmp.getWidth() * bmp.getHeight()];
-			bmp.getPixels(data, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+			int[] starPixels = new int[starBitmap.getWidth() * starBitmap.getHeight()];
+			starBitmap.getPixels(starPixels, 0, starBitmap.getWidth(), 0, 0, starBitmap.getWidth(), starBitmap.getHeight());
 
-			mViewProxy.SetupTexture(data, bmp.getWidth(), bmp.getHeight() , 0);
+			mViewProxy.SetupTexture(starPixels, starBitmap.getWidth(), starBitmap.getHeight() , 0);
 			
-			Bitmap bmp1 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.smoke);
-			int[] data1 = new int[bmp1.getWidth() * bmp1.getHeight()];
-			bmp1.getPixels(data1, 0, bmp1.getWidth(), 0, 0, bmp1.getWidth(), bmp1.getHeight());
-			mViewProxy.SetupTexture(data1, bmp1.getWidth(), bmp1.getHeight() , 2);
+			Bitmap smokeBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.smoke);
+			int[] smokePixels = new int[smokeBitmap.getWidth() * smokeBitmap.getHeight()];
+			smokeBitmap.getPixels(smokePixels, 0, smokeBitmap.getWidth(), 0, 0, smokeBitmap.getWidth(), smokeBitmap.getHeight());
+			mViewProxy.SetupTexture(smokePixels, smokeBitmap.getWidth(), smokeBitmap.getHeight() , 2);
 			
-			Bitmap bmp2 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.test);
-			int[] data2 = new int[bmp2.getWidth() * bmp2.getHeight()];
-			bmp2.getPixels(data2, 0, bmp2.getWidth(), 0, 0, bmp2.getWidth(), bmp2.getHeight());
-			mViewProxy.SetupTexture(data2, bmp2.getWidth(), bmp2.getHeight() , 6);
-			Bitmap bmp3 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.shine);
-			int[] data3 = new int[bmp3.getWidth() * bmp3.getHeight()];
-			bmp3.getPixels(data3, 0, bmp3.getWidth(), 0, 0, bmp3.getWidth(), bmp3.getHeight());
-			mViewProxy.SetupTexture(data3, bmp3.getWidth(), bmp3.getHeight() , 7);
+			Bitmap testBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.test);
+			int[] testPixels = new int[testBitmap.getWidth() * testBitmap.getHeight()];
+			testBitmap.getPixels(testPixels, 0, testBitmap.getWidth(), 0, 0, testBitmap.getWidth(), testBitmap.getHeight());
+			mViewProxy.SetupTexture(testPixels, testBitmap.getWidth(), testBitmap.getHeight() , 6);
+			Bitmap shineBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.shine);
+			int[] shinePixels = new int[shineBitmap.getWidth() * shineBitmap.getHeight()];
+			shineBitmap.getPixels(shinePixels, 0, shineBitmap.getWidth(), 0, 0, shineBitmap.getWidth(), shineBitmap.getHeight());
+			mViewProxy.SetupTexture(shinePixels, shineBitmap.getWidth(), shineBitmap.getHeight() , 7);
 			
-			Bitmap bmp4 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.ic_empty);
-			int[] data4 = new int[bmp4.getWidth() * bmp4.getHeight()];
-			bmp4.getPixels(data4, 0, bmp4.getWidth(), 0, 0, bmp4.getWidth(), bmp4.getHeight());
-			mViewProxy.SetupTexture(data4, bmp4.getWidth(), bmp4.getHeight() , 8);
-			Bitmap bmp5 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.ic_empty);
-			int[] data5 = new int[bmp5.getWidth() * bmp5.getHeight()];
-			bmp5.getPixels(data5, 0, bmp5.getWidth(), 0, 0, bmp5.getWidth(), bmp5.getHeight());
-			mViewProxy.SetupTexture(data5, bmp5.getWidth(), bmp5.getHeight() , 9);
-			Bitmap bmp6 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.button);
-			int[] data6 = new int[bmp6.getWidth() * bmp6.getHeight()];
-			bmp6.getPixels(data6, 0, bmp6.getWidth(), 0, 0, bmp6.getWidth(), bmp6.getHeight());
-			mViewProxy.SetupTexture(data6, bmp6.getWidth(), bmp6.getHeight() , 10);
-			mViewProxy.SetupTexture(data6, bmp6.getWidth(), bmp6.getHeight() , 99);
+			Bitmap emptyBitmap8 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.ic_empty);
+			int[] emptyPixels8 = new int[emptyBitmap8.getWidth() * emptyBitmap8.getHeight()];
+			emptyBitmap8.getPixels(emptyPixels8, 0, emptyBitmap8.getWidth(), 0, 0, emptyBitmap8.getWidth(), emptyBitmap8.getHeight());
+			mViewProxy.SetupTexture(emptyPixels8, emptyBitmap8.getWidth(), emptyBitmap8.getHeight() , 8);
+			Bitmap emptyBitmap9 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.ic_empty);
+			int[] emptyPixels9 = new int[emptyBitmap9.getWidth() * emptyBitmap9.getHeight()];
+			emptyBitmap9.getPixels(emptyPixels9, 0, emptyBitmap9.getWidth(), 0, 0, emptyBitmap9.getWidth(), emptyBitmap9.getHeight());
+			mViewProxy.SetupTexture(emptyPixels9, emptyBitmap9.getWidth(), emptyBitmap9.getHeight() , 9);
+			Bitmap buttonBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.button);
+			int[] buttonPixels = new int[buttonBitmap.getWidth() * buttonBitmap.getHeight()];
+			buttonBitmap.getPixels(buttonPixels, 0, buttonBitmap.getWidth(), 0, 0, buttonBitmap.getWidth(), buttonBitmap.getHeight());
+			mViewProxy.SetupTexture(buttonPixels, buttonBitmap.getWidth(), buttonBitmap.getHeight() , 10);
+			mViewProxy.SetupTexture(buttonPixels, buttonBitmap.getWidth(), buttonBitmap.getHeight() , 99);
 			
 			mViewProxy.JNIColor(mcolor);
 			// Colour mode 2 sends a move, then a down, then an up at the horizontal centre, 40%

@@ -96,46 +96,46 @@ public class GL2JNIView extends RecordableSurfaceView
 			
 			TurnOnStarEngine(width, height);
 			
-			Bitmap bitmap  = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.star1);
+			Bitmap starBitmap  = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.star1);
 			// Each bitmap is copied as ARGB ints, row stride = width, into a numbered native
 			// texture slot. The slots used are 0, 2, 6, 7, 8, 9, 10 and 99. Slots 8 and 9 both get
 			// ic_empty.
-			int[] buffer = new int[bitmap.getWidth() * bitmap.getHeight()];
-			bitmap.getPixels(buffer, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-			SetupTexture(buffer, bitmap.getWidth(), bitmap.getHeight(), 0);
+			int[] starPixels = new int[starBitmap.getWidth() * starBitmap.getHeight()];
+			starBitmap.getPixels(starPixels, 0, starBitmap.getWidth(), 0, 0, starBitmap.getWidth(), starBitmap.getHeight());
+			SetupTexture(starPixels, starBitmap.getWidth(), starBitmap.getHeight(), 0);
 			
-			Bitmap bitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.smoke);
-			int[] buffer2 = new int[bitmap2.getWidth() * bitmap2.getHeight()];
-			bitmap2.getPixels(buffer2, 0, bitmap2.getWidth(), 0, 0, bitmap2.getWidth(), bitmap2.getHeight());
-			SetupTexture(buffer2, bitmap2.getWidth(), bitmap2.getHeight(), 2);
+			Bitmap smokeBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.smoke);
+			int[] smokePixels = new int[smokeBitmap.getWidth() * smokeBitmap.getHeight()];
+			smokeBitmap.getPixels(smokePixels, 0, smokeBitmap.getWidth(), 0, 0, smokeBitmap.getWidth(), smokeBitmap.getHeight());
+			SetupTexture(smokePixels, smokeBitmap.getWidth(), smokeBitmap.getHeight(), 2);
 
-			Bitmap bitmap3 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.test);
-			int[] buffer3 = new int[bitmap3.getWidth() * bitmap3.getHeight()];
-			bitmap3.getPixels(buffer3, 0, bitmap3.getWidth(), 0, 0, bitmap3.getWidth(), bitmap3.getHeight());
-			SetupTexture(buffer3, bitmap3.getWidth(), bitmap3.getHeight(), 6);
+			Bitmap testBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.test);
+			int[] testPixels = new int[testBitmap.getWidth() * testBitmap.getHeight()];
+			testBitmap.getPixels(testPixels, 0, testBitmap.getWidth(), 0, 0, testBitmap.getWidth(), testBitmap.getHeight());
+			SetupTexture(testPixels, testBitmap.getWidth(), testBitmap.getHeight(), 6);
 			
-			Bitmap bitmap4 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.shine);
-			int[] buffer4 = new int[bitmap4.getWidth() * bitmap4.getHeight()];
-			bitmap4.getPixels(buffer4, 0, bitmap4.getWidth(), 0, 0, bitmap4.getWidth(), bitmap4.getHeight());
-			SetupTexture(buffer4, bitmap4.getWidth(), bitmap4.getHeight(), 7);
+			Bitmap shineBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.shine);
+			int[] shinePixels = new int[shineBitmap.getWidth() * shineBitmap.getHeight()];
+			shineBitmap.getPixels(shinePixels, 0, shineBitmap.getWidth(), 0, 0, shineBitmap.getWidth(), shineBitmap.getHeight());
+			SetupTexture(shinePixels, shineBitmap.getWidth(), shineBitmap.getHeight(), 7);
 
-			Bitmap bitmap5 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_empty);
-			int[] buffer5 = new int[bitmap5.getWidth() * bitmap5.getHeight()];
-			bitmap5.getPixels(buffer5, 0, bitmap5.getWidth(), 0, 0, bitmap5.getWidth(), bitmap5.getHeight());
-			SetupTexture(buffer5, bitmap5.getWidth(), bitmap5.getHeight(), 8);
+			Bitmap emptyBitmap8 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_empty);
+			int[] emptyPixels8 = new int[emptyBitmap8.getWidth() * emptyBitmap8.getHeight()];
+			emptyBitmap8.getPixels(emptyPixels8, 0, emptyBitmap8.getWidth(), 0, 0, emptyBitmap8.getWidth(), emptyBitmap8.getHeight());
+			SetupTexture(emptyPixels8, emptyBitmap8.getWidth(), emptyBitmap8.getHeight(), 8);
 			
-			Bitmap bitmap6 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_empty);
-			int[] buffer6 = new int[bitmap6.getWidth() * bitmap6.getHeight()];
-			bitmap6.getPixels(buffer6, 0, bitmap6.getWidth(), 0, 0, bitmap6.getWidth(), bitmap6.getHeight());
-			SetupTexture(buffer6, bitmap6.getWidth(), bitmap6.getHeight(), 9);
+			Bitmap emptyBitmap9 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_empty);
+			int[] emptyPixels9 = new int[emptyBitmap9.getWidth() * emptyBitmap9.getHeight()];
+			emptyBitmap9.getPixels(emptyPixels9, 0, emptyBitmap9.getWidth(), 0, 0, emptyBitmap9.getWidth(), emptyBitmap9.getHeight());
+			SetupTexture(emptyPixels9, emptyBitmap9.getWidth(), emptyBitmap9.getHeight(), 9);
 
-			Bitmap bitmap7 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.button);
-			int[] buffer7 = new int[bitmap7.getWidth() * bitmap7.getHeight()];
-			bitmap7.getPixels(buffer7, 0, bitmap7.getWidth(), 0, 0, bitmap7.getWidth(), bitmap7.getHeight());
-			SetupTexture(buffer7, bitmap7.getWidth(), bitmap7.getHeight(), 10);
+			Bitmap buttonBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.button);
+			int[] buttonPixels = new int[buttonBitmap.getWidth() * buttonBitmap.getHeight()];
+			buttonBitmap.getPixels(buttonPixels, 0, buttonBitmap.getWidth(), 0, 0, buttonBitmap.getWidth(), buttonBitmap.getHeight());
+			SetupTexture(buttonPixels, buttonBitmap.getWidth(), buttonBitmap.getHeight(), 10);
 		    
 			// Slot 99 reuses the button pixels loaded for slot 10.
-			SetupTexture(buffer7, bitmap7.getWidth(), bitmap7.getHeight(), 99);
+			SetupTexture(buttonPixels, buttonBitmap.getWidth(), buttonBitmap.getHeight(), 99);
 			
 			// Only the color is re-sent after a surface change, and it goes through the proxy
 			// rather than the static native method.
