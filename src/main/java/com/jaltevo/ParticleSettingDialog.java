@@ -157,16 +157,16 @@ public class ParticleSettingDialog extends Dialog
             int progress = mNumberSeekBar.getProgress();
             int real = progress == seekBar.getMax() ? obj.numberMax : progress * NUMBER_INTERNAL;
             // commit writes synchronously before the proxy is updated.
-            mPref.edit().putInt("NUMBER", (int)(real)).commit();
+            mPref.edit().putInt("NUMBER", real).commit();
             mViewProxy.setNumber(real);
             mViewProxy.updateSetting();
         } else if (seekBar == mThickSeekBar) {
-            mPref.edit().putInt("THICK", (int)(mThickSeekBar.getProgress())).commit();
-            mViewProxy.setThick((int)(mThickSeekBar.getProgress()));
+            mPref.edit().putInt("THICK", mThickSeekBar.getProgress()).commit();
+            mViewProxy.setThick(mThickSeekBar.getProgress());
             mViewProxy.updateSetting();
         } else if (seekBar == mTailSeekBar) {
-            mPref.edit().putInt("TAIL", (int)(mTailSeekBar.getProgress())).commit();
-            mViewProxy.setTail((int)(mTailSeekBar.getProgress()));
+            mPref.edit().putInt("TAIL", mTailSeekBar.getProgress()).commit();
+            mViewProxy.setTail(mTailSeekBar.getProgress());
             mViewProxy.updateSetting();
         }
     }
@@ -195,11 +195,11 @@ public class ParticleSettingDialog extends Dialog
         setCurrentTailText(tail);
         
         // All three keys are written in a single commit.
-        mPref.edit().putInt("NUMBER", (int)(number)).putInt("THICK", (int)(thick)).putInt("TAIL", (int)(tail)).commit();
+        mPref.edit().putInt("NUMBER", number).putInt("THICK", thick).putInt("TAIL", tail).commit();
         
-        mViewProxy.setNumber((int)(number));
-        mViewProxy.setThick((int)(thick));
-        mViewProxy.setTail((int)(tail));
+        mViewProxy.setNumber(number);
+        mViewProxy.setThick(thick);
+        mViewProxy.setTail(tail);
         mViewProxy.updateSetting();
     }
 

@@ -55,9 +55,9 @@ public class GL2JNIView extends RecordableSurfaceView
 		// Volume depends on the index: 0 plays at 0.1, 1 at 0.6, and any other index at full
 		// volume. All play at priority 1, with no loop and normal rate.
 		if(index == 0)
-			sp.play(soundIds[index], (float)0.1, (float)0.1, 1, 0, 1.0f);
+			sp.play(soundIds[index], 0.1f, 0.1f, 1, 0, 1.0f);
 		else if(index == 1)
-            sp.play(soundIds[index], (float)0.6, (float)0.6, 1, 0, 1.0f);
+            sp.play(soundIds[index], 0.6f, 0.6f, 1, 0, 1.0f);
 		else
             sp.play(soundIds[index], 1.0f, 1.0f, 1, 0, 1.0f);
     }
