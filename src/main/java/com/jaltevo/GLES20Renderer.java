@@ -89,8 +89,8 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		
 		mViewProxy.TurnOnStarEngine(width, height);
 		// The file name is particleType + "wallpaperSet", the same file ParticleSettingDialog
-		// writes to. Mode 0 is MODE_PRIVATE.
-		SharedPreferences psetwallpaper = mContext.getSharedPreferences(this.particleType+"wallpaperSet", 0);
+		// writes to.
+		SharedPreferences psetwallpaper = mContext.getSharedPreferences(this.particleType+"wallpaperSet", Context.MODE_PRIVATE);
 		
 		// Proxy types not listed below keep 0 for all three defaults. The checks are separate ifs,
 		// so if a proxy matched more than one, the last match would win.
@@ -141,9 +141,9 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		
 		// The defaults apply only when a key has never been stored. The values are kept as ints
 		// and converted below.
-		float mthick = (float)psetwallpaper.getInt("THICK", (int)(defaultThick));
-		float mtail = (float)psetwallpaper.getInt("TAIL", (int)(defaultTail));
-		int mnumber = psetwallpaper.getInt("NUMBER", (int)defaultNumber);
+		float mthick = psetwallpaper.getInt("THICK", defaultThick);
+		float mtail = psetwallpaper.getInt("TAIL", defaultTail);
+		int mnumber = psetwallpaper.getInt("NUMBER", defaultNumber);
 		int mcolor = psetwallpaper.getInt("COLORS", 0);
 		
 		
@@ -199,7 +199,7 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 				int screenHeight = whPair[1];
 
 				Log.d(TAG, "@@@ onSurfaceChanged: w=" + whPair[0] + " h=" + whPair[1]);
-				mViewProxy.TouchMoveNumber(screenWidth/2, (float)screenHeight*0.4f, 0, 1);
+				mViewProxy.TouchMoveNumber(screenWidth/2, screenHeight*0.4f, 0, 1);
 				mViewProxy.TouchDown();
 				mViewProxy.TouchUp();
 			}

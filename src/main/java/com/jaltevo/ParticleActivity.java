@@ -531,7 +531,7 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
         // The current particle type is written on every resume. commit writes synchronously, so
         // the value is stored before this method returns.
         SharedPreferences.Editor editor = getSharedPreferences(
-                "wallpaperSet", 0).edit();
+                "wallpaperSet", Context.MODE_PRIVATE).edit();
         String particleType = getIntent().getStringExtra("particleType");
         editor.putString("particleType", particleType);
         editor.commit();

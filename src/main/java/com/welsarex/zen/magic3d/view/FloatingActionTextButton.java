@@ -30,12 +30,11 @@ public class FloatingActionTextButton extends FloatingActionButton {
 
     private void initViews(AttributeSet attrs, int defStyleAttr) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FloatingActionTextButton, defStyleAttr, 0);
-        circleText = ta.getString(0);
+        circleText = ta.getString(R.styleable.FloatingActionTextButton_circleText);
         int defaultColor = getResources().getColor(com.qq.e.union.tt.R.color.black);
-        circleTextColor = ta.getColor(1, defaultColor);
-        // Attribute indices 0 to 2 follow the styleable's order. Padding defaults to 90 degrees of
-        // sweep for each character.
-        textPadding = ta.getFloat(2, 90f);
+        circleTextColor = ta.getColor(R.styleable.FloatingActionTextButton_circleTextColor, defaultColor);
+        // Padding defaults to 90 degrees of sweep for each character.
+        textPadding = ta.getFloat(R.styleable.FloatingActionTextButton_textPadding, 90f);
         ta.recycle();
 
     }

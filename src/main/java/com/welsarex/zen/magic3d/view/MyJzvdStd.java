@@ -1,6 +1,7 @@
 package com.welsarex.zen.magic3d.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class MyJzvdStd extends JzvdStd {
         shareButton = new TextView(context);
         shareButton.setId(R.id.share_button);
         shareButton.setText("分享");
-        shareButton.setTextColor(0xffffffff);
+        shareButton.setTextColor(Color.WHITE);
         shareButton.setPadding(30, 30, 30, 30);
         addView(shareButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
