@@ -18,18 +18,18 @@ public class GL2JNIViewProxyManager {
 	 * Null, unknown, or "neoarthd" all yield NeoArtHD. Calling equals on the constant means a null
 	 * argument never throws.
 	 */
-	public static GL2JNIViewProxy newInstance(String pAir) {
-		if (PARTICLE_TYPE_GEOART.equals(pAir)) {
+	public static GL2JNIViewProxy newInstance(String particleType) {
+		if (PARTICLE_TYPE_GEOART.equals(particleType)) {
 			return new GL2JNIViewGeoArt();
-		} else if (PARTICLE_TYPE_LINE.equals(pAir)) {
+		} else if (PARTICLE_TYPE_LINE.equals(particleType)) {
 			return new GL2JNIViewLine();
-		} else if (PARTICLE_TYPE_FLAS.equals(pAir)) {
+		} else if (PARTICLE_TYPE_FLAS.equals(particleType)) {
 			return new GL2JNIViewFlas();
-		} else if (PARTICLE_TYPE_TRIPLEA.equals(pAir)) {
+		} else if (PARTICLE_TYPE_TRIPLEA.equals(particleType)) {
 			return new GL2JNIViewTriplea();
-		} else if (PARTICLE_TYPE_FIREWORK.equals(pAir)) {
+		} else if (PARTICLE_TYPE_FIREWORK.equals(particleType)) {
 			return new GL2JNIViewFirework();
-		} else if (PARTICLE_TYPE_BIGBANG.equals(pAir)) {
+		} else if (PARTICLE_TYPE_BIGBANG.equals(particleType)) {
 			return new GL2JNIViewBigBang();
 		}
 		

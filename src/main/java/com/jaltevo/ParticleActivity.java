@@ -363,10 +363,10 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
                 Log.d("@@@", "onTick: " + millisUntilFinished);
                 // Elapsed whole seconds are shown as mm:ss. With 56000 ms left, (121000 - 56000) /
                 // 1000 = 65, which shows "01:05".
-                long l = (RECORD_TIME_LIMIT - millisUntilFinished) / 1000;
-                long minute = l / 60;
+                long elapsedSeconds = (RECORD_TIME_LIMIT - millisUntilFinished) / 1000;
+                long minute = elapsedSeconds / 60;
                 String sMinute = (minute < 10) ? "0" + minute : "" + minute;
-                long second = l % 60;
+                long second = elapsedSeconds % 60;
                 String sSecond = (second < 10) ? "0" + second : "" + second;
                 textRecordTime.setText(sMinute + ":" + sSecond);
                 mFloatingToolbar.setMenuItemTitle(R.id.action_record, sMinute + ":" + sSecond);

@@ -37,11 +37,11 @@ public class ParticleSettingDialog extends Dialog
      * The number slider moves in steps of 99 particles. With numberMax 4999 the slider max is
      * 4999/99 = 50.
      */
-    private static final int NUMBER_INTERNAL = 99;
+    private static final int NUMBER_INTERVAL = 99;
     
     private Activity mActivity;
     private GL2JNIViewProxy mViewProxy;
-    private ParticleSettingObj obj;
+    private ParticleSettingObj settings;
     private CardBackgroundView mCardBackgroundView;
     private ColorableSeekBar mNumberSeekBar;
     private ColorableSeekBar mThickSeekBar;
@@ -59,11 +59,11 @@ public class ParticleSettingDialog extends Dialog
         super(activity, R.style.TransparentDialog);
         mActivity = activity;
         mViewProxy = viewProxy;
-        obj = mViewProxy.getSettings();
+        settings = mViewProxy.getSettings();
         // Must resolve to the same particleType + "wallpaperSet" file the renderer reads, or the
         // two would use different values.
-        String packageName = activity.getSharedPreferences("wallpaperSet", Context.MODE_PRIVATE).getString("particleType", "");
-        mPref = mActivity.getSharedPreferences(packageName+"wallpaperSet", Context.MODE_PRIVATE);
+        String particleType = activity.getSharedPreferences("wallpaperSet", Context.MODE_PRIVATE).getString("particleType", "");
+        mPref = mActivity.getSharedPreferences(particleType+"wallpaperSet", Context.MODE_PRIVATE);
         setCanceledOnTouchOutside(true);
     }
 
@@ -98,18 +98,18 @@ public class ParticleSettingDialog extends Dialog
     private void setupSeekBars() {
         // A stored number that is not a multiple of 99 rounds down on the slider. The label still
         // shows the exact value until the slider moves.
-        mNumberSeekBar.setMax(obj.numberMax / NUMBER_INTERNAL);
-        mNumberMax.setText(String.valueOf(obj.numberMax));
-        mThickSeekBar.setMax(obj.thickMax);
-        mThickMax.setText(String.valueOf(obj.thickMax));
-        mTailSeekBar.setMax(obj.tailMax);
-        mTailMax.setText(String.valueOf(obj.tailMax));
+        mNumberSeekBar.setMax(settings.numberMax / NUMBER_INTERVAL);
+        mNumberMax.setText(String.valueOf(settings.numberMax));
+        mThickSeekBar.setMax(settings.thickMax);
+        mThickMax.setText(String.valueOf(settings.thickMax));
+        mTailSeekBar.setMax(settings.tailMax);
+        mTailMax.setText(String.valueOf(settings.tailMax));
         
-        // Stored values take priority; the obj values are used only for keys never saved.
-        int number = mPref.getInt("NUMBER", obj.numberCurrent);
-        int thick = mPref.getInt("THICK", obj.thickCurrent);
-        int tail = mPref.getInt("TAIL", obj.tailCurrent);
-        mNumberSeekBar.setProgress(number / NUMBER_INTERNAL);
+        // Stored values take priority; the settings values are used only for keys never saved.
+        int number = mPref.getInt("NUMBER", settings.numberCurrent);
+        int thick = mPref.getInt("THICK", settings.thickCurrent);
+        int tail = mPref.getInt("TAIL", settings.tailCurrent);
+        mNumberSeekBar.setProgress(number / NUMBER_INTERVAL);
         mThickSeekBar.setProgress(thick);
         mTailSeekBar.setProgress(tail);
         
@@ -136,7 +136,7 @@ public class ParticleSettingDialog extends Dialog
         if (seekBar == mNumberSeekBar) {
             // The top slider position maps to numberMax itself. With 4999, position 50 gives 4999
             // rather than 4950.
-            int real = progress == seekBar.getMax() ? obj.numberMax : progress * NUMBER_INTERNAL;
+            int real = progress == seekBar.getMax() ? settings.numberMax : progress * NUMBER_INTERVAL;
             setCurrentNumberText(real);
         } else if (seekBar == mThickSeekBar) {
             setCurrentThickText(progress);
@@ -155,7 +155,7 @@ public class ParticleSettingDialog extends Dialog
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == mNumberSeekBar) {
             int progress = mNumberSeekBar.getProgress();
-            int real = progress == seekBar.getMax() ? obj.numberMax : progress * NUMBER_INTERNAL;
+            int real = progress == seekBar.getMax() ? settings.numberMax : progress * NUMBER_INTERVAL;
             // commit writes synchronously before the proxy is updated.
             mPref.edit().putInt("NUMBER", real).commit();
             mViewProxy.setNumber(real);
@@ -182,11 +182,11 @@ public class ParticleSettingDialog extends Dialog
      * is therefore set afterwards so it is what remains shown.
      */
     private void restoreDefaultSetting() {
-        int number = obj.numberCurrent;
-        int thick = obj.thickCurrent;
-        int tail = obj.tailCurrent;
+        int number = settings.numberCurrent;
+        int thick = settings.thickCurrent;
+        int tail = settings.tailCurrent;
         
-        mNumberSeekBar.setProgress(number / NUMBER_INTERNAL);
+        mNumberSeekBar.setProgress(number / NUMBER_INTERVAL);
         mThickSeekBar.setProgress(thick);
         mTailSeekBar.setProgress(tail);
         

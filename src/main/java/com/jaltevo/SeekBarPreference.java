@@ -72,8 +72,8 @@ public class SeekBarPreference extends Preference implements OnSeekBarChangeList
 
       // The particle type picks which proxy receives slider changes. It is "" when the key was
       // never stored.
-      SharedPreferences deviceInfo = context.getSharedPreferences("wallpaperSet", Context.MODE_PRIVATE);
-      particleType = deviceInfo.getString("particleType", ""); 
+      SharedPreferences wallpaperPrefs = context.getSharedPreferences("wallpaperSet", Context.MODE_PRIVATE);
+      particleType = wallpaperPrefs.getString("particleType", ""); 
 
       mViewProxy = GL2JNIViewProxyManager.newInstance(particleType);
    }
