@@ -52,22 +52,22 @@ public class FloatingActionTextButton extends FloatingActionButton {
 
     // Lays out each character of circleText on its own arc segment around the button.
     private void drawText(Canvas c) {
-        Paint p = new Paint();
-        p.setColor(circleTextColor);
+        Paint paint = new Paint();
+        paint.setColor(circleTextColor);
         final float textSize = getWidth() / 5;
-        p.setTextSize(textSize);
-        RectF f = new RectF(0, 0, getWidth(), getHeight());
+        paint.setTextSize(textSize);
+        RectF bounds = new RectF(0, 0, getWidth(), getHeight());
         // Characters step textPadding/2 degrees apart. With 4 characters and padding 90, start is
         // 90+90-11.25 = 168.75.
         float start = ((textPadding * circleText.length()) / 4)
                 + 90 - (textPadding / 8);
         for (int i = 0; i < circleText.length(); i++) {
-            Path p2 = new Path();
-            p2.addArc(f, -(start - ((textPadding * i)) / 2), textPadding);
+            Path arc = new Path();
+            arc.addArc(bounds, -(start - ((textPadding * i)) / 2), textPadding);
             // A negative hOffset and a positive vOffset shift each glyph back along its arc and
             // inward by one text size.
-            c.drawTextOnPath(String.valueOf(circleText.charAt(i)), p2,
-                    -textSize, textSize, p);
+            c.drawTextOnPath(String.valueOf(circleText.charAt(i)), arc,
+                    -textSize, textSize, paint);
         }
     }
 }

@@ -245,11 +245,11 @@ public class GLRecordableHelperAPI23 implements SurfaceHolder.Callback, Choreogr
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // The format argument is passed along, but only width and height reach the renderer.
         RenderHandler handler = renderThread.getHandler();
         if (handler != null) {
-            handler.sendSurfaceChanged(i, i1, i2);
+            handler.sendSurfaceChanged(format, width, height);
         }
     }
 
