@@ -90,7 +90,7 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		mViewProxy.TurnOnStarEngine(width, height);
 		// The file name is particleType + "wallpaperSet", the same file ParticleSettingDialog
 		// writes to.
-		SharedPreferences psetwallpaper = mContext.getSharedPreferences(this.particleType+"wallpaperSet", Context.MODE_PRIVATE);
+		SharedPreferences wallpaperPrefs = mContext.getSharedPreferences(this.particleType+"wallpaperSet", Context.MODE_PRIVATE);
 		
 		// Proxy types not listed below keep 0 for all three defaults. The checks are separate ifs,
 		// so if a proxy matched more than one, the last match would win.
@@ -141,10 +141,10 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		
 		// The defaults apply only when a key has never been stored. The values are kept as ints
 		// and converted below.
-		float mthick = psetwallpaper.getInt("THICK", defaultThick);
-		float mtail = psetwallpaper.getInt("TAIL", defaultTail);
-		int mnumber = psetwallpaper.getInt("NUMBER", defaultNumber);
-		int mcolor = psetwallpaper.getInt("COLORS", 0);
+		float storedThick = wallpaperPrefs.getInt("THICK", defaultThick);
+		float storedTail = wallpaperPrefs.getInt("TAIL", defaultTail);
+		int storedNumber = wallpaperPrefs.getInt("NUMBER", defaultNumber);
+		int storedColor = wallpaperPrefs.getInt("COLORS", 0);
 		
 		
 		// The firework path uploads its textures to slots 0, 2, 6, 7, 8, 9, 10 and 99, and ignores
@@ -186,10 +186,10 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 			mViewProxy.SetupTexture(buttonPixels, buttonBitmap.getWidth(), buttonBitmap.getHeight() , 10);
 			mViewProxy.SetupTexture(buttonPixels, buttonBitmap.getWidth(), buttonBitmap.getHeight() , 99);
 			
-			mViewProxy.JNIColor(mcolor);
+			mViewProxy.JNIColor(storedColor);
 			// Colour mode 2 sends a move, then a down, then an up at the horizontal centre, 40%
 			// down the screen. On 1080x1920 that is (540, 768.0).
-			if(mcolor==2)
+			if(storedColor==2)
 			{
 				WindowManager manager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 				DisplayMetrics dm = new DisplayMetrics();
@@ -208,18 +208,18 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		{
 			// Engine values are derived from the stored ones. Number 4999 gives 5000. Tail gives
 			// 0.79 + 0.02*tail, so 7 gives 0.93. Thick gives 1 + 0.4*thick, so 5 gives 3.0.
-			int mnumberd = 1+mnumber;    
-			float mtaild = 0.99f-(0.2f-mtail*0.02f);
-			float mthickd = 1 + mthick*0.4f;
+			int engineNumber = 1+storedNumber;    
+			float engineTail = 0.99f-(0.2f-storedTail*0.02f);
+			float engineThick = 1 + storedThick*0.4f;
 			
 			// These zero checks can only skip a call for negative stored values, such as number
 			// -1.
-			if( mnumberd != 0)    mViewProxy.JNINumber(mnumberd);
-		    if (  mtaild != 0)   mViewProxy.JNITail(mtaild);
-		    if( mthickd != 0) mViewProxy.JNIThick(mthickd);
+			if( engineNumber != 0)    mViewProxy.JNINumber(engineNumber);
+		    if (  engineTail != 0)   mViewProxy.JNITail(engineTail);
+		    if( engineThick != 0) mViewProxy.JNIThick(engineThick);
 		    
 		    // Colour values above 2 are not forwarded on this path.
-		    if(mcolor<=2) mViewProxy.JNIColor(mcolor);
+		    if(storedColor<=2) mViewProxy.JNIColor(storedColor);
 		
 			// Only NeoArtHD and GeoArt get the star texture in slot 0.
 			if ( mViewProxy instanceof GL2JNIViewNeoArtHD || mViewProxy instanceof GL2JNIViewGeoArt){

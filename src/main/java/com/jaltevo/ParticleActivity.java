@@ -543,8 +543,8 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
     public boolean onTouch(View v, MotionEvent event) {
         // Every pointer's position goes to the native side before the action is dispatched, so
         // down, move and up are handled with current coordinates.
-        int point_num = event.getPointerCount();
-        for (int i = 0; i < point_num; i++) {
+        int pointerCount = event.getPointerCount();
+        for (int i = 0; i < pointerCount; i++) {
             mViewProxy.TouchMoveNumber(event.getX(i), event.getY(i), i, event.getPointerCount());
         }
         switch (event.getActionMasked()) {
