@@ -21,19 +21,19 @@ public class GL2JNIViewLine extends AbstractGL2JNIViewProxy {
 		// This must run before setColor can save anything. Until then sharedPreferences is null
 		// and color choices stay in memory only.
 		sharedPreferences = pContext.getSharedPreferences("linewallpaperSet", Context.MODE_PRIVATE);
-		int anInt = sharedPreferences.getInt("THICK",2);
-		int anInt2 = sharedPreferences.getInt("TAIL", 7);
-		int anInt3 = sharedPreferences.getInt("NUMBER", 2499);
-		int anInt4 = sharedPreferences.getInt("COLORS", 0);
+		int thick = sharedPreferences.getInt("THICK",2);
+		int tail = sharedPreferences.getInt("TAIL", 7);
+		int number = sharedPreferences.getInt("NUMBER", 2499);
+		int colors = sharedPreferences.getInt("COLORS", 0);
 		// Stored counts are zero-based: the default 2499 gives 2500 and the maximum 4999 gives
 		// 5000.
-		Renderer.number = anInt3+1;
+		Renderer.number = number+1;
 		// This simplifies to 0.79 + 0.02 * steps. The default 7 gives 0.93 and the maximum 10
 		// gives 0.99.
-		Renderer.tail = 0.99F - (0.2F - anInt2 * 0.02F);
+		Renderer.tail = 0.99F - (0.2F - tail * 0.02F);
 		// The default 2 gives 1.8 and the maximum 25 gives 11.0.
-		Renderer.thick = 1.0F+anInt * 0.4F;
-		Renderer.colors = anInt4;
+		Renderer.thick = 1.0F+thick * 0.4F;
+		Renderer.colors = colors;
 		return new GL2JNIView(pContext,this);
 	}
 
@@ -101,7 +101,7 @@ public class GL2JNIViewLine extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void SetupTexture(int[] pixels, int pAmount, int size, int type) {
+	public void SetupTexture(int[] pixels, int w, int h, int tex) {
 		
 	}
 
@@ -147,8 +147,8 @@ public class GL2JNIViewLine extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TouchMoveNumber(float f, float f2, int i, int size) {
-		GL2JNIView.TouchMoveNumber(f, f2, i, size);
+	public void TouchMoveNumber(float x, float y, int pointerIndex, int pointerCount) {
+		GL2JNIView.TouchMoveNumber(x, y, pointerIndex, pointerCount);
 	}
 
 	@Override
@@ -162,8 +162,8 @@ public class GL2JNIViewLine extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TurnOnStarEngine(int pSensorCall, int pSensorCall2) {
-		GL2JNIView.TurnOnStarEngine(pSensorCall, pSensorCall2);
+	public void TurnOnStarEngine(int width, int height) {
+		GL2JNIView.TurnOnStarEngine(width, height);
 	}
 
 	@Override

@@ -20,18 +20,18 @@ public class GL2JNIViewTriplea extends AbstractGL2JNIViewProxy {
 	@Override
 	public RecordableSurfaceView getGLSurfaceView(Context pContext) {
 		sharedPreferences = pContext.getSharedPreferences("tripleawallpaperSet", Context.MODE_PRIVATE);
-		int anInt = sharedPreferences.getInt("THICK",5);
-		int anInt2 = sharedPreferences.getInt("TAIL", 7);
-		int anInt3 = sharedPreferences.getInt("NUMBER", 9999);
-		int anInt4 = sharedPreferences.getInt("COLORS", 0);
+		int thick = sharedPreferences.getInt("THICK",5);
+		int tail = sharedPreferences.getInt("TAIL", 7);
+		int number = sharedPreferences.getInt("NUMBER", 9999);
+		int colors = sharedPreferences.getInt("COLORS", 0);
 		// These fully qualified names refer to the same Renderer imported above. Counts are
 		// zero-based, so 9999 gives 10000.
-		com.jaltevo.tripleafree.GL2JNIView.Renderer.number = anInt3+1;
+		com.jaltevo.tripleafree.GL2JNIView.Renderer.number = number+1;
 		// This equals 0.79 + 0.02 * steps, so the default 7 gives 0.93 and 10 gives 0.99.
-		com.jaltevo.tripleafree.GL2JNIView.Renderer.tail = 0.99F - (0.2F - anInt2 * 0.02F);
+		com.jaltevo.tripleafree.GL2JNIView.Renderer.tail = 0.99F - (0.2F - tail * 0.02F);
 		// The default 5 gives 3.0 and the maximum 25 gives 11.0.
-		com.jaltevo.tripleafree.GL2JNIView.Renderer.thick = 1.0F+anInt * 0.4F;
-		com.jaltevo.tripleafree.GL2JNIView.Renderer.colors = anInt4;
+		com.jaltevo.tripleafree.GL2JNIView.Renderer.thick = 1.0F+thick * 0.4F;
+		com.jaltevo.tripleafree.GL2JNIView.Renderer.colors = colors;
 		return new GL2JNIView(pContext,this);
 	}
 
@@ -108,7 +108,7 @@ public class GL2JNIViewTriplea extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void SetupTexture(int[] pixels, int pAmount, int size, int type) {
+	public void SetupTexture(int[] pixels, int w, int h, int tex) {
 		
 	}
 
@@ -154,8 +154,8 @@ public class GL2JNIViewTriplea extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TouchMoveNumber(float f, float f2, int i, int size) {
-		GL2JNIView.TouchMoveNumber(f, f2, i, size);
+	public void TouchMoveNumber(float x, float y, int pointerIndex, int pointerCount) {
+		GL2JNIView.TouchMoveNumber(x, y, pointerIndex, pointerCount);
 	}
 
 	@Override
@@ -169,8 +169,8 @@ public class GL2JNIViewTriplea extends AbstractGL2JNIViewProxy {
 	}
 
 	@Override
-	public void TurnOnStarEngine(int pSensorCall, int pSensorCall2) {
-		GL2JNIView.TurnOnStarEngine(pSensorCall, pSensorCall2);
+	public void TurnOnStarEngine(int width, int height) {
+		GL2JNIView.TurnOnStarEngine(width, height);
 	}
 
 	@Override

@@ -89,8 +89,8 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		
 		mViewProxy.TurnOnStarEngine(width, height);
 		// The file name is particleType + "wallpaperSet", the same file ParticleSettingDialog
-		// writes to. Mode 0 is MODE_PRIVATE.
-		SharedPreferences psetwallpaper = mContext.getSharedPreferences(this.particleType+"wallpaperSet", 0);
+		// writes to.
+		SharedPreferences wallpaperPrefs = mContext.getSharedPreferences(this.particleType+"wallpaperSet", Context.MODE_PRIVATE);
 		
 		// Proxy types not listed below keep 0 for all three defaults. The checks are separate ifs,
 		// so if a proxy matched more than one, the last match would win.
@@ -141,55 +141,55 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		
 		// The defaults apply only when a key has never been stored. The values are kept as ints
 		// and converted below.
-		float mthick = (float)psetwallpaper.getInt("THICK", (int)(defaultThick));
-		float mtail = (float)psetwallpaper.getInt("TAIL", (int)(defaultTail));
-		int mnumber = psetwallpaper.getInt("NUMBER", (int)defaultNumber);
-		int mcolor = psetwallpaper.getInt("COLORS", 0);
+		float storedThick = wallpaperPrefs.getInt("THICK", defaultThick);
+		float storedTail = wallpaperPrefs.getInt("TAIL", defaultTail);
+		int storedNumber = wallpaperPrefs.getInt("NUMBER", defaultNumber);
+		int storedColor = wallpaperPrefs.getInt("COLORS", 0);
 		
 		
 		// The firework path uploads its textures to slots 0, 2, 6, 7, 8, 9, 10 and 99, and ignores
 		// number, thick and tail. Slot 99 reuses the button pixels.
 		if( mViewProxy instanceof GL2JNIViewFirework )
 		{
-			Bitmap bmp = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.star1);
+			Bitmap starBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.star1);
 			// getPixels fills one ARGB int per pixel, row stride = width.
-			int[] data = new int[bmp.getWidth() * bmp.getHeight()];
-			bmp.getPixels(data, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+			int[] starPixels = new int[starBitmap.getWidth() * starBitmap.getHeight()];
+			starBitmap.getPixels(starPixels, 0, starBitmap.getWidth(), 0, 0, starBitmap.getWidth(), starBitmap.getHeight());
 
-			mViewProxy.SetupTexture(data, bmp.getWidth(), bmp.getHeight() , 0);
+			mViewProxy.SetupTexture(starPixels, starBitmap.getWidth(), starBitmap.getHeight() , 0);
 			
-			Bitmap bmp1 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.smoke);
-			int[] data1 = new int[bmp1.getWidth() * bmp1.getHeight()];
-			bmp1.getPixels(data1, 0, bmp1.getWidth(), 0, 0, bmp1.getWidth(), bmp1.getHeight());
-			mViewProxy.SetupTexture(data1, bmp1.getWidth(), bmp1.getHeight() , 2);
+			Bitmap smokeBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.smoke);
+			int[] smokePixels = new int[smokeBitmap.getWidth() * smokeBitmap.getHeight()];
+			smokeBitmap.getPixels(smokePixels, 0, smokeBitmap.getWidth(), 0, 0, smokeBitmap.getWidth(), smokeBitmap.getHeight());
+			mViewProxy.SetupTexture(smokePixels, smokeBitmap.getWidth(), smokeBitmap.getHeight() , 2);
 			
-			Bitmap bmp2 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.test);
-			int[] data2 = new int[bmp2.getWidth() * bmp2.getHeight()];
-			bmp2.getPixels(data2, 0, bmp2.getWidth(), 0, 0, bmp2.getWidth(), bmp2.getHeight());
-			mViewProxy.SetupTexture(data2, bmp2.getWidth(), bmp2.getHeight() , 6);
-			Bitmap bmp3 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.shine);
-			int[] data3 = new int[bmp3.getWidth() * bmp3.getHeight()];
-			bmp3.getPixels(data3, 0, bmp3.getWidth(), 0, 0, bmp3.getWidth(), bmp3.getHeight());
-			mViewProxy.SetupTexture(data3, bmp3.getWidth(), bmp3.getHeight() , 7);
+			Bitmap testBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.test);
+			int[] testPixels = new int[testBitmap.getWidth() * testBitmap.getHeight()];
+			testBitmap.getPixels(testPixels, 0, testBitmap.getWidth(), 0, 0, testBitmap.getWidth(), testBitmap.getHeight());
+			mViewProxy.SetupTexture(testPixels, testBitmap.getWidth(), testBitmap.getHeight() , 6);
+			Bitmap shineBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.shine);
+			int[] shinePixels = new int[shineBitmap.getWidth() * shineBitmap.getHeight()];
+			shineBitmap.getPixels(shinePixels, 0, shineBitmap.getWidth(), 0, 0, shineBitmap.getWidth(), shineBitmap.getHeight());
+			mViewProxy.SetupTexture(shinePixels, shineBitmap.getWidth(), shineBitmap.getHeight() , 7);
 			
-			Bitmap bmp4 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.ic_empty);
-			int[] data4 = new int[bmp4.getWidth() * bmp4.getHeight()];
-			bmp4.getPixels(data4, 0, bmp4.getWidth(), 0, 0, bmp4.getWidth(), bmp4.getHeight());
-			mViewProxy.SetupTexture(data4, bmp4.getWidth(), bmp4.getHeight() , 8);
-			Bitmap bmp5 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.ic_empty);
-			int[] data5 = new int[bmp5.getWidth() * bmp5.getHeight()];
-			bmp5.getPixels(data5, 0, bmp5.getWidth(), 0, 0, bmp5.getWidth(), bmp5.getHeight());
-			mViewProxy.SetupTexture(data5, bmp5.getWidth(), bmp5.getHeight() , 9);
-			Bitmap bmp6 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.button);
-			int[] data6 = new int[bmp6.getWidth() * bmp6.getHeight()];
-			bmp6.getPixels(data6, 0, bmp6.getWidth(), 0, 0, bmp6.getWidth(), bmp6.getHeight());
-			mViewProxy.SetupTexture(data6, bmp6.getWidth(), bmp6.getHeight() , 10);
-			mViewProxy.SetupTexture(data6, bmp6.getWidth(), bmp6.getHeight() , 99);
+			Bitmap emptyBitmap8 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.ic_empty);
+			int[] emptyPixels8 = new int[emptyBitmap8.getWidth() * emptyBitmap8.getHeight()];
+			emptyBitmap8.getPixels(emptyPixels8, 0, emptyBitmap8.getWidth(), 0, 0, emptyBitmap8.getWidth(), emptyBitmap8.getHeight());
+			mViewProxy.SetupTexture(emptyPixels8, emptyBitmap8.getWidth(), emptyBitmap8.getHeight() , 8);
+			Bitmap emptyBitmap9 = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.ic_empty);
+			int[] emptyPixels9 = new int[emptyBitmap9.getWidth() * emptyBitmap9.getHeight()];
+			emptyBitmap9.getPixels(emptyPixels9, 0, emptyBitmap9.getWidth(), 0, 0, emptyBitmap9.getWidth(), emptyBitmap9.getHeight());
+			mViewProxy.SetupTexture(emptyPixels9, emptyBitmap9.getWidth(), emptyBitmap9.getHeight() , 9);
+			Bitmap buttonBitmap = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.button);
+			int[] buttonPixels = new int[buttonBitmap.getWidth() * buttonBitmap.getHeight()];
+			buttonBitmap.getPixels(buttonPixels, 0, buttonBitmap.getWidth(), 0, 0, buttonBitmap.getWidth(), buttonBitmap.getHeight());
+			mViewProxy.SetupTexture(buttonPixels, buttonBitmap.getWidth(), buttonBitmap.getHeight() , 10);
+			mViewProxy.SetupTexture(buttonPixels, buttonBitmap.getWidth(), buttonBitmap.getHeight() , 99);
 			
-			mViewProxy.JNIColor(mcolor);
+			mViewProxy.JNIColor(storedColor);
 			// Colour mode 2 sends a move, then a down, then an up at the horizontal centre, 40%
 			// down the screen. On 1080x1920 that is (540, 768.0).
-			if(mcolor==2)
+			if(storedColor==2)
 			{
 				WindowManager manager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 				DisplayMetrics dm = new DisplayMetrics();
@@ -199,7 +199,7 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 				int screenHeight = whPair[1];
 
 				Log.d(TAG, "@@@ onSurfaceChanged: w=" + whPair[0] + " h=" + whPair[1]);
-				mViewProxy.TouchMoveNumber(screenWidth/2, (float)screenHeight*0.4f, 0, 1);
+				mViewProxy.TouchMoveNumber(screenWidth/2, screenHeight*0.4f, 0, 1);
 				mViewProxy.TouchDown();
 				mViewProxy.TouchUp();
 			}
@@ -208,18 +208,18 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
 		{
 			// Engine values are derived from the stored ones. Number 4999 gives 5000. Tail gives
 			// 0.79 + 0.02*tail, so 7 gives 0.93. Thick gives 1 + 0.4*thick, so 5 gives 3.0.
-			int mnumberd = 1+mnumber;    
-			float mtaild = 0.99f-(0.2f-mtail*0.02f);
-			float mthickd = 1 + mthick*0.4f;
+			int engineNumber = 1+storedNumber;    
+			float engineTail = 0.99f-(0.2f-storedTail*0.02f);
+			float engineThick = 1 + storedThick*0.4f;
 			
 			// These zero checks can only skip a call for negative stored values, such as number
 			// -1.
-			if( mnumberd != 0)    mViewProxy.JNINumber(mnumberd);
-		    if (  mtaild != 0)   mViewProxy.JNITail(mtaild);
-		    if( mthickd != 0) mViewProxy.JNIThick(mthickd);
+			if( engineNumber != 0)    mViewProxy.JNINumber(engineNumber);
+		    if (  engineTail != 0)   mViewProxy.JNITail(engineTail);
+		    if( engineThick != 0) mViewProxy.JNIThick(engineThick);
 		    
 		    // Colour values above 2 are not forwarded on this path.
-		    if(mcolor<=2) mViewProxy.JNIColor(mcolor);
+		    if(storedColor<=2) mViewProxy.JNIColor(storedColor);
 		
 			// Only NeoArtHD and GeoArt get the star texture in slot 0.
 			if ( mViewProxy instanceof GL2JNIViewNeoArtHD || mViewProxy instanceof GL2JNIViewGeoArt){

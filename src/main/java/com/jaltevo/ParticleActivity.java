@@ -363,10 +363,10 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
                 Log.d("@@@", "onTick: " + millisUntilFinished);
                 // Elapsed whole seconds are shown as mm:ss. With 56000 ms left, (121000 - 56000) /
                 // 1000 = 65, which shows "01:05".
-                long l = (RECORD_TIME_LIMIT - millisUntilFinished) / 1000;
-                long minute = l / 60;
+                long elapsedSeconds = (RECORD_TIME_LIMIT - millisUntilFinished) / 1000;
+                long minute = elapsedSeconds / 60;
                 String sMinute = (minute < 10) ? "0" + minute : "" + minute;
-                long second = l % 60;
+                long second = elapsedSeconds % 60;
                 String sSecond = (second < 10) ? "0" + second : "" + second;
                 textRecordTime.setText(sMinute + ":" + sSecond);
                 mFloatingToolbar.setMenuItemTitle(R.id.action_record, sMinute + ":" + sSecond);
@@ -531,7 +531,7 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
         // The current particle type is written on every resume. commit writes synchronously, so
         // the value is stored before this method returns.
         SharedPreferences.Editor editor = getSharedPreferences(
-                "wallpaperSet", 0).edit();
+                "wallpaperSet", Context.MODE_PRIVATE).edit();
         String particleType = getIntent().getStringExtra("particleType");
         editor.putString("particleType", particleType);
         editor.commit();
@@ -543,8 +543,8 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
     public boolean onTouch(View v, MotionEvent event) {
         // Every pointer's position goes to the native side before the action is dispatched, so
         // down, move and up are handled with current coordinates.
-        int point_num = event.getPointerCount();
-        for (int i = 0; i < point_num; i++) {
+        int pointerCount = event.getPointerCount();
+        for (int i = 0; i < pointerCount; i++) {
             mViewProxy.TouchMoveNumber(event.getX(i), event.getY(i), i, event.getPointerCount());
         }
         switch (event.getActionMasked()) {
