@@ -175,7 +175,7 @@ public class MainTabFragment extends Fragment {
     public void setToCrystalTheme() {
         // Theme ids: 3 crystal, 2 classic, 1 Android, 0 iOS. Ids 2 and 3 switch pages to the
         // snooze UI, and 0 and 1 to card views.
-        mBackgroundView.setThemeColors(3);
+        mBackgroundView.setThemeColors(Constants.PREF_VALUE_THEME_CRYSTAL);
 
         // Pages are created lazily in getItem, so any of them may still be null here.
         if (mParticle3DFragment != null) {
@@ -190,7 +190,7 @@ public class MainTabFragment extends Fragment {
     }
 
     public void setToClassicTheme() {
-        mBackgroundView.setThemeColors(2);
+        mBackgroundView.setThemeColors(Constants.PREF_VALUE_THEME_CLASSIC);
 
         if (mParticle3DFragment != null) {
             mParticle3DFragment.showSnoozeUI();
@@ -204,7 +204,7 @@ public class MainTabFragment extends Fragment {
     }
 
     public void setToAndroidTheme() {
-        mBackgroundView.setThemeColors(1);
+        mBackgroundView.setThemeColors(Constants.PREF_VALUE_THEME_ANDROID);
 
         if (mParticle3DFragment != null) {
             mParticle3DFragment.showCardViewUI();
@@ -218,7 +218,7 @@ public class MainTabFragment extends Fragment {
     }
 
     public void setToIOSTheme() {
-        mBackgroundView.setThemeColors(0);
+        mBackgroundView.setThemeColors(Constants.PREF_VALUE_THEME_IOS);
 
         if (mParticle3DFragment != null) {
             mParticle3DFragment.showCardViewUI();

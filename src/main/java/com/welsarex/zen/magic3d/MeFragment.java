@@ -54,7 +54,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Fragme
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // The "theme" key in this "default" preferences file drives updateBackground.
-        mPref = getContext().getSharedPreferences("default", Context.MODE_PRIVATE);
+        mPref = getContext().getSharedPreferences(Constants.DEFAULT_SHARED_PREF, Context.MODE_PRIVATE);
         // Requires the host to be MainTabActivity; the share item calls its getAppShare().
         mActivity = (MainTabActivity) getActivity();
         mRootView = inflater.inflate(R.layout.fragment_me, container, false);
@@ -156,7 +156,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Fragme
         }
 
         // 2 applies when no theme was ever saved.
-        int theme = mPref.getInt("theme", 2);
+        int theme = mPref.getInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_DEFAULT);
 
         ViewGroup root = (ViewGroup) mRootView;
         // Only direct children of the root are restyled; nested views keep their own background.
@@ -164,7 +164,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Fragme
             View child = root.getChildAt(i);
 
             // themes 0 and 1 use the dark item background
-            if (theme == 0 || theme == 1) {
+            if (theme == Constants.PREF_VALUE_THEME_IOS || theme == Constants.PREF_VALUE_THEME_ANDROID) {
                 child.setBackgroundResource(R.drawable.background_option_item_black);
             } else {
                 child.setBackgroundResource(R.drawable.background_option_item);

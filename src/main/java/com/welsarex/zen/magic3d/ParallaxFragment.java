@@ -1,6 +1,7 @@
 package com.welsarex.zen.magic3d;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class ParallaxFragment extends Fragment implements FragmentSelectListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mPref = getContext().getSharedPreferences("default", MainTabActivity.MODE_PRIVATE);
+        mPref = getContext().getSharedPreferences(Constants.DEFAULT_SHARED_PREF, Context.MODE_PRIVATE);
         View root = inflater.inflate(R.layout.fragment_parallax, container, false);
         mSnoozeButtonView = (SnoozeButtonView) root.findViewById(R.id.mSnoozeButtonView);
         // The button samples its colours from the shared background view.
@@ -65,15 +66,15 @@ public class ParallaxFragment extends Fragment implements FragmentSelectListener
         // Read on every resume, so a theme changed elsewhere applies on return. The default is 2.
         // Themes 0 and 1 show the card, 2 and 3 show the snooze button, and any other value leaves
         // the layout's visibility unchanged.
-        int theme = mPref.getInt("theme", 2);
+        int theme = mPref.getInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_DEFAULT);
         switch (theme) {
-            case 0:
-            case 1:
+            case Constants.PREF_VALUE_THEME_IOS:
+            case Constants.PREF_VALUE_THEME_ANDROID:
                 showCardViewUI();
                 break;
 
-            case 2:
-            case 3:
+            case Constants.PREF_VALUE_THEME_CLASSIC:
+            case Constants.PREF_VALUE_THEME_CRYSTAL:
                 showSnoozeUI();
                 break;
         }

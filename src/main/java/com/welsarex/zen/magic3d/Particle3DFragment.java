@@ -1,5 +1,6 @@
 package com.welsarex.zen.magic3d;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class Particle3DFragment extends Fragment implements FragmentSelectListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The same "default" preferences file and "theme" key are used as in ParallaxFragment.
-        mPref = getContext().getSharedPreferences("default", MainTabActivity.MODE_PRIVATE);
+        mPref = getContext().getSharedPreferences(Constants.DEFAULT_SHARED_PREF, Context.MODE_PRIVATE);
         mRootView = inflater.inflate(R.layout.fragment_particle_3d, container, false);
         mSnoozeView1 = (SnoozeTextView) mRootView.findViewById(R.id.snooze_view1);
         mSnoozeView2 = (SnoozeTextView) mRootView.findViewById(R.id.snooze_view2);
@@ -54,15 +55,15 @@ public class Particle3DFragment extends Fragment implements FragmentSelectListen
         // Read only here, not in onResume, so a theme change takes effect only when the view is
         // recreated. The default is 2. Themes 0 and 1 show the cards, 2 and 3 show the snooze
         // views, and other values keep the layout's visibility.
-        int theme = mPref.getInt("theme", 2);
+        int theme = mPref.getInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_DEFAULT);
         switch (theme) {
-            case 0:
-            case 1:
+            case Constants.PREF_VALUE_THEME_IOS:
+            case Constants.PREF_VALUE_THEME_ANDROID:
                 showCardViewUI();
                 break;
 
-            case 2:
-            case 3:
+            case Constants.PREF_VALUE_THEME_CLASSIC:
+            case Constants.PREF_VALUE_THEME_CRYSTAL:
                 showSnoozeUI();
                 break;
         }

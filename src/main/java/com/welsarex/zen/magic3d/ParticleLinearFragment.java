@@ -46,7 +46,7 @@ public class ParticleLinearFragment extends Fragment implements FragmentSelectLi
                              Bundle savedInstanceState) {
 
         // Same "default" file and "theme" key that ThemeChooseDialog writes.
-        mPref = getContext().getSharedPreferences("default", Context.MODE_PRIVATE);
+        mPref = getContext().getSharedPreferences(Constants.DEFAULT_SHARED_PREF, Context.MODE_PRIVATE);
 
         mRootView = inflater.inflate(R.layout.fragment_particle_linear, container, false);
         mSnoozeView1 = mRootView.findViewById(R.id.snooze_view1);
@@ -70,10 +70,10 @@ public class ParticleLinearFragment extends Fragment implements FragmentSelectLi
 
         // Defaults to 2, so with nothing saved the snooze views show. Values 0 and 1 show the
         // start views, and anything outside 0 to 3 leaves the layout's own visibility.
-        int theme = mPref.getInt("theme", 2);
-        if (theme == 0 || theme == 1) {
+        int theme = mPref.getInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_DEFAULT);
+        if (theme == Constants.PREF_VALUE_THEME_IOS || theme == Constants.PREF_VALUE_THEME_ANDROID) {
             showCardViewUI();
-        } else if (theme == 2 || theme == 3) {
+        } else if (theme == Constants.PREF_VALUE_THEME_CLASSIC || theme == Constants.PREF_VALUE_THEME_CRYSTAL) {
             showSnoozeUI();
         }
     }

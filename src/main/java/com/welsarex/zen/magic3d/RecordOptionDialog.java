@@ -38,7 +38,7 @@ public class RecordOptionDialog extends Dialog implements CompoundButton.OnCheck
         this.context = context;
         this.onOkClickListener = callback;
         // Keys used here are "quality" and "record_audio" in the shared "default" file.
-        this.mPref = context.getSharedPreferences("default", Context.MODE_PRIVATE);
+        this.mPref = context.getSharedPreferences(Constants.DEFAULT_SHARED_PREF, Context.MODE_PRIVATE);
         this.setCanceledOnTouchOutside(true);
     }
 
@@ -71,15 +71,15 @@ public class RecordOptionDialog extends Dialog implements CompoundButton.OnCheck
         });
 
         // Audio recording is on unless turned off.
-        boolean isRecordAudio = mPref.getBoolean("record_audio", true);
+        boolean isRecordAudio = mPref.getBoolean(Constants.PREF_KEY_RECORD_AUDIO, true);
         mAudioCheckBox.setChecked(isRecordAudio);
 
         // 1 means 480, 2 means 720 (the default) and 3 means 1080. Any other stored value also
         // selects 1080.
-        int quality = mPref.getInt("quality", 2);
-        if (quality == 1) {
+        int quality = mPref.getInt(Constants.PREF_KEY_QUALITY, Constants.PREF_VALUE_QUALITY_DEFAULT);
+        if (quality == Constants.PREF_VALUE_QUALITY_480) {
             m480Button.setChecked(true);
-        } else if (quality == 2) {
+        } else if (quality == Constants.PREF_VALUE_QUALITY_720) {
             m720Button.setChecked(true);
         } else {
             m1080Button.setChecked(true);
@@ -102,16 +102,16 @@ public class RecordOptionDialog extends Dialog implements CompoundButton.OnCheck
         // is ignored here.
         if (isChecked) {
             if (buttonView == m480Button) {
-                mPref.edit().putInt("quality", 1).commit();
+                mPref.edit().putInt(Constants.PREF_KEY_QUALITY, Constants.PREF_VALUE_QUALITY_480).commit();
             } else if (buttonView == m720Button) {
-                mPref.edit().putInt("quality", 2).commit();
+                mPref.edit().putInt(Constants.PREF_KEY_QUALITY, Constants.PREF_VALUE_QUALITY_720).commit();
             } else if (buttonView == m1080Button) {
-                mPref.edit().putInt("quality", 3).commit();
+                mPref.edit().putInt(Constants.PREF_KEY_QUALITY, Constants.PREF_VALUE_QUALITY_1080).commit();
             }
         }
         // The checkbox writes on both check and uncheck.
         if (buttonView == mAudioCheckBox) {
-            mPref.edit().putBoolean("record_audio", isChecked).commit();
+            mPref.edit().putBoolean(Constants.PREF_KEY_RECORD_AUDIO, isChecked).commit();
         }
     }
 }

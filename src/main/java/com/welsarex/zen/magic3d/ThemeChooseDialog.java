@@ -30,7 +30,7 @@ public class ThemeChooseDialog extends Dialog implements CompoundButton.OnChecke
     public ThemeChooseDialog(MainTabActivity activity) {
         super(activity, R.style.TransparentDialog);
         this.mActivity = activity;
-        this.mPref = mActivity.getSharedPreferences("default", Context.MODE_PRIVATE);
+        this.mPref = mActivity.getSharedPreferences(Constants.DEFAULT_SHARED_PREF, Context.MODE_PRIVATE);
         this.setCanceledOnTouchOutside(true);
     }
 
@@ -47,14 +47,14 @@ public class ThemeChooseDialog extends Dialog implements CompoundButton.OnChecke
 
         // Defaults to 2, the same default ParticleLinearFragment reads. Values outside 0 to 3
         // leave every button unchecked.
-        int theme = mPref.getInt("theme", 2);
-        if (theme == 0) {
+        int theme = mPref.getInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_DEFAULT);
+        if (theme == Constants.PREF_VALUE_THEME_IOS) {
             mThemeIOSButton.setChecked(true);
-        } else if (theme == 1) {
+        } else if (theme == Constants.PREF_VALUE_THEME_ANDROID) {
             mThemeAndroidButton.setChecked(true);
-        } else if (theme == 2) {
+        } else if (theme == Constants.PREF_VALUE_THEME_CLASSIC) {
             mThemeClassicButton.setChecked(true);
-        } else if (theme == 3) {
+        } else if (theme == Constants.PREF_VALUE_THEME_CRYSTAL) {
             mThemeCrystalButton.setChecked(true);
         }
 
@@ -83,16 +83,16 @@ public class ThemeChooseDialog extends Dialog implements CompoundButton.OnChecke
             if (buttonView == mThemeIOSButton) {
                 // The value is committed first and applied second, so the stored theme already
                 // matches when the switch runs.
-                mPref.edit().putInt("theme", 0).commit();
+                mPref.edit().putInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_IOS).commit();
                 mActivity.setToIOSTheme();
             } else if (buttonView == mThemeAndroidButton) {
-                mPref.edit().putInt("theme", 1).commit();
+                mPref.edit().putInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_ANDROID).commit();
                 mActivity.setToAndroidTheme();
             } else if (buttonView == mThemeClassicButton) {
-                mPref.edit().putInt("theme", 2).commit();
+                mPref.edit().putInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_CLASSIC).commit();
                 mActivity.setToClassicTheme();
             } else if (buttonView == mThemeCrystalButton) {
-                mPref.edit().putInt("theme", 3).commit();
+                mPref.edit().putInt(Constants.PREF_KEY_THEME, Constants.PREF_VALUE_THEME_CRYSTAL).commit();
                 mActivity.setToCrystalTheme();
             }
             // Any selection closes the dialog at once.
