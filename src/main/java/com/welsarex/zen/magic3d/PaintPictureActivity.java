@@ -323,7 +323,7 @@ public class PaintPictureActivity extends PaintController implements View.OnClic
             }
         });
 
-        listPopup.setAnimStyle(4);
+        listPopup.setAnimStyle(WechatPopup.ANIM_AUTO);
         listPopup.show(brush_button, touchPoint);
     }
 
@@ -343,7 +343,7 @@ public class PaintPictureActivity extends PaintController implements View.OnClic
             }
         });
 
-        listPopup.setAnimStyle(4);
+        listPopup.setAnimStyle(WechatPopup.ANIM_AUTO);
         listPopup.show(stroke_width_button, touchPoint);
     }
 

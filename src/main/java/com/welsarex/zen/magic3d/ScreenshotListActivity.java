@@ -577,7 +577,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
                 listPopup.dismiss();
             }
         });
-        listPopup.setAnimStyle(4);
+        listPopup.setAnimStyle(WechatPopup.ANIM_AUTO);
         listPopup.show(menu_button, touchPoint);
     }
 
@@ -617,7 +617,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
                 listPopup.dismiss();
             }
         });
-        listPopup.setAnimStyle(4);
+        listPopup.setAnimStyle(WechatPopup.ANIM_AUTO);
         listPopup.show(itemView.findViewById(R.id.iv_thumb), touchPoint);
     }
 

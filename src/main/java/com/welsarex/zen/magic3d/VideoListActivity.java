@@ -420,7 +420,7 @@ public class VideoListActivity extends AppCompatActivity {
                 listPopup.dismiss();
             }
         });
-        listPopup.setAnimStyle(3);
+        listPopup.setAnimStyle(WechatPopup.ANIM_GROW_FROM_CENTER);
         listPopup.show(itemView.findViewById(R.id.iv_thumb), touchPoint);
     }
 
