@@ -393,13 +393,13 @@ public class ScreenshotListActivity extends AppCompatActivity {
             public boolean accept(File file, String s) {
                 // The filter only needs "Screenshot_" somewhere in the name; the loop below
                 // narrows this to regular files whose names start with it.
-                return s.indexOf("Screenshot_") >= 0;
+                return s.indexOf(MyApplication.SCREENSHOT_NAME_PREFIX) >= 0;
             }
         });
 
         if (files != null) {
             for (File file : files) {
-                if (file.isFile() && file.getName().startsWith("Screenshot_")) {
+                if (file.isFile() && file.getName().startsWith(MyApplication.SCREENSHOT_NAME_PREFIX)) {
                     ScreenshotInfo info = new ScreenshotInfo();
                     info.absolutePath = file.getAbsolutePath();
                     info.name = file.getName();
@@ -440,7 +440,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
                 if (oldFolder.exists() && oldFolder.isDirectory()) {
                     File[] files = oldFolder.listFiles();
                     for (File file : files) {
-                        if (file.getName().startsWith("Screenshot_")) {
+                        if (file.getName().startsWith(MyApplication.SCREENSHOT_NAME_PREFIX)) {
                             // renameTo returns false instead of throwing when a move fails, and
                             // that result is not checked.
                             file.renameTo(new File(MyApplication.SCREENSHOT_DIR + File.separator + file.getName()));

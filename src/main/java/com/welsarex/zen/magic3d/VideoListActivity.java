@@ -283,7 +283,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public boolean accept(File dir, String name) {
                 // 判断是否为视频文件
-                return (name.indexOf("魔幻粒子3D_") >= 0);
+                return (name.indexOf(MyApplication.VIDEO_NAME_PREFIX) >= 0);
             }
         });
         if (subFile != null){
@@ -294,7 +294,7 @@ public class VideoListActivity extends AppCompatActivity {
                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 for(File f:subFile){
                     Log.d(TAG, "findVideoFromSD: "+f.getAbsolutePath());
-                    if (f.isFile() && f.getName().startsWith("魔幻粒子3D_")){
+                    if (f.isFile() && f.getName().startsWith(MyApplication.VIDEO_NAME_PREFIX)){
                         VideoInfo videoInfo = new VideoInfo();
                         videoInfo.name = f.getName();
                         videoInfo.lastModified = f.lastModified();
