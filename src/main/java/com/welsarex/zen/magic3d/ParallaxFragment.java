@@ -108,7 +108,7 @@ public class ParallaxFragment extends Fragment implements FragmentSelectListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), MotionActivity.class);
-                startActivityForResult(intent, 1024);
+                startActivityForResult(intent, MainTabActivity.MOTION_REQUEST_CODE);
             }
         };
         mStartView1.setOnClickListener(l);

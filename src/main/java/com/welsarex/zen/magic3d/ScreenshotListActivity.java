@@ -306,7 +306,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode == PAINT_REQUEST_CODE) {
+        if(resultCode == PaintPictureActivity.RESULT_CODE_SAVE_PICTURE_OK) {
             imageViewer.watch(imageViewer.getCurrentPosition());
             mBitmapCache.evictAll();
             myAdapter.notifyDataSetChanged();
@@ -427,7 +427,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
      */
     private void moveFilesToNewFolder() {
         try {
-            SharedPreferences settings = getSharedPreferences("upgrade", 0);
+            SharedPreferences settings = getSharedPreferences("upgrade", MODE_PRIVATE);
 
             boolean firstTime = settings.getBoolean("upgrade312", true);
             if (firstTime) {
