@@ -137,7 +137,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
 
         myAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 return 1;
             }
         });
@@ -148,17 +148,17 @@ public class ScreenshotListActivity extends AppCompatActivity {
         myAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         myAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (!isEditMode) {
-                    showPopupMenu(view, i);
+                    showPopupMenu(view, position);
                 }
                 return true;
             }
         });
         myAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                ScreenshotInfo sInfo = myAdapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                ScreenshotInfo sInfo = myAdapter.getItem(position);
 
                 if (isEditMode) {
                     sInfo.checked = !sInfo.checked;
@@ -178,7 +178,7 @@ public class ScreenshotListActivity extends AppCompatActivity {
 
                     tv_select_count.setText(String.format("已选中%d项", myAdapter.getSelectedCount()));
                 } else {
-                    viewPicture(view, i);
+                    viewPicture(view, position);
                 }
             }
         });
@@ -696,8 +696,8 @@ public class ScreenshotListActivity extends AppCompatActivity {
     private List<ViewData> getImagePathList() {
         List<ViewData> viewDataList = new ArrayList<>();
 
-        for (ScreenshotInfo archiveInfo : screenshotInfoList) {
-            viewDataList.add(new ViewData(archiveInfo.absolutePath));
+        for (ScreenshotInfo screenshotInfo : screenshotInfoList) {
+            viewDataList.add(new ViewData(screenshotInfo.absolutePath));
         }
         return viewDataList;
     }
@@ -709,12 +709,12 @@ public class ScreenshotListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void convert(final BaseViewHolder baseViewHolder, final ScreenshotInfo archiveInfo) {
+        protected void convert(final BaseViewHolder baseViewHolder, final ScreenshotInfo screenshotInfo) {
             final ImageView iv_check_mark = baseViewHolder.getView(R.id.iv_check_mark);
             final ImageView iv_thumb = baseViewHolder.getView(R.id.iv_thumb);
             TextView tv_name = baseViewHolder.getView(R.id.tv_name);
 
-            final String path = getImagePath(archiveInfo.name);
+            final String path = getImagePath(screenshotInfo.name);
             Bitmap bitmap = mBitmapCache.get(path);
             iv_thumb.setTag(path);
 
@@ -746,9 +746,9 @@ public class ScreenshotListActivity extends AppCompatActivity {
             // When the cache misses, bitmap is null here; setting it anyway clears the image a
             // recycled holder may still show until the background load fills it in.
             iv_thumb.setImageBitmap(bitmap);
-            tv_name.setText("" + archiveInfo.name);
+            tv_name.setText("" + screenshotInfo.name);
 
-            if (archiveInfo.checked) {
+            if (screenshotInfo.checked) {
                 iv_check_mark.setImageResource(R.drawable.ic_checked);
 
                 baseViewHolder.itemView.setBackgroundColor(getResources().getColor(R.color.item_check_background));
