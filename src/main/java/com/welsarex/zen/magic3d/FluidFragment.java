@@ -33,8 +33,7 @@ public class FluidFragment extends Fragment implements FragmentSelectListener {
     private SnoozeTextView mSnoozeView3;
 
     public static FluidFragment newInstance() {
-        FluidFragment fragment = new FluidFragment();
-        return fragment;
+        return new FluidFragment();
     }
 
     public FluidFragment() {

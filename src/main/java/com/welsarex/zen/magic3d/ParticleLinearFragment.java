@@ -33,8 +33,7 @@ public class ParticleLinearFragment extends Fragment implements FragmentSelectLi
     private View mStartView3;
 
     public static ParticleLinearFragment newInstance(BackgroundView backgroundView) {
-        ParticleLinearFragment particleFragment = new ParticleLinearFragment();
-        return particleFragment;
+        return new ParticleLinearFragment();
     }
 
     public ParticleLinearFragment() {

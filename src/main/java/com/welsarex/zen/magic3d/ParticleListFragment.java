@@ -28,8 +28,7 @@ public class ParticleListFragment extends Fragment implements View.OnClickListen
     private ViewGroup adContainer;
 
     public static ParticleListFragment newInstance() {
-        ParticleListFragment particleFragment = new ParticleListFragment();
-        return particleFragment;
+        return new ParticleListFragment();
     }
 
     public ParticleListFragment() {

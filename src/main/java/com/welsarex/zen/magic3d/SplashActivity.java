@@ -34,8 +34,7 @@ public class SplashActivity extends SimpleAdSplashActivity {
     @Override
     public List<String> getPermissionList() {
         // Empty, so no runtime permissions are requested at launch.
-        List<String> permissionList = new ArrayList<>();
-        return permissionList;
+        return new ArrayList<>();
     }
 
     @Override
