@@ -167,13 +167,13 @@ public class PaintPictureActivity extends PaintController implements View.OnClic
 
         // The original size is kept so saveBitmap can scale the view-sized painting back to the
         // picture's dimensions.
-        Bitmap b = BitmapUtils.loadImageFromFile(pictureUri);
-        bitmapWidth = b.getWidth();
-        bitmapHeight = b.getHeight();
+        Bitmap picture = BitmapUtils.loadImageFromFile(pictureUri);
+        bitmapWidth = picture.getWidth();
+        bitmapHeight = picture.getHeight();
         // The canvas matches the view in pixels, not the picture. The background bitmap is drawn
         // into that size.
         painting.setSize(paintView.getWidth(), paintView.getHeight());
-        painting.setBackground(b);
+        painting.setBackground(picture);
         painting.clearAll();
         paintView.invalidate();
     }
@@ -419,17 +419,17 @@ public class PaintPictureActivity extends PaintController implements View.OnClic
             // A fresh row is inflated on every call, so the checkmark never carries over to
             // another row. Reusing convertView would require clearing the icon on unchecked rows.
             View view = inflater.inflate(R.layout.unlockable_item_layout, null);
-            TextView t;
-            ImageView iv;
+            TextView textView;
+            ImageView checkIcon;
 
             // The ids come from cn.jzvd.R, so unlockable_item_layout must contain views with those
             // ids.
-            t = (TextView) view.findViewById(cn.jzvd.R.id.text);
+            textView = (TextView) view.findViewById(cn.jzvd.R.id.text);
             String item = getItem(position);
-            t.setText(item);
+            textView.setText(item);
             if (position == checkIndex) {
-                iv = (ImageView) view.findViewById(cn.jzvd.R.id.icon);
-                iv.setImageResource(R.drawable.ic_checkmark);
+                checkIcon = (ImageView) view.findViewById(cn.jzvd.R.id.icon);
+                checkIcon.setImageResource(R.drawable.ic_checkmark);
             }
 
             return view;

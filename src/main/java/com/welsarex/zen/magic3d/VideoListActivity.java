@@ -291,7 +291,7 @@ public class VideoListActivity extends AppCompatActivity {
             try{
                 // One retriever serves every file. If an exception escapes the per-file block, the
                 // scan stops and the items gathered so far are returned unsorted.
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 for(File f:subFile){
                     Log.d(TAG, "findVideoFromSD: "+f.getAbsolutePath());
                     if (f.isFile() && f.getName().startsWith(MyApplication.VIDEO_NAME_PREFIX)){
@@ -301,8 +301,8 @@ public class VideoListActivity extends AppCompatActivity {
                         // A file whose duration cannot be read or parsed is deleted from disk and
                         // left out of the list.
                         try{
-                            retr.setDataSource(this, Uri.fromFile(f));
-                            String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            retriever.setDataSource(this, Uri.fromFile(f));
+                            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             videoInfo.duration = Long.parseLong(duration);
                         }catch(Exception ex){
                             ex.printStackTrace();
@@ -322,7 +322,7 @@ public class VideoListActivity extends AppCompatActivity {
                         return o2.name.compareTo(o1.name);
                     }
                 });
-                retr.release();
+                retriever.release();
             }catch(Exception ex){
                 ex.printStackTrace();
             }
