@@ -283,7 +283,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public boolean accept(File dir, String name) {
                 // 判断是否为视频文件
-                return (name.indexOf("魔幻粒子3D_") >= 0);
+                return (name.indexOf(MyApplication.VIDEO_NAME_PREFIX) >= 0);
             }
         });
         if (subFile != null){
@@ -291,18 +291,18 @@ public class VideoListActivity extends AppCompatActivity {
             try{
                 // One retriever serves every file. If an exception escapes the per-file block, the
                 // scan stops and the items gathered so far are returned unsorted.
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 for(File f:subFile){
                     Log.d(TAG, "findVideoFromSD: "+f.getAbsolutePath());
-                    if (f.isFile() && f.getName().startsWith("魔幻粒子3D_")){
+                    if (f.isFile() && f.getName().startsWith(MyApplication.VIDEO_NAME_PREFIX)){
                         VideoInfo videoInfo = new VideoInfo();
                         videoInfo.name = f.getName();
                         videoInfo.lastModified = f.lastModified();
                         // A file whose duration cannot be read or parsed is deleted from disk and
                         // left out of the list.
                         try{
-                            retr.setDataSource(this, Uri.fromFile(f));
-                            String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            retriever.setDataSource(this, Uri.fromFile(f));
+                            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             videoInfo.duration = Long.parseLong(duration);
                         }catch(Exception ex){
                             ex.printStackTrace();
@@ -322,7 +322,7 @@ public class VideoListActivity extends AppCompatActivity {
                         return o2.name.compareTo(o1.name);
                     }
                 });
-                retr.release();
+                retriever.release();
             }catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -420,7 +420,7 @@ public class VideoListActivity extends AppCompatActivity {
                 listPopup.dismiss();
             }
         });
-        listPopup.setAnimStyle(3);
+        listPopup.setAnimStyle(WechatPopup.ANIM_GROW_FROM_CENTER);
         listPopup.show(itemView.findViewById(R.id.iv_thumb), touchPoint);
     }
 
