@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment {
     // 默认设置
     protected void defaultSetting() {
         final QMUITipDialog tipDialog = new QMUITipDialog.Builder(getActivity())
-                .setIconType(0)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)
                 .setTipWord("默认设置")
                 .create();
         tipDialog.setCanceledOnTouchOutside(true);

@@ -56,8 +56,8 @@ public class MotionWallpaperFragment extends BaseFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(TAG, "onActivityResult: requestCode " + requestCode + " resultCode " + resultCode );
-        // 1001 must match the request code used in onClick.
-        if (requestCode == 1001) {
+        // The request code must match the one used in onClick.
+        if (requestCode == MotionActivity.WALLPAPER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 ToastUtils.showShort(getActivity(), "设置成功，请返回桌面查看");
             }
@@ -77,7 +77,7 @@ public class MotionWallpaperFragment extends BaseFragment implements View.OnClic
             ComponentName cn = new ComponentName(getActivity().getPackageName(), "com.welsarex.zen.magic3d.motion.MotionWallpaperService");
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, cn);
-            startActivityForResult(intent,1001);
+            startActivityForResult(intent,MotionActivity.WALLPAPER_REQUEST_CODE);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,11 +52,11 @@ public class MotionWallpaperService  extends AlpsWallpaperService {
             mDefaultPreferences.registerOnSharedPreferenceChangeListener(mOnSharedPreferenceChangeListener);
             AlpsInterface.getAlpsCallback().onPreferencesOpened();
 
-            // 13 is used when the stored value is missing or not a number. It must be a valid
-            // index into PARTICLE_TYPES, or get() throws.
-            int paticleType = 13;
+            // DEFAULT_PARTICLE_TYPE_INDEX is used when the stored value is missing or not a number.
+            // It must be a valid index into PARTICLE_TYPES, or get() throws.
+            int paticleType = MotionActivity.DEFAULT_PARTICLE_TYPE_INDEX;
             try {
-                paticleType = Integer.parseInt(mUserPref.getString("particleType_key", "13"));
+                paticleType = Integer.parseInt(mUserPref.getString("particleType_key", MotionActivity.DEFAULT_PARTICLE_TYPE_INDEX + ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
