@@ -19,7 +19,7 @@ public class AlpsActivity extends Activity {
 	protected void init() {
 		setContentView(getResources().getIdentifier("alps_activity_layout", "layout", getPackageName()));
 
-		SurfaceView view = (SurfaceView) findViewById(getResources().getIdentifier("alps_id_activity_surface", "id", getPackageName()));
+		SurfaceView view = findViewById(getResources().getIdentifier("alps_id_activity_surface", "id", getPackageName()));
 		view.getHolder().addCallback(new SurfaceHolder.Callback () {
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -108,13 +108,13 @@ public class AlpsActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// The activity stays registered only while started; onStop clears it.
-		AlpsInterface.setActivity((AlpsActivity)this);
+		AlpsInterface.setActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AlpsInterface.setActivity((AlpsActivity)null);
+		AlpsInterface.setActivity(null);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class AlpsPreferencesActivity extends PreferenceActivity {
 			
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-				(AlpsInterface.getAlpsCallback()).onPlayerPrefsChanged(key);
+				AlpsInterface.getAlpsCallback().onPlayerPrefsChanged(key);
 			}
 		};
 	}
@@ -195,14 +195,14 @@ public class AlpsPreferencesActivity extends PreferenceActivity {
 		// Marks this as the current preferences activity only while it is started. onStop clears
 		// it.
 		AlpsInterface.setPreferencesActivity(this);
-		(AlpsInterface.getAlpsCallback()).onPreferencesOpened();
+		AlpsInterface.getAlpsCallback().onPreferencesOpened();
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AlpsInterface.setPreferencesActivity((AlpsPreferencesActivity)null);
-		(AlpsInterface.getAlpsCallback()).onPreferencesClosed();
+		AlpsInterface.setPreferencesActivity(null);
+		AlpsInterface.getAlpsCallback().onPreferencesClosed();
 	}
 	
 	/**

@@ -23,7 +23,7 @@ public class MyAlpsActivity extends RequestPermissionActivity implements Surface
 		super.onCreate(savedInstanceState);
 		setContentView(com.welsarex.zen.miniparticle.R.layout.activity_my_alps);
 		
-		alps_surface = (SurfaceView) findViewById(com.welsarex.zen.miniparticle.R.id.alps_surface);
+		alps_surface = findViewById(com.welsarex.zen.miniparticle.R.id.alps_surface);
 		alps_surface.getHolder().addCallback(this);
 		
 		alps_surface.setOnTouchListener(this);
@@ -33,13 +33,13 @@ public class MyAlpsActivity extends RequestPermissionActivity implements Surface
     protected void onStart() {
         // Reports open and close through the same callbacks as the preferences screen.
         super.onStart();
-        (AlpsInterface.getAlpsCallback()).onPreferencesOpened();
+        AlpsInterface.getAlpsCallback().onPreferencesOpened();
     }
     
     @Override
     protected void onStop() {
         super.onStop();
-        (AlpsInterface.getAlpsCallback()).onPreferencesClosed();
+        AlpsInterface.getAlpsCallback().onPreferencesClosed();
     }
 	
 	@Override

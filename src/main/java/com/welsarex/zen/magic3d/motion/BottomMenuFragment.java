@@ -90,11 +90,11 @@ public class BottomMenuFragment extends Fragment {
     }
 
     private void findAllView(View view) {
-        wallpaperItem = (ViewGroup) view.findViewById(R.id.wallpaperItem);
-        colorItem = (ViewGroup) view.findViewById(R.id.colorItem);
-        typeItem = (ViewGroup) view.findViewById(R.id.typeItem);
-        screenshot_item = (ViewGroup) view.findViewById(R.id.screenshot_item);
-        floatLayout = (QMUIFloatLayout) view.findViewById(R.id.floatLayout);
+        wallpaperItem = view.findViewById(R.id.wallpaperItem);
+        colorItem = view.findViewById(R.id.colorItem);
+        typeItem = view.findViewById(R.id.typeItem);
+        screenshot_item = view.findViewById(R.id.screenshot_item);
+        floatLayout = view.findViewById(R.id.floatLayout);
         typeCaption = view.findViewById(R.id.typeCaption);
     }
 

@@ -209,7 +209,7 @@ public class MotionActivity extends MyAlpsActivity implements RenderNativeAndRel
 
         fragmentManager = getSupportFragmentManager();
 
-        fragment_container = (FrameLayout) findViewById(com.welsarex.zen.miniparticle.R.id.fragment_container);
+        fragment_container = findViewById(com.welsarex.zen.miniparticle.R.id.fragment_container);
 
         BottomMenuFragment fragment = BottomMenuFragment.newInstance();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
