@@ -81,15 +81,15 @@ public class MotionScreenRecorderService extends Service {
         }
         // The service goes foreground before it reads the extras. resultCode falls back to -1 when
         // the extra is missing.
-        createNotificationChannel();
+        startForegroundWithNotification();
         mResultCode = intent.getIntExtra("resultCode", -1);
         mResultData = intent.getParcelableExtra("data");
-        sendRecordMeassage();
+        sendRecordMessage();
 
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void sendRecordMeassage() {
+    private void sendRecordMessage() {
         // Message 0 is sent only if a client has already bound and set its handler. A start
         // command that arrives earlier is not signalled.
         if (null != mBinder && null != mBinder.handler) {
@@ -97,7 +97,7 @@ public class MotionScreenRecorderService extends Service {
         }
     }
 
-    private void createNotificationChannel() {
+    private void startForegroundWithNotification() {
 
 
 

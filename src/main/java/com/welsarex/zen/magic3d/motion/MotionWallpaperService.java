@@ -54,18 +54,18 @@ public class MotionWallpaperService  extends AlpsWallpaperService {
 
             // DEFAULT_PARTICLE_TYPE_INDEX is used when the stored value is missing or not a number.
             // It must be a valid index into PARTICLE_TYPES, or get() throws.
-            int paticleType = MotionActivity.DEFAULT_PARTICLE_TYPE_INDEX;
+            int particleTypeIndex = MotionActivity.DEFAULT_PARTICLE_TYPE_INDEX;
             try {
-                paticleType = Integer.parseInt(mUserPref.getString("particleType_key", MotionActivity.DEFAULT_PARTICLE_TYPE_INDEX + ""));
+                particleTypeIndex = Integer.parseInt(mUserPref.getString("particleType_key", MotionActivity.DEFAULT_PARTICLE_TYPE_INDEX + ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Log.e("@@@", "MotionWallpaperService onCreate PARTICLE_TYPES: " + MotionActivity.PARTICLE_TYPES.size() );
-            Log.e("@@@", MotionActivity.PARTICLE_TYPES.get(paticleType).Name);
+            Log.e("@@@", MotionActivity.PARTICLE_TYPES.get(particleTypeIndex).Name);
             // Passes size()-1, the last index of the list.
             randomPreset = new RandomPreset(new Handler(), MotionActivity.PARTICLE_TYPES.size()-1);
             // Only the preset named "随机" starts rotation. Every other index is applied once.
-            if ("随机".equals(MotionActivity.PARTICLE_TYPES.get(paticleType).Name)) {
+            if ("随机".equals(MotionActivity.PARTICLE_TYPES.get(particleTypeIndex).Name)) {
                 randomPreset.start(new RandomPreset.ChangeWork() {
                     @Override
                     public void change(int presetIndex) {
@@ -74,7 +74,7 @@ public class MotionWallpaperService  extends AlpsWallpaperService {
                     }
                 }, 20000, 20000);
             } else {
-                updateParticleType(paticleType);
+                updateParticleType(particleTypeIndex);
             }
         }
 
