@@ -427,7 +427,6 @@ public class BottomMenuFragment extends Fragment {
         // Remembered so onStart can animate every item except this one, which came back through
         // the shared element.
         this.lastClickViewId = clickItem.getId();
-        View menuFloatLayout = floatLayout;
         View toColorImage = clickItem.getChildAt(0);
         View toText = clickItem.getChildAt(1);
         // No transaction is started once the manager is destroyed, because committing then would
@@ -470,7 +469,7 @@ public class BottomMenuFragment extends Fragment {
                 // layout.
                 transaction.addSharedElement(toColorImage, toColorImage.getTransitionName());
                 transaction.addSharedElement(toText, toText.getTransitionName());
-                transaction.addSharedElement(menuFloatLayout, menuFloatLayout.getTransitionName());
+                transaction.addSharedElement(floatLayout, floatLayout.getTransitionName());
             }
         }
         transaction.replace(R.id.fragment_container, fragment);

@@ -245,14 +245,13 @@ public class MotionActivity extends MyAlpsActivity implements RenderNativeAndRel
         if (null != randomPreset) {
             randomPreset.stop();
         }
-        List<Preset> presets = PARTICLE_TYPES;
 
-        if ("随机".equals(presets.get(currentParticleTypeIndex).Name)) {
+        if ("随机".equals(PARTICLE_TYPES.get(currentParticleTypeIndex).Name)) {
             // cycle through the other presets every 20 seconds
             if (null == randomPreset) {
                 // Created once and reused. It is given size() - 1, that is 15 - 1 = 14, the number
                 // of entries before the random one.
-                randomPreset = new RandomPreset(new Handler(), presets.size() - 1);
+                randomPreset = new RandomPreset(new Handler(), PARTICLE_TYPES.size() - 1);
             }
 
             randomPreset.start(new RandomPreset.ChangeWork() {
