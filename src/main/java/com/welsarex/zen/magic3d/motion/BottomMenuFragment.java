@@ -90,11 +90,11 @@ public class BottomMenuFragment extends Fragment {
     }
 
     private void findAllView(View view) {
-        wallpaperItem = (ViewGroup) view.findViewById(R.id.wallpaperItem);
-        colorItem = (ViewGroup) view.findViewById(R.id.colorItem);
-        typeItem = (ViewGroup) view.findViewById(R.id.typeItem);
-        screenshot_item = (ViewGroup) view.findViewById(R.id.screenshot_item);
-        floatLayout = (QMUIFloatLayout) view.findViewById(R.id.floatLayout);
+        wallpaperItem = view.findViewById(R.id.wallpaperItem);
+        colorItem = view.findViewById(R.id.colorItem);
+        typeItem = view.findViewById(R.id.typeItem);
+        screenshot_item = view.findViewById(R.id.screenshot_item);
+        floatLayout = view.findViewById(R.id.floatLayout);
         typeCaption = view.findViewById(R.id.typeCaption);
     }
 
@@ -427,7 +427,6 @@ public class BottomMenuFragment extends Fragment {
         // Remembered so onStart can animate every item except this one, which came back through
         // the shared element.
         this.lastClickViewId = clickItem.getId();
-        View menuFloatLayout = floatLayout;
         View toColorImage = clickItem.getChildAt(0);
         View toText = clickItem.getChildAt(1);
         // No transaction is started once the manager is destroyed, because committing then would
@@ -470,7 +469,7 @@ public class BottomMenuFragment extends Fragment {
                 // layout.
                 transaction.addSharedElement(toColorImage, toColorImage.getTransitionName());
                 transaction.addSharedElement(toText, toText.getTransitionName());
-                transaction.addSharedElement(menuFloatLayout, menuFloatLayout.getTransitionName());
+                transaction.addSharedElement(floatLayout, floatLayout.getTransitionName());
             }
         }
         transaction.replace(R.id.fragment_container, fragment);
