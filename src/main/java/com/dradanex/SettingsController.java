@@ -1,5 +1,6 @@
 package com.dradanex;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1908,13 +1909,13 @@ public class SettingsController implements AdManagerListener {
         activity.findViewById(R.id.layoutPE_Mirror).setVisibility( settings.PE_Mirror ? View.VISIBLE : View.GONE);
 
         boolean usePaintColor = (settings.ColorOption == 1);
-        // Each colouring option is usable only while its parent effect is on. The two literals are
+        // Each colouring option is usable only while its parent effect is on. The two colours are
         // the text colours used across this class for enabled and disabled labels.
         checkPE_Mirror_Coloring.setEnabled( settings.PE_Mirror );
-        checkPE_Mirror_Coloring.setTextColor( settings.PE_Mirror ? -1118482 : -12303292 );
+        checkPE_Mirror_Coloring.setTextColor( settings.PE_Mirror ? 0xffeeeeee : Color.DKGRAY );
 
         checkPE_MultiImage_Coloring.setEnabled( settings.PE_MultiImage );
-        checkPE_MultiImage_Coloring.setTextColor( settings.PE_MultiImage ? -1118482 : -12303292 );
+        checkPE_MultiImage_Coloring.setTextColor( settings.PE_MultiImage ? 0xffeeeeee : Color.DKGRAY );
     }
 
     void updateGlowUI() {
@@ -1927,36 +1928,36 @@ public class SettingsController implements AdManagerListener {
         seekGlowPartIntens.setEnabled(enabled);
         seekGlowThreshold.setEnabled(enabled);
 
-        ((TextView)activity.findViewById(R.id.textGlowIntensity)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textGlowStr0)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textGlowStr1)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textGlowStr2)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textGlowThreshold)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textGlowThresholdTitle)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textGlowPartIntens)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textGlowPartIntensTitle)).setTextColor(enabled ? -1118482 : -12303292);
+        ((TextView)activity.findViewById(R.id.textGlowIntensity)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowStr0)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowStr1)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowStr2)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowThreshold)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowThresholdTitle)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowPartIntens)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowPartIntensTitle)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
         checkLightSource.setEnabled(enabled);
         // From here on, enabled means glow and the light source are both on. The light checkbox
         // itself depends only on glow, while every light and shadow control below needs both.
         enabled = enabled && settings.LightSource;
 
-        checkLightSource.setTextColor(enabled ? -1118482 : -12303292);
+        checkLightSource.setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
         checkShadowSource.setEnabled(enabled);
-        checkShadowSource.setTextColor(enabled ? -1118482 : -12303292);
+        checkShadowSource.setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
         checkShadowSelf.setEnabled(enabled);
-        checkShadowSelf.setTextColor(enabled ? -1118482 : -12303292);
+        checkShadowSelf.setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
         checkShadowInverse.setEnabled(enabled);
-        checkShadowInverse.setTextColor(enabled ? -1118482 : -12303292);
+        checkShadowInverse.setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
-        ((TextView)activity.findViewById(R.id.textLightSourceSpeed)).setTextColor(enabled ? -1118482 : -12303292);
+        ((TextView)activity.findViewById(R.id.textLightSourceSpeed)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
         seekLightSourceSpeed.setEnabled(enabled);
 
-        ((TextView)activity.findViewById(R.id.textLightPosX)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textLightPosY)).setTextColor(enabled ? -1118482 : -12303292);
+        ((TextView)activity.findViewById(R.id.textLightPosX)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textLightPosY)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
         seekLightSourcePosX.setEnabled(enabled);
         seekLightSourcePosY.setEnabled(enabled);
 
@@ -1964,25 +1965,25 @@ public class SettingsController implements AdManagerListener {
         seekLightIntensity.setEnabled(enabled);
         seekLightRadius.setEnabled(enabled);
 
-        ((TextView)activity.findViewById(R.id.textLightIntens)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textLightRadius)).setTextColor(enabled ? -1118482 : -12303292);
+        ((TextView)activity.findViewById(R.id.textLightIntens)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textLightRadius)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
         checkShadowSelf.setEnabled(enabled);
         checkShadowInverse.setEnabled(enabled);
         seekShadowIntensity.setEnabled(enabled);
         seekShadowFalloff.setEnabled(enabled);
 
-        ((TextView)activity.findViewById(R.id.textShadowIntens)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textShadowFalloff)).setTextColor(enabled ? -1118482 : -12303292);
+        ((TextView)activity.findViewById(R.id.textShadowIntens)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textShadowFalloff)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
-        checkShadowSelf.setTextColor(enabled ? -1118482 : -12303292);
-        checkShadowInverse.setTextColor(enabled ? -1118482 : -12303292);
+        checkShadowSelf.setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        checkShadowInverse.setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
     }
 
     void updateShadingUI() {
         boolean enabled = settings.ShadingEnabled;
 
-        checkShadingEnabled.setTextColor(enabled ? -1118482 : -12303292);
+        checkShadingEnabled.setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
         seekShadingBumpiness.setEnabled(enabled);
         // The fluid brightness bar sits with the shading options and is greyed out with them.
@@ -1990,14 +1991,14 @@ public class SettingsController implements AdManagerListener {
         seekShadingSpecular.setEnabled(enabled);
         seekShadingSpecPower.setEnabled(enabled);
 
-        ((TextView)activity.findViewById(R.id.textShading1)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textShadingSat)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textShading3)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textShading4)).setTextColor(enabled ? -1118482 : -12303292);
-        ((TextView)activity.findViewById(R.id.textShading5)).setTextColor(enabled ? -1118482 : -12303292);
+        ((TextView)activity.findViewById(R.id.textShading1)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textShadingSat)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textShading3)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textShading4)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textShading5)).setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
 
         checkShadingSpecOnlyGlow.setEnabled(enabled);
-        checkShadingSpecOnlyGlow.setTextColor(enabled ? -1118482 : -12303292);
+        checkShadingSpecOnlyGlow.setTextColor(enabled ? 0xffeeeeee : Color.DKGRAY);
     }
 
     void updateDetailRelatedUI() {
@@ -2005,8 +2006,8 @@ public class SettingsController implements AdManagerListener {
         // border group is forced to wall mode and locked.
         boolean useDetailTexture = settings.UseDetailTexture; //if true, don't use border settings
 
-        int borderTextState = (!useDetailTexture ? -1118482 : -12303292);
-        int detailTextState = (useDetailTexture ? -1118482 : -12303292);
+        int borderTextState = (!useDetailTexture ? 0xffeeeeee : Color.DKGRAY);
+        int detailTextState = (useDetailTexture ? 0xffeeeeee : Color.DKGRAY);
 
         //border modes are unavailable with a detail texture: fall back to wall border mode
         if (useDetailTexture) radioGroupBorder.check(R.id.radioBorderWall);
@@ -2061,14 +2062,14 @@ public class SettingsController implements AdManagerListener {
 	public void disableForDemo()
 	{
 		//only controls that apply to demo
-		seekSimSpeed.setEnabled(false); ((TextView)activity.findViewById(R.id.textSimSpeed)).setTextColor(-12303292);
+		seekSimSpeed.setEnabled(false); ((TextView)activity.findViewById(R.id.textSimSpeed)).setTextColor(Color.DKGRAY);
         // Call this only after initControls, because every field used here is assigned there.
-        seekVelLifetime.setEnabled(false); ((TextView)activity.findViewById(R.id.textVelLifetime)).setTextColor(-12303292);
-            ((TextView)activity.findViewById(R.id.textVelLifetimeDescr)).setTextColor(-12303292);
-        seekSwirliness.setEnabled(false); ((TextView)activity.findViewById(R.id.textSwirliness)).setTextColor(-12303292);
-            ((TextView)activity.findViewById(R.id.textSwirlinessDescr)).setTextColor(-12303292);
-        seekVelNoise.setEnabled(false); ((TextView)activity.findViewById(R.id.textVelNoise)).setTextColor(-12303292);
-            ((TextView)activity.findViewById(R.id.textVelNoiseDescr)).setTextColor(-12303292);
+        seekVelLifetime.setEnabled(false); ((TextView)activity.findViewById(R.id.textVelLifetime)).setTextColor(Color.DKGRAY);
+            ((TextView)activity.findViewById(R.id.textVelLifetimeDescr)).setTextColor(Color.DKGRAY);
+        seekSwirliness.setEnabled(false); ((TextView)activity.findViewById(R.id.textSwirliness)).setTextColor(Color.DKGRAY);
+            ((TextView)activity.findViewById(R.id.textSwirlinessDescr)).setTextColor(Color.DKGRAY);
+        seekVelNoise.setEnabled(false); ((TextView)activity.findViewById(R.id.textVelNoise)).setTextColor(Color.DKGRAY);
+            ((TextView)activity.findViewById(R.id.textVelNoiseDescr)).setTextColor(Color.DKGRAY);
 
         // Disabling a RadioGroup leaves its buttons clickable, so each button is disabled
         // separately below.
@@ -2084,7 +2085,7 @@ public class SettingsController implements AdManagerListener {
             ((RadioButton)activity.findViewById(R.id.radioColorDoublePalette)).setEnabled(false);
             ((RadioButton)activity.findViewById(R.id.radioColorTrippy)).setEnabled(false);
             ((RadioButton)activity.findViewById(R.id.radioColorMulti)).setEnabled(false);
-        ((TextView)activity.findViewById(R.id.textPaintRandomSat)).setTextColor(-12303292);
+        ((TextView)activity.findViewById(R.id.textPaintRandomSat)).setTextColor(Color.DKGRAY);
         seekRandomSaturation.setEnabled(false);
         // The colour checkboxes are disabled here as well. A later call to
         // updateColorChecksAndButtons enables them again, except the last active box.
@@ -2101,96 +2102,96 @@ public class SettingsController implements AdManagerListener {
         radioGroupMultiColorDouble.setEnabled(false);
             ((RadioButton)activity.findViewById(R.id.radioMultiColorsOne)).setEnabled(false);
             ((RadioButton)activity.findViewById(R.id.radioMultiColorsTwo)).setEnabled(false);
-            ((RadioButton)activity.findViewById(R.id.radioMultiColorsOne)).setTextColor(-12303292);
-            ((RadioButton)activity.findViewById(R.id.radioMultiColorsTwo)).setTextColor(-12303292);
-        checkCartoonColors.setEnabled(false); checkCartoonColors.setTextColor(-12303292);
-        checkOverbrightColors.setEnabled(false); checkOverbrightColors.setTextColor(-12303292);
-        checkInvertColors.setEnabled(false); checkInvertColors.setTextColor(-12303292);
+            ((RadioButton)activity.findViewById(R.id.radioMultiColorsOne)).setTextColor(Color.DKGRAY);
+            ((RadioButton)activity.findViewById(R.id.radioMultiColorsTwo)).setTextColor(Color.DKGRAY);
+        checkCartoonColors.setEnabled(false); checkCartoonColors.setTextColor(Color.DKGRAY);
+        checkOverbrightColors.setEnabled(false); checkOverbrightColors.setTextColor(Color.DKGRAY);
+        checkInvertColors.setEnabled(false); checkInvertColors.setTextColor(Color.DKGRAY);
 
-        ((TextView)activity.findViewById(R.id.textPaintEffects)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textPaintEffectsDescr)).setTextColor(-12303292);
-        checkPE_Edge.setEnabled(false); checkPE_Edge.setTextColor(-12303292);
-            ((TextView)activity.findViewById(R.id.textPE_Edge_Intensity)).setTextColor(-12303292);
+        ((TextView)activity.findViewById(R.id.textPaintEffects)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textPaintEffectsDescr)).setTextColor(Color.DKGRAY);
+        checkPE_Edge.setEnabled(false); checkPE_Edge.setTextColor(Color.DKGRAY);
+            ((TextView)activity.findViewById(R.id.textPE_Edge_Intensity)).setTextColor(Color.DKGRAY);
             seekPE_Edge_Intensity.setEnabled(false);
-        checkPE_Scatter.setEnabled(false); checkPE_Scatter.setTextColor(-12303292);
-            ((TextView)activity.findViewById(R.id.textPE_Scatter_Intensity)).setTextColor(-12303292);
+        checkPE_Scatter.setEnabled(false); checkPE_Scatter.setTextColor(Color.DKGRAY);
+            ((TextView)activity.findViewById(R.id.textPE_Scatter_Intensity)).setTextColor(Color.DKGRAY);
             seekPE_Scatter_Intensity.setEnabled(false);
-            ((TextView)activity.findViewById(R.id.textPE_Scatter_Type)).setTextColor(-12303292);
+            ((TextView)activity.findViewById(R.id.textPE_Scatter_Type)).setTextColor(Color.DKGRAY);
             radioGroupPE_Scatter_Type.setEnabled(false);
                 ((RadioButton)activity.findViewById(R.id.radioPE_Scatter_Random)).setEnabled(false);
                 ((RadioButton)activity.findViewById(R.id.radioPE_Scatter_Velocity)).setEnabled(false);
-                ((RadioButton)activity.findViewById(R.id.radioPE_Scatter_Random)).setTextColor(-12303292);
-                ((RadioButton)activity.findViewById(R.id.radioPE_Scatter_Velocity)).setTextColor(-12303292);
-        checkPE_MultiImage.setEnabled(false); checkPE_MultiImage.setTextColor(-12303292);
-            checkPE_MultiImage_Coloring.setEnabled(false); checkPE_MultiImage_Coloring.setTextColor(-12303292);
-            ((TextView)activity.findViewById(R.id.textPE_MultiImage_Intensity)).setTextColor(-12303292);
+                ((RadioButton)activity.findViewById(R.id.radioPE_Scatter_Random)).setTextColor(Color.DKGRAY);
+                ((RadioButton)activity.findViewById(R.id.radioPE_Scatter_Velocity)).setTextColor(Color.DKGRAY);
+        checkPE_MultiImage.setEnabled(false); checkPE_MultiImage.setTextColor(Color.DKGRAY);
+            checkPE_MultiImage_Coloring.setEnabled(false); checkPE_MultiImage_Coloring.setTextColor(Color.DKGRAY);
+            ((TextView)activity.findViewById(R.id.textPE_MultiImage_Intensity)).setTextColor(Color.DKGRAY);
             seekPE_MultiImage_Intensity.setEnabled(false);
-        checkPE_Mirror.setEnabled(false); checkPE_Mirror.setTextColor(-12303292);
-            checkPE_Mirror_Coloring.setEnabled(false); checkPE_Mirror_Coloring.setTextColor(-12303292);
+        checkPE_Mirror.setEnabled(false); checkPE_Mirror.setTextColor(Color.DKGRAY);
+            checkPE_Mirror_Coloring.setEnabled(false); checkPE_Mirror_Coloring.setTextColor(Color.DKGRAY);
             spinnerPE_Mirror_Type.setEnabled(false);
 
-        ((TextView)activity.findViewById(R.id.textParticleMode)).setTextColor(-12303292);
+        ((TextView)activity.findViewById(R.id.textParticleMode)).setTextColor(Color.DKGRAY);
         radioGroupParticlesMode.setEnabled(false);
             ((RadioButton)activity.findViewById(R.id.radioParticleModeRegular)).setEnabled(false);
             ((RadioButton)activity.findViewById(R.id.radioParticleModeFill)).setEnabled(false);
-            ((RadioButton)activity.findViewById(R.id.radioParticleModeRegular)).setTextColor(-12303292);
-            ((RadioButton)activity.findViewById(R.id.radioParticleModeFill)).setTextColor(-12303292);
+            ((RadioButton)activity.findViewById(R.id.radioParticleModeRegular)).setTextColor(Color.DKGRAY);
+            ((RadioButton)activity.findViewById(R.id.radioParticleModeFill)).setTextColor(Color.DKGRAY);
         seekParticlesPerSec.setEnabled(false); seekParticlesLifeTimeMs.setEnabled(false);
         radioGroupParticleColor.setEnabled(false);
             ((RadioButton)activity.findViewById(R.id.radioParticleColorsOther)).setEnabled(false);
             ((RadioButton)activity.findViewById(R.id.radioParticleColorsPaint)).setEnabled(false);
         buttonParticleColor.setEnabled(false);
-        checkGlow.setEnabled(false);  checkGlow.setTextColor(-12303292);
+        checkGlow.setEnabled(false);  checkGlow.setTextColor(Color.DKGRAY);
         seekGlowStr0.setEnabled(false); seekGlowStr1.setEnabled(false); seekGlowStr2.setEnabled(false);
         seekGlowThreshold.setEnabled(false); seekGlowPartIntens.setEnabled(false);
-        ((TextView)activity.findViewById(R.id.textGlowIntensity)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textGlowStr0)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textGlowStr1)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textGlowStr2)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textGlowPartIntens)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textGlowPartIntensTitle)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textGlowThreshold)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textGlowThresholdTitle)).setTextColor(-12303292);
-        checkLightSource.setEnabled(false); checkLightSource.setTextColor(-12303292); 
-        checkShadowSource.setEnabled(false);  checkShadowSource.setTextColor(-12303292);
-        checkShadowSource.setEnabled(false);  checkShadowSource.setTextColor(-12303292);
+        ((TextView)activity.findViewById(R.id.textGlowIntensity)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowStr0)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowStr1)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowStr2)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowPartIntens)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowPartIntensTitle)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowThreshold)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textGlowThresholdTitle)).setTextColor(Color.DKGRAY);
+        checkLightSource.setEnabled(false); checkLightSource.setTextColor(Color.DKGRAY); 
+        checkShadowSource.setEnabled(false);  checkShadowSource.setTextColor(Color.DKGRAY);
+        checkShadowSource.setEnabled(false);  checkShadowSource.setTextColor(Color.DKGRAY);
         buttonLightColor.setEnabled(false);
         seekLightIntensity.setEnabled(false); seekShadowIntensity.setEnabled(false); seekShadowFalloff.setEnabled(false);
-            ((TextView)activity.findViewById(R.id.textLightIntens)).setTextColor(-12303292);
-            ((TextView)activity.findViewById(R.id.textShadowIntens)).setTextColor(-12303292);
-            ((TextView)activity.findViewById(R.id.textShadowFalloff)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textLightSourceSpeed)).setTextColor(-12303292);
+            ((TextView)activity.findViewById(R.id.textLightIntens)).setTextColor(Color.DKGRAY);
+            ((TextView)activity.findViewById(R.id.textShadowIntens)).setTextColor(Color.DKGRAY);
+            ((TextView)activity.findViewById(R.id.textShadowFalloff)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textLightSourceSpeed)).setTextColor(Color.DKGRAY);
         seekLightSourceSpeed.setEnabled(false);
 
-        ((TextView)activity.findViewById(R.id.textLightPosX)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textLightPosY)).setTextColor(-12303292);
+        ((TextView)activity.findViewById(R.id.textLightPosX)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textLightPosY)).setTextColor(Color.DKGRAY);
         seekLightSourcePosX.setEnabled(false); seekLightSourcePosY.setEnabled(false);
 
-        checkDetailTexture.setEnabled(false); checkDetailTexture.setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoEff6)).setTextColor(-12303292);
+        checkDetailTexture.setEnabled(false); checkDetailTexture.setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoEff6)).setTextColor(Color.DKGRAY);
         spinnerDetailTexture.setEnabled(false);
 
-        ((TextView)activity.findViewById(R.id.textDemoAnim1)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoAnim2)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioFluidSmoke)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioFluidWater)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioFluidJello)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPaint1)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPaint2)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPaint3)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPaint5)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioColorPalette)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioColorsRandom)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioColorDoublePalette)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioColorTrippy)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioColorMulti)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPart2)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPart3)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPart4)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPart5)).setTextColor(-12303292);
-        ((TextView)activity.findViewById(R.id.textDemoPart6)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioParticleColorsOther)).setTextColor(-12303292);
-        ((RadioButton)activity.findViewById(R.id.radioParticleColorsPaint)).setTextColor(-12303292);
+        ((TextView)activity.findViewById(R.id.textDemoAnim1)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoAnim2)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioFluidSmoke)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioFluidWater)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioFluidJello)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPaint1)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPaint2)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPaint3)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPaint5)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioColorPalette)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioColorsRandom)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioColorDoublePalette)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioColorTrippy)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioColorMulti)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPart2)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPart3)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPart4)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPart5)).setTextColor(Color.DKGRAY);
+        ((TextView)activity.findViewById(R.id.textDemoPart6)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioParticleColorsOther)).setTextColor(Color.DKGRAY);
+        ((RadioButton)activity.findViewById(R.id.radioParticleColorsPaint)).setTextColor(Color.DKGRAY);
 	}
 
 }
