@@ -196,7 +196,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
         // timer draw above the rendering.
         this.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        adContainer = findViewById(com.welsarex.zen.framework.R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -639,7 +639,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    shareVideo(FluidActivity.this, videoPath, getString(com.qq.e.R.string.app_name));
+                    shareVideo(FluidActivity.this, videoPath, getString(R.string.app_name));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

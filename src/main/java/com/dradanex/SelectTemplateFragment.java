@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsarex.zen.framework.utils.FastClickUtils;
 import com.welsarex.zen.magic3d.MainTabActivity;
+import com.welsarex.zen.miniparticle.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,18 +42,18 @@ public class SelectTemplateFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(com.welsarex.zen.miniparticle.R.layout.fragment_select_template, container, false);
+        mRootView = inflater.inflate(R.layout.fragment_select_template, container, false);
         return mRootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        button_backspace = view.findViewById(com.welsarex.zen.miniparticle.R.id.button_backspace);
+        button_backspace = view.findViewById(R.id.button_backspace);
         Log.e("@@@@@", "onViewCreated: ");
         mDefaultPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
 
-        recycler_view = view.findViewById(com.welsarex.zen.miniparticle.R.id.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
         bindListener();
     }
 
@@ -71,7 +72,7 @@ public class SelectTemplateFragment extends Fragment {
         data = new ArrayList<>();
         // The blank preset goes first, so grid position 0 is the empty template and position n
         // maps to Preset.List entry n-1.
-        data.add(new Preset(new com.dradanex.Settings(), "default", "空", false));
+        data.add(new Preset(new Settings(), "default", "空", false));
         data.addAll(Preset.List);
 
         recycler_view.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -108,7 +109,7 @@ public class SelectTemplateFragment extends Fragment {
     private class MyAdapter extends BaseQuickAdapter<Preset, BaseViewHolder> {
 
         public MyAdapter(List<Preset> list) {
-            super(com.welsarex.zen.miniparticle.R.layout.fluid_grid_item, list);
+            super(R.layout.fluid_grid_item, list);
         }
 
         /**
@@ -116,8 +117,8 @@ public class SelectTemplateFragment extends Fragment {
          */
         @Override
         protected void convert(BaseViewHolder helper, Preset item) {
-            ((TextView) helper.getView(com.welsarex.zen.framework.R.id.name)).setText(item.Title);
-            ((ImageView) helper.getView(cn.jzvd.R.id.icon)).setImageResource(FluidResMap.getIconResId(item.Name));
+            ((TextView) helper.getView(R.id.name)).setText(item.Title);
+            ((ImageView) helper.getView(R.id.icon)).setImageResource(FluidResMap.getIconResId(item.Name));
         }
     }
 }

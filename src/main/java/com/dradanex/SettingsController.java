@@ -1621,7 +1621,7 @@ public class SettingsController implements AdManagerListener {
                 // changes, this string must change with it, or the scroll-to-top stops working.
                 if ("tab3".equals(tabId))
                 {
-                    ScrollView scrollView = (ScrollView) activity.findViewById(cn.jzvd.R.id.scrollView);
+                    ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scrollView);
                     scrollView.smoothScrollTo(0, 0);
                 }
             }
