@@ -179,7 +179,7 @@ public class FluidListChild1Fragment extends Fragment {
                 listPopup.dismiss();
             }
         });
-        listPopup.setAnimStyle(4);
+        listPopup.setAnimStyle(WechatPopup.ANIM_AUTO);
         listPopup.show(view, ((MainTabActivity) getActivity()).getTouchPoint());
     }
 
