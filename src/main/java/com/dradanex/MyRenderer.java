@@ -7,7 +7,7 @@ import com.welsarex.zen.magic3d.view.RecordableSurfaceView;
 public class MyRenderer implements RecordableSurfaceView.Renderer {
 
 	public static final String TAG = "@@@";
-    private NativeInterface ntv;
+    private NativeInterface nativeInterface;
     private OrientationSensor orientationSensor;
     Input input;
     /**
@@ -16,13 +16,13 @@ public class MyRenderer implements RecordableSurfaceView.Renderer {
     private boolean ignoreNextFrameTime = false;
 
     public MyRenderer(NativeInterface nativeInterface, OrientationSensor sensor) {
-        ntv = nativeInterface;
+        this.nativeInterface = nativeInterface;
         orientationSensor = sensor;
         input = new Input();
     }
 
     public void onEGLContextCreated() {
-        ntv.onGLContextRestarted();
+        nativeInterface.onGLContextRestarted();
     }
 
     // Tells the native side whether half-float textures can be filtered linearly and rendered to.
@@ -31,11 +31,11 @@ public class MyRenderer implements RecordableSurfaceView.Renderer {
         // glGetString needs a current GL context, which exists from onSurfaceCreated onward.
         String extensions = String.valueOf(GLES20.glGetString(GLES20.GL_EXTENSIONS));
         // Linear filtering counts only when half-float textures are supported too.
-        boolean linear = extensions.contains("GL_OES_texture_half_float")
+        boolean halfFloatLinear = extensions.contains("GL_OES_texture_half_float")
                 && extensions.contains("GL_OES_texture_half_float_linear");
-        boolean written = extensions.contains("GL_EXT_color_buffer_half_float");
+        boolean halfFloatRenderable = extensions.contains("GL_EXT_color_buffer_half_float");
 
-        ntv.setAvailableGPUExtensions(linear, written);
+        nativeInterface.setAvailableGPUExtensions(halfFloatLinear, halfFloatRenderable);
     }
 
     @Override
@@ -45,15 +45,15 @@ public class MyRenderer implements RecordableSurfaceView.Renderer {
 		// update sees them.
 		InputBuffer.Instance.getCurrentInputState(input);
 		for (int i = 0; i < input.NumEvents; i++)
-			ntv.onMotionEvent(input.Events[i]);
+			nativeInterface.onMotionEvent(input.Events[i]);
 
-        ntv.updateApp(ignoreNextFrameTime, orientationSensor.AccelerationX, orientationSensor.AccelerationY, orientationSensor.Orientation);
+        nativeInterface.updateApp(ignoreNextFrameTime, orientationSensor.AccelerationX, orientationSensor.AccelerationY, orientationSensor.Orientation);
     }
 
     @Override
     public void onSurfaceChanged(int width, int height) {
 
-        ntv.windowChanged(width, height);
+        nativeInterface.windowChanged(width, height);
 
     }
 
