@@ -8,7 +8,7 @@ public class RandomPreset {
     private Handler workHandler;
     private int presetsSize;
     private int randomRangeStart;
-    private int randomRangeEnd;
+    private int randomRangeLength;
     private ChangeWork changeWork;
 
     public RandomPreset(Handler workHandler, int presetsSize) {
@@ -16,10 +16,10 @@ public class RandomPreset {
         this.presetsSize = presetsSize;
     }
 
-    public void start(ChangeWork changeWork, int randomRangeStart, int randomRangeEnd) {
+    public void start(ChangeWork changeWork, int randomRangeStart, int randomRangeLength) {
         this.changeWork = changeWork;
         this.randomRangeStart = randomRangeStart;
-        this.randomRangeEnd = randomRangeEnd;
+        this.randomRangeLength = randomRangeLength;
         workHandler.post(callback);
     }
 
@@ -38,9 +38,9 @@ public class RandomPreset {
             if (changeWork != null)
                 changeWork.change(random.nextInt(presetsSize));
 
-            // Delay in ms lies in [randomRangeStart, randomRangeStart + randomRangeEnd); e.g. 5000
-            // and 3000 give 5000 to 7999. randomRangeEnd must be positive.
-            long delay = randomRangeStart + new Random().nextInt(randomRangeEnd);
+            // Delay in ms lies in [randomRangeStart, randomRangeStart + randomRangeLength); e.g. 5000
+            // and 3000 give 5000 to 7999. randomRangeLength must be positive.
+            long delay = randomRangeStart + new Random().nextInt(randomRangeLength);
             workHandler.postDelayed(callback, delay);
         }
     };
