@@ -63,7 +63,7 @@ public class SettingsController implements AdManagerListener {
     private RadioGroup radioGroupColorOption;
     private RadioGroup radioGroupMultiColorDouble;
     private SeekBar seekRandomSaturation;
-    private SeekBar seekColorAddSaturation;
+    private SeekBar seekShadingFluidBrightness;
 
     /**
      * Six palette slots, each with a button and a checkbox. Both arrays are filled in order from
@@ -883,8 +883,8 @@ public class SettingsController implements AdManagerListener {
 
         // This field is bound to the shading fluid brightness bar and its setter, and
         // updateShadingUI enables it only while shading is on.
-        seekColorAddSaturation = (SeekBar)activity.findViewById(R.id.seekShadingFluidBrightness);
-        seekColorAddSaturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekShadingFluidBrightness = (SeekBar)activity.findViewById(R.id.seekShadingFluidBrightness);
+        seekShadingFluidBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 settings.setShadingFluidBrightnessInt( progress );
                 onSettingsChanged();
@@ -1792,7 +1792,7 @@ public class SettingsController implements AdManagerListener {
 
         checkCartoonColors.setChecked( settings.CartoonColors );
 
-        seekColorAddSaturation.setProgress( settings.getShadingFluidBrightnessInt() );
+        seekShadingFluidBrightness.setProgress( settings.getShadingFluidBrightnessInt() );
 
         checkOverbrightColors.setChecked( settings.OverbrightColors );
 
@@ -1987,7 +1987,7 @@ public class SettingsController implements AdManagerListener {
 
         seekShadingBumpiness.setEnabled(enabled);
         // The fluid brightness bar sits with the shading options and is greyed out with them.
-        seekColorAddSaturation.setEnabled(enabled);
+        seekShadingFluidBrightness.setEnabled(enabled);
         seekShadingSpecular.setEnabled(enabled);
         seekShadingSpecPower.setEnabled(enabled);
 
@@ -2006,8 +2006,8 @@ public class SettingsController implements AdManagerListener {
         // border group is forced to wall mode and locked.
         boolean useDetailTexture = settings.UseDetailTexture; //if true, don't use border settings
 
-        int borderTextState = (!useDetailTexture ? 0xffeeeeee : Color.DKGRAY);
-        int detailTextState = (useDetailTexture ? 0xffeeeeee : Color.DKGRAY);
+        int borderTextColor = (!useDetailTexture ? 0xffeeeeee : Color.DKGRAY);
+        int detailTextColor = (useDetailTexture ? 0xffeeeeee : Color.DKGRAY);
 
         //border modes are unavailable with a detail texture: fall back to wall border mode
         if (useDetailTexture) radioGroupBorder.check(R.id.radioBorderWall);
@@ -2021,16 +2021,16 @@ public class SettingsController implements AdManagerListener {
         ((RadioButton)activity.findViewById(R.id.radioBorderWall)).setEnabled(!useDetailTexture);
         ((RadioButton)activity.findViewById(R.id.radioBorderWrap)).setEnabled(!useDetailTexture);
         ((RadioButton)activity.findViewById(R.id.radioBorderWrapMirror)).setEnabled(!useDetailTexture);
-        ((RadioButton)activity.findViewById(R.id.radioBorderWall)).setTextColor(borderTextState);
-        ((RadioButton)activity.findViewById(R.id.radioBorderWrap)).setTextColor(borderTextState);
-        ((RadioButton)activity.findViewById(R.id.radioBorderWrapMirror)).setTextColor(borderTextState);
-        ((TextView)activity.findViewById(R.id.textDemoEff1)).setTextColor(borderTextState);
-        ((TextView)activity.findViewById(R.id.textDemoEff2)).setTextColor(borderTextState);
+        ((RadioButton)activity.findViewById(R.id.radioBorderWall)).setTextColor(borderTextColor);
+        ((RadioButton)activity.findViewById(R.id.radioBorderWrap)).setTextColor(borderTextColor);
+        ((RadioButton)activity.findViewById(R.id.radioBorderWrapMirror)).setTextColor(borderTextColor);
+        ((TextView)activity.findViewById(R.id.textDemoEff1)).setTextColor(borderTextColor);
+        ((TextView)activity.findViewById(R.id.textDemoEff2)).setTextColor(borderTextColor);
 
-        ((TextView)activity.findViewById(R.id.textDemoEff6)).setTextColor(detailTextState);
-        checkDetailTexture.setTextColor(detailTextState);
+        ((TextView)activity.findViewById(R.id.textDemoEff6)).setTextColor(detailTextColor);
+        checkDetailTexture.setTextColor(detailTextColor);
         seekDetailUVScale.setEnabled(useDetailTexture);
-        ((TextView)activity.findViewById(R.id.textDetailScale)).setTextColor(detailTextState);
+        ((TextView)activity.findViewById(R.id.textDetailScale)).setTextColor(detailTextColor);
         spinnerDetailTexture.setEnabled(useDetailTexture);
     }
 
