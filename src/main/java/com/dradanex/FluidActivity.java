@@ -400,7 +400,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
      * profile level is the last AVCProfileHigh entry found, or null if it offers none. The
      * StringBuilder output is only logged.
      */
-    private VideoEncodeConfig create21VideoConfig() {
+    private VideoEncodeConfig createVideoConfig() {
         MediaCodecInfo[] infos = Utils.findEncodersByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         if (infos.length == 0) {
             return null;
@@ -511,7 +511,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         videoPath = MyApplication.VIDEO_DIR + File.separator + "魔幻粒子3D_" + timeStamp + ".mp4";
 
-        VideoEncodeConfig videoConfig = create21VideoConfig();
+        VideoEncodeConfig videoConfig = createVideoConfig();
         AudioEncodeConfig audioConfig = null;
 
         // An audio track is configured only when the user wants audio and the permission was
