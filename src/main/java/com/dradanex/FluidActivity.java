@@ -196,7 +196,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
         // timer draw above the rendering.
         this.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        adContainer = findViewById(com.welsarex.zen.framework.R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -400,7 +400,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
      * profile level is the last AVCProfileHigh entry found, or null if it offers none. The
      * StringBuilder output is only logged.
      */
-    private VideoEncodeConfig create21VideoConfig() {
+    private VideoEncodeConfig createVideoConfig() {
         MediaCodecInfo[] infos = Utils.findEncodersByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         if (infos.length == 0) {
             return null;
@@ -511,7 +511,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         videoPath = MyApplication.VIDEO_DIR + File.separator + "魔幻粒子3D_" + timeStamp + ".mp4";
 
-        VideoEncodeConfig videoConfig = create21VideoConfig();
+        VideoEncodeConfig videoConfig = createVideoConfig();
         AudioEncodeConfig audioConfig = null;
 
         // An audio track is configured only when the user wants audio and the permission was
@@ -639,7 +639,7 @@ public class FluidActivity extends RequestPermissionActivity implements View.OnT
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    shareVideo(FluidActivity.this, videoPath, getString(com.qq.e.R.string.app_name));
+                    shareVideo(FluidActivity.this, videoPath, getString(R.string.app_name));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
