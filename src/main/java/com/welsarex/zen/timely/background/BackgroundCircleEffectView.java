@@ -39,55 +39,54 @@ public class BackgroundCircleEffectView extends View {
     }
 
     // colour for a vertical position: start->mid over the upper half, mid->end over the lower half
-    private int colorAt(float f) {
+    private int colorAt(float y) {
         int blend;
         // y is scaled to 0..2 over the height. For height 1000 and y 750 this gives 1.5, which
         // blends end and mid with weight 0.5.
-        float measuredHeight = (f / ((float) getHeight())) * 2.0f;
-        if (measuredHeight > 1.0f) {
-            blend = ColorUtils.blend(this.colorEnd, this.colorMid, measuredHeight - 1.0f);
+        float relativeY = (y / getHeight()) * 2.0f;
+        if (relativeY > 1.0f) {
+            blend = ColorUtils.blend(this.colorEnd, this.colorMid, relativeY - 1.0f);
         } else {
-            blend = ColorUtils.blend(this.colorMid, this.colorStart, measuredHeight);
+            blend = ColorUtils.blend(this.colorMid, this.colorStart, relativeY);
         }
         return blend;
     }
 
     private void drawParticles(Canvas canvas) {
-        int i;
         long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
         // Mirrored particles had the page offset added when they were emitted. Subtracting the
         // current offset here makes them move with the pager.
-        float width = pagePosition * ((float) getWidth());
+        float pageOffsetX = pagePosition * getWidth();
         // Captured before the loop, so one more frame is posted even if every particle is removed
         // during this one.
-        int i2 = particles.size()>0?1:0;
-        for (i = 0; i < particles.size(); i++) {
+        boolean hadParticles = particles.size()>0;
+        for (int i = 0; i < particles.size(); i++) {
             CircleParticle circleParticle = particles.get(i);
-            float width2;
+            float offsetX;
             int size = circleParticle.getSize();
             // The base scale is size relative to the bitmap width, times 2. A size of 0 falls back
             // to 0.1.
-            float width3 = size!=0?(((float) size)/((float) circleBitmap.getWidth()))*2.0f: 0.1f;
+            float baseScale = size!=0?(((float) size)/circleBitmap.getWidth())*2.0f: 0.1f;
             float alpha = circleParticle.getAlpha();
             long spawnTime = currentAnimationTimeMillis - circleParticle.getSpawnTime();
             int count = circleParticle.getCount();
             // Total lifetime, e.g. count 3 gives 1300 ms.
-            long count2 = (long) (1000 + ((count - 1)*150));
+            long lifetime = 1000 + ((count - 1)*150);
             if (circleParticle.isMirrored()) {
-                width2 = width;
+                offsetX = pageOffsetX;
             } else {
-                width2 = 0f;
+                offsetX = 0f;
             }
-            if (spawnTime < count2) {
+            if (spawnTime < lifetime) {
                 // Rings started so far: one more every 150 ms, capped at count.
-                int min = Math.min(((int) (spawnTime/150)) + 1, count);
-                int colorAt = colorAt(circleParticle.getPosition().y);
-                if (colorAt != circleParticle.getColor()) {
-                    circleParticle.setColor(colorAt);
+                int ringCount = Math.min(((int) (spawnTime/150)) + 1, count);
+                int color = colorAt(circleParticle.getPosition().y);
+                if (color != circleParticle.getColor()) {
+                    circleParticle.setColor(color);
                 }
                 paint.setColorFilter(circleParticle.getColorFilter());
                 // each ring starts 150 ms after the previous one
-                for (int i3 = 0; i3 < min; i3++) {
+                for (int ring = 0; ring < ringCount; ring++) {
                     // spawnTime is now this ring's age, and a ring older than 1000 ms is not
                     // drawn.
                     if(spawnTime>1000) {
@@ -96,42 +95,41 @@ public class BackgroundCircleEffectView extends View {
                     }
                     canvas.save();
                     // The scale grows by 0.004 per ms, so at 500 ms it is the base plus 2.0.
-                    float f = width3 + ((((float) spawnTime)*0.8f)/200.0f);
-                    canvas.scale(f, f);
-                    // The translation is divided by f because it is applied after scale. This
+                    float scale = baseScale + ((spawnTime*0.8f)/200.0f);
+                    canvas.scale(scale, scale);
+                    // The translation is divided by scale because it is applied after scale. This
                     // centres the bitmap on the particle.
-                    canvas.translate(((circleParticle.getPosition().x - width2)/f) - (((float) circleBitmap.getWidth())/2.0f), (circleParticle.getPosition().y/f) - (((float) circleBitmap.getWidth())/2.0f));
+                    canvas.translate(((circleParticle.getPosition().x - offsetX)/scale) - (circleBitmap.getWidth()/2.0f), (circleParticle.getPosition().y/scale) - (circleBitmap.getWidth()/2.0f));
                     // Fades in as (t/500)^1.5, then out as (1 − (t−500)/500)^2, reaching 0 at 1000
                     // ms; at t=750 alpha is a quarter of full.
                     if (spawnTime >= 500) {
-                        long j = spawnTime - 500;
-                        float f2 = 1.0f - (((float) j)/500.0f);
-                        paint.setAlpha((int) (alpha*(f2*f2)*255.0f));
+                        long fadeTime = spawnTime - 500;
+                        float fade = 1.0f - (fadeTime/500.0f);
+                        paint.setAlpha((int) (alpha*(fade*fade)*255.0f));
                     } else {
-                        paint.setAlpha((int) (alpha*((float) Math.pow(((double) spawnTime)/500.0d, 1.5d))*255.0f));
+                        paint.setAlpha((int) (alpha*((float) Math.pow(spawnTime/500.0d, 1.5d))*255.0f));
                     }
                     // The radius is reduced by half the stroke width so the stroke stays inside
                     // the bitmap area.
-                    canvas.drawCircle((float) (circleBitmap.getWidth()/2), (float) (circleBitmap.getWidth()/2), (float) ((circleBitmap.getWidth()/2)- (strokeWidth/2)), paint);
+                    canvas.drawCircle(circleBitmap.getWidth()/2, circleBitmap.getWidth()/2, (circleBitmap.getWidth()/2)- (strokeWidth/2), paint);
                     canvas.restore();
                     spawnTime-= 150;
                 }
             } else {
                 // Stepping back keeps the element shifted into slot i from being skipped.
-                int i4 = i - 1;
                 particles.remove(i);
-                i = i4;
+                i--;
             }
         }
-        if (i2 != 0) {
+        if (hadParticles) {
             ViewCompat.postOnAnimation(this, new CircleEffectAnimator(this));
         }
     }
 
-    public void setColors(int i, int i2, int i3) {
-        this.colorStart = i;
-        this.colorMid = i2;
-        this.colorEnd = i3;
+    public void setColors(int start, int mid, int end) {
+        this.colorStart = start;
+        this.colorMid = mid;
+        this.colorEnd = end;
         invalidate();
     }
 
@@ -139,25 +137,25 @@ public class BackgroundCircleEffectView extends View {
         this(context, attributeSet, 0);
     }
 
-    public final void emit(PointF pointF, int i, boolean z) {
-        emitDelayed(pointF, i, z, 0, 1.0f);
+    public final void emit(PointF position, int count, boolean mirrored) {
+        emitDelayed(position, count, mirrored, 0, 1.0f);
     }
 
-    public final void emitDelayed(PointF pointF, int i, boolean z, int i2, float f) {
+    public final void emitDelayed(PointF position, int count, boolean mirrored, int delay, float scale) {
         // The ring count is capped at maxParticles, so a cap of zero or less adds nothing.
-        int min = Math.min(i, this.maxParticles);
-        if (min > 0) {
-            if (z) {
+        int ringCount = Math.min(count, this.maxParticles);
+        if (ringCount > 0) {
+            if (mirrored) {
                 // Changes the caller's PointF in place by adding the current page offset in
                 // pixels.
-                pointF.x += this.pagePosition * ((float) getWidth());
+                position.x += this.pagePosition * getWidth();
             }
-            int colorAt = colorAt(pointF.y);
-            CircleParticle circleParticle = new CircleParticle(AnimationUtils.currentAnimationTimeMillis(), pointF, min, z);
-            circleParticle.setColor(colorAt);
+            int color = colorAt(position.y);
+            CircleParticle circleParticle = new CircleParticle(AnimationUtils.currentAnimationTimeMillis(), position, ringCount, mirrored);
+            circleParticle.setColor(color);
             particles.add(circleParticle);
-            circleParticle.setDelay(i2);
-            circleParticle.setScale(f);
+            circleParticle.setDelay(delay);
+            circleParticle.setScale(scale);
             invalidate();
         }
     }
@@ -182,16 +180,16 @@ public class BackgroundCircleEffectView extends View {
         invalidate();
     }
 
-    public BackgroundCircleEffectView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BackgroundCircleEffectView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.circleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.circle_effect);
         this.shader = new BitmapShader(this.circleBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         this.paint.setShader(this.shader);
         this.paint.setAntiAlias(false);
         this.paint.setDither(false);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.strokeWidth = (int) (((float) this.circleBitmap.getWidth())*0.11f);
-        this.paint.setStrokeWidth((float) this.strokeWidth);
+        this.strokeWidth = (int) (this.circleBitmap.getWidth()*0.11f);
+        this.paint.setStrokeWidth(this.strokeWidth);
         this.maxParticles = 0;
     }
 }

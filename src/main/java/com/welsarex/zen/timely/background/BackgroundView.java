@@ -113,12 +113,12 @@ public class BackgroundView extends FrameLayout {
 		gradientView.fillColorComponents(viewPagerPosition, out, includeAdjusted);
 	}
 	
-	public final void animateCircle(PointF xPosition, int color, boolean safe) {
-		circleView.emit(xPosition, color, safe);
+	public final void animateCircle(PointF position, int count, boolean mirrored) {
+		circleView.emit(position, count, mirrored);
 	}
 	
-	public final void animateCircleWithRadius(PointF xPosition, int color, boolean safe, int delay, float startRadiusFactor) {
-		circleView.emitDelayed(xPosition, color, safe, delay, startRadiusFactor);
+	public final void animateCircleWithRadius(PointF position, int count, boolean mirrored, int delay, float startRadiusFactor) {
+		circleView.emitDelayed(position, count, mirrored, delay, startRadiusFactor);
 	}
 	
 	public void setPageWithDirection(boolean reversed, int transitionPage) {
