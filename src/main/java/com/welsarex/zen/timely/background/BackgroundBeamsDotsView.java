@@ -25,7 +25,7 @@ import java.util.Random;
 public class BackgroundBeamsDotsView extends View {
     Paint dotPaint = new Paint();
     RotatingSprite[] beams;
-    Beam[] dots;
+    Dot[] dots;
     int dotCount = 15;
     int beamCount = 30;
     Paint beamPaint = new Paint();
@@ -46,21 +46,21 @@ public class BackgroundBeamsDotsView extends View {
     }
 
     /**
-     * Rebuilds beam i with a scale in [0.1, 1.6). With z it starts half its scaled height below
+     * Rebuilds beam i with a scale in [0.1, 1.6). With atBottom it starts half its scaled height below
      * the bottom edge, e.g. bitmap height 200, scale 1.0, bottom 1920 gives y 2020. Otherwise it
      * starts at a random y. nextInt needs bounds.right and bounds.bottom to be positive.
      */
-    void spawnBeam(int i, boolean z) {
+    void spawnBeam(int i, boolean atBottom) {
         this.beams[i] = new RotatingSprite(new PointF(), new PointF(), 10.0f, 0.1f, this.beamBitmap);
-        float nextFloat = (this.random.nextFloat() * 1.5f) + 0.1f;
-        this.beams[i].setScale(nextFloat);
-        this.beams[i].getPosition().set((float)this.random.nextInt(this.bounds.right), z ? ((float)this.bounds.bottom) + (((float)this.beamBitmap.getHeight()) * nextFloat/2.0f) : (float)this.random.nextInt(this.bounds.bottom));
+        float scale = (this.random.nextFloat() * 1.5f) + 0.1f;
+        this.beams[i].setScale(scale);
+        this.beams[i].getPosition().set(this.random.nextInt(this.bounds.right), atBottom ? this.bounds.bottom + (this.beamBitmap.getHeight() * scale/2.0f) : this.random.nextInt(this.bounds.bottom));
         this.beams[i].setSpeed(this.beams[i].getScale() + (this.random.nextFloat()*5.0f*this.density));
     }
 
     void drawDots(Canvas canvas) {
         for (int i = 0; i < this.dots.length; i++) {
-            Beam d = this.dots[i];
+            Dot d = this.dots[i];
             PointF pos = d.getPosition();
             // The canvas is scaled by radius/50 and the position divided by the same factor, so
             // the bitmap lands at pos in view pixels. For example radius 25 gives sc 0.5, and x
@@ -82,7 +82,7 @@ public class BackgroundBeamsDotsView extends View {
     float computePageX(float pagePosition) {
         // Maps the pager position to an x coordinate. For width 1080, p=0 gives 0, p=1 gives 540
         // and p=2 gives 1080. getWidth()/2 is integer division.
-        return (getWidth()/2) + (((float)getWidth()) * (pagePosition-1))/2;
+        return (getWidth()/2) + (getWidth() * (pagePosition-1))/2;
     }
 
     void initialize() {
@@ -103,8 +103,8 @@ public class BackgroundBeamsDotsView extends View {
         this.beams[i].setDirection(this.tmpPoint);
     }
 
-    public BackgroundBeamsDotsView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BackgroundBeamsDotsView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.beamPaint.setAntiAlias(true);
         this.beamPaint.setDither(true);
         this.beamPaint.setAlpha(50);
@@ -120,18 +120,18 @@ public class BackgroundBeamsDotsView extends View {
     void createElements() {
         if (getWidth() > 0) {
             this.beams = new RotatingSprite[this.beamCount];
-            this.dots = new Beam[this.dotCount];
+            this.dots = new Dot[this.dotCount];
             // Integer division: a width of 1080 gives 21, so dot radii fall in [21, 84).
-            float width = getWidth()/50;
+            float minRadius = getWidth()/50;
             for (int i = 0; i < this.dots.length; i++) {
                 // The 200,200 start position is overwritten on the next line.
-                this.dots[i] = new Beam(new PointF(200.0f, 200.0f), new PointF((this.random.nextFloat() * 5.0f) - 2.5f, (this.random.nextFloat() * 5.0f) - 2.5f), 10.0f, 0.1f);
-                this.dots[i].getPosition().set((float) this.random.nextInt(this.bounds.right), (float) this.random.nextInt(this.bounds.bottom));
-                this.dots[i].setRadius(width + (this.random.nextFloat() * 3.0f * width));
-                this.dots[i].setSpeed((this.dots[i].getRadius()/width) * 0.1f + (this.random.nextFloat() * 0.15f));
+                this.dots[i] = new Dot(new PointF(200.0f, 200.0f), new PointF((this.random.nextFloat() * 5.0f) - 2.5f, (this.random.nextFloat() * 5.0f) - 2.5f), 10.0f, 0.1f);
+                this.dots[i].getPosition().set(this.random.nextInt(this.bounds.right), this.random.nextInt(this.bounds.bottom));
+                this.dots[i].setRadius(minRadius + (this.random.nextFloat() * 3.0f * minRadius));
+                this.dots[i].setSpeed((this.dots[i].getRadius()/minRadius) * 0.1f + (this.random.nextFloat() * 0.15f));
             }
-            for (int i2 = 0; i2 < this.beams.length; i2++) {
-                spawnBeam(i2, false);
+            for (int i = 0; i < this.beams.length; i++) {
+                spawnBeam(i, false);
             }
             applyOffsetAll();
         }
@@ -145,10 +145,10 @@ public class BackgroundBeamsDotsView extends View {
 
     void updateOffset() {
         this.offset.x = computePageX(this.viewPagerPosition);
-        float height = ((float)getHeight())*0.9f;
+        float height = getHeight()*0.9f;
         // Puts the offset point below the view. For width 1080 with view and bounds height 1920:
         // 270/192*0.5*1080 ≈ 759.4, plus 1728, plus 0.15, gives ≈ 2487.5.
-        this.offset.y = ((((((float)getWidth()) * 0.25f)/(((float)this.bounds.height()) * 0.1f)) * 0.5f) * ((float)getWidth())) + height + 0.15f;
+        this.offset.y = ((((getWidth() * 0.25f)/(this.bounds.height() * 0.1f)) * 0.5f) * getWidth()) + height + 0.15f;
     }
 
     public void stop() {
@@ -162,7 +162,7 @@ public class BackgroundBeamsDotsView extends View {
         for (int i = 0; i < this.beams.length; i++) {
             // The step runs along the perpendicular of the direction, so beams sweep around the
             // offset point, with bigger beams moving faster.
-            float acc = ((((float)(-timeFraction))*100.0f)*this.beams[i].getScale());
+            float acc = ((-timeFraction*100.0f)*this.beams[i].getScale());
             this.beams[i].getPosition().x += (this.beams[i].getDirection().y * acc);
             this.beams[i].getPosition().y += (acc * (-this.beams[i].getDirection().x));
         }
@@ -193,7 +193,7 @@ public class BackgroundBeamsDotsView extends View {
         for (int i = 0; i < this.dots.length; i++) {
             // Per unit of timeFraction, with width 1080 and radius 40, a dot moves 108 px right
             // plus its drift, and 108 px down plus the added term.
-            this.dots[i].getPosition().x += (((this.dots[i].getRadius()/50)*((float)getWidth()))/8 + this.dots[i].getDirection().x) * timeFraction;
+            this.dots[i].getPosition().x += (((this.dots[i].getRadius()/50)*getWidth())/8 + this.dots[i].getDirection().x) * timeFraction;
             this.dots[i].getPosition().y += (((float)getWidth())/10 + this.dots[i].getDirection().x*2) * timeFraction;
         }
     }
