@@ -19,7 +19,6 @@ import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnPreDrawListener;
 import android.view.animation.AnimationUtils;
 
-import java.lang.reflect.Array;
 
 /**
  * Draws the themed radial gradient for three pages and, while a page scroll is in progress, splits
@@ -125,7 +124,7 @@ public class BackgroundGradientView extends View {
 	public BackgroundGradientView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// A missing "theme" key falls back to 2, which selects the last branch of setThemeColors.
-		SharedPreferences prefs = context.getSharedPreferences("default", 0);
+		SharedPreferences prefs = context.getSharedPreferences("default", Context.MODE_PRIVATE);
 		int themeIndex = prefs.getInt("theme", 2);
 		setThemeColors(themeIndex);
 		animationRunner = new Runnable() {
@@ -154,43 +153,43 @@ public class BackgroundGradientView extends View {
 	}
 	
 	public void setThemeColors(int theme) {
-		int	color1;
-		int	color2;
-		int	color3;
+		int	leftRow;
+		int	middleRow;
+		int	rightRow;
 
 		// Any value other than 0, 1 or 3 uses the last set.
 		if(theme == 0) {
-			color1 = 21;
-			color2 = 22;
-			color3 = 23;
+			leftRow = 21;
+			middleRow = 22;
+			rightRow = 23;
 		} else if(theme == 1) {
-			color1 = 24;
-			color2 = 25;
-			color3 = 26;
+			leftRow = 24;
+			middleRow = 25;
+			rightRow = 26;
 		} else if(theme == 3) {
-			color1 = 27;
-			color2 = 28;
-			color3 = 12;
+			leftRow = 27;
+			middleRow = 28;
+			rightRow = 12;
 		} else {
-			color1 = 8;
-			color2 = 15;
-			color3 = 20;
+			leftRow = 8;
+			middleRow = 15;
+			rightRow = 20;
 		}
 		// Three rows of four colors. Each row is replaced by a clone, so writes here do not reach
 		// the arrays returned by ThemeColors.
-		themeColors = (int[][]) Array.newInstance(int.class, MAX_PAGES, 4);
-		themeColors[PAGE_TO_LEFT] = (int[]) ThemeColors.getThemeColor(color1).clone();
-		themeColors[PAGE_TO_MIDDLE] = (int[]) ThemeColors.getThemeColor(color2).clone();
-		themeColors[PAGE_TO_RIGHT] = (int[]) ThemeColors.getThemeColor(color3).clone();
+		themeColors = new int[MAX_PAGES][4];
+		themeColors[PAGE_TO_LEFT] = ThemeColors.getThemeColor(leftRow).clone();
+		themeColors[PAGE_TO_MIDDLE] = ThemeColors.getThemeColor(middleRow).clone();
+		themeColors[PAGE_TO_RIGHT] = ThemeColors.getThemeColor(rightRow).clone();
 		// These share their row arrays with themeColors, so a write to animatedColors[i][k] also
 		// changes themeColors[i] and originalColors[i].
 		originalColors = new int[][] { themeColors[0], themeColors[1], themeColors[2] };
 		animatedColors = new int[][] { themeColors[0], themeColors[1], themeColors[2] };
 		
-		adjustedColors = (int[][]) Array.newInstance(int.class, MAX_PAGES, 4);
+		adjustedColors = new int[MAX_PAGES][4];
 		
 		for(int i = 0; i < MAX_PAGES; i++) {
-			int[] page = (int[]) themeColors[i].clone();
+			int[] page = themeColors[i].clone();
 			float[][] hsv = new float[][]{new float[3],
 					new float[3],
 					new float[3]};
@@ -217,13 +216,13 @@ public class BackgroundGradientView extends View {
 		backgroundView = view;
 	}
 
-	float fractionToX(float fraction) {
+	float positionToX(float position) {
 		// MAX_PAGES / 3 is integer division and equals 1, so position 1 maps to the view centre, 0
 		// to the left edge and 2 to the right edge. With width 1080, position 1.5 gives 810.
-		return getWidth() / 2 + (fraction - MAX_PAGES / 3) * getWidth() / 2;
+		return getWidth() / 2 + (position - MAX_PAGES / 3) * getWidth() / 2;
 	}
 
-	void scheduleDraw(final int layerType, final Paint paint) {
+	void scheduleLayerType(final int layerType, final Paint paint) {
 		
 		ViewTreeObserver obs = getViewTreeObserver();
 
@@ -421,7 +420,7 @@ public class BackgroundGradientView extends View {
 		float stopLeft = solidStop / radius;
 		float stopMid = midStop / radius;
 		
-		colorCenterX = fractionToX(viewPagerPosition);
+		colorCenterX = positionToX(viewPagerPosition);
 
 		center.x = colorCenterX;
 		center.y = y;
@@ -463,17 +462,17 @@ public class BackgroundGradientView extends View {
 		paintFirst.setShader(firstShader);
 		paintThird.setShader(thirdShader);
 		// the scaled paints draw into a canvas stretched by the view height
-		Matrix flipper = new Matrix();
+		Matrix unstretch = new Matrix();
 		float invScale = 1.0f/getHeight();
-		flipper.setScale(1, invScale);
+		unstretch.setScale(1, invScale);
 		secondShader = new RadialGradient(colorCenterX, y, radius, middle, gradientStops, TileMode.CLAMP);
-		secondShader.setLocalMatrix(flipper);
+		secondShader.setLocalMatrix(unstretch);
 		paintSecondScaled.setShader(secondShader);
 		firstShader = new RadialGradient(colorCenterX, y, radius, left, gradientStops, TileMode.CLAMP);
-		firstShader.setLocalMatrix(flipper);
+		firstShader.setLocalMatrix(unstretch);
 		paintFirstScaled.setShader(firstShader);
 		thirdShader = new RadialGradient(colorCenterX, y, radius, right, gradientStops, TileMode.CLAMP);
-		thirdShader.setLocalMatrix(flipper);
+		thirdShader.setLocalMatrix(unstretch);
 		paintThirdScaled.setShader(thirdShader);
 
 		// The default branch also covers PAGE_TO_MIDDLE. Each blend mixes the current page's color
@@ -561,9 +560,9 @@ public class BackgroundGradientView extends View {
 		// Hardware layer once settled, software while scrolling; either is applied just before the
 		// next frame.
 		if(positionOffset == 0) {
-			scheduleDraw(View.LAYER_TYPE_HARDWARE, null);
+			scheduleLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else {
-			scheduleDraw(View.LAYER_TYPE_NONE, null);
+			scheduleLayerType(View.LAYER_TYPE_NONE, null);
 		}
 		invalidate();
 		return floatDelta;
@@ -579,12 +578,11 @@ public class BackgroundGradientView extends View {
 			if(viewPagerPosition > PAGE_TO_RIGHT) {
 				return 0;
 			}
-			float pointX = fractionToX(viewPagerPosition);
+			float pointX = positionToX(viewPagerPosition);
 			float pointY = center.y;
 			
-			// red and green each hold a full color, not a channel.
-			int red;
-			int green;
+			int innerColor;
+			int outerColor;
 			float normalizedPos;
 			float stopSpread;
 			pointScratch.x = x-pointX;
@@ -593,35 +591,35 @@ public class BackgroundGradientView extends View {
 			// stops the shader uses.
 			float normalizedRadius = pointScratch.length()/radius;
 			if(gradientStops[2] > normalizedRadius) {
-				red = includeAdjusted?adjustedColors[viewPagerPosition][1]:themeColors[viewPagerPosition][1];
-				green = includeAdjusted?adjustedColors[viewPagerPosition][2]:themeColors[viewPagerPosition][2];
+				innerColor = includeAdjusted?adjustedColors[viewPagerPosition][1]:themeColors[viewPagerPosition][1];
+				outerColor = includeAdjusted?adjustedColors[viewPagerPosition][2]:themeColors[viewPagerPosition][2];
 				if(transitioning && highlightIndex == viewPagerPosition) {
 					int[] effectiveRef = highlight?animatedColors[viewPagerPosition]:themeColors[0];
-					red = effectiveRef[1];
-					green = effectiveRef[2];
+					innerColor = effectiveRef[1];
+					outerColor = effectiveRef[2];
 				}
 				stopSpread = stopSpanFirst;
 				normalizedPos = normalizedRadius-gradientStops[1];
 			} else {
-				red = includeAdjusted?adjustedColors[viewPagerPosition][2]:themeColors[viewPagerPosition][2];
-				green = includeAdjusted?adjustedColors[viewPagerPosition][3]:themeColors[viewPagerPosition][3];
+				innerColor = includeAdjusted?adjustedColors[viewPagerPosition][2]:themeColors[viewPagerPosition][2];
+				outerColor = includeAdjusted?adjustedColors[viewPagerPosition][3]:themeColors[viewPagerPosition][3];
 				if(transitioning && highlightIndex == viewPagerPosition) {
 					int[] effectiveRef = highlight?animatedColors[viewPagerPosition]:themeColors[0];
-					red = effectiveRef[2];
-					green = effectiveRef[3];
+					innerColor = effectiveRef[2];
+					outerColor = effectiveRef[3];
 				}
 				stopSpread = stopSpanSecond;
 				normalizedPos = normalizedRadius-gradientStops[2];
 			}
-			return ColorUtils.blend(green, red, normalizedPos/stopSpread);
+			return ColorUtils.blend(outerColor, innerColor, normalizedPos/stopSpread);
 		} else {
 			// The page argument is ignored here. While a scroll is in progress, this mixes the
 			// page at the floor of the pager position with the next page by pageOffset.
 			if(animating) {
-				int nextLocation = (int) (this.viewPagerPosition);
-				int red = getColorAt(x, y, true, nextLocation+1, includeAdjusted, highlight);
-				int green = getColorAt(x, y, true, nextLocation, includeAdjusted, highlight);
-				return ColorUtils.blend(red, green, pageOffset);
+				int page = (int) (this.viewPagerPosition);
+				int nextPageColor = getColorAt(x, y, true, page+1, includeAdjusted, highlight);
+				int pageColor = getColorAt(x, y, true, page, includeAdjusted, highlight);
+				return ColorUtils.blend(nextPageColor, pageColor, pageOffset);
 			}
 			return  getColorAt(x, y, true, currentPage, includeAdjusted, highlight);
 		}
