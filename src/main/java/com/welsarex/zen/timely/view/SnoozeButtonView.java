@@ -78,9 +78,9 @@ public class SnoozeButtonView extends AppCompatTextView {
     private float centerX;
     private float centerY;
     private BubbleSprite[] orbiters = new BubbleSprite[circleCount];
-    private int baseRightRadius;
-    private int baseLeftRadius;
-    private float animatedLeftRadius, animatedRightRadius;
+    private int baseInnerRadius;
+    private int baseOuterRadius;
+    private float animatedOuterRadius, animatedInnerRadius;
     /**
      * Working copies that rebuildColors tints and replaces. The decoded bases stay untouched so
      * updateColor can start again from clean bitmaps.
@@ -131,7 +131,7 @@ public class SnoozeButtonView extends AppCompatTextView {
         innerPadding = resources.getDimensionPixelSize(R.dimen.snooze_inner_padding_to_button);
 
         // Must run after the dimensions are read, because the outline strokes use circleWidth.
-        // baseRightRadius is still 0 here, so the text size starts at 0 until onLayout recomputes
+        // baseInnerRadius is still 0 here, so the text size starts at 0 until onLayout recomputes
         // it.
         initPaints();
     }
@@ -147,8 +147,8 @@ public class SnoozeButtonView extends AppCompatTextView {
      * the press circle, with the glow and label on top.
      */
     private void drawFrame(Canvas canvas, boolean visible) {
-        canvas.drawCircle(centerX, centerY, animatedLeftRadius, outlinePaint);
-        canvas.drawCircle(centerX, centerY, animatedRightRadius, innerOutlinePaint);
+        canvas.drawCircle(centerX, centerY, animatedOuterRadius, outlinePaint);
+        canvas.drawCircle(centerX, centerY, animatedInnerRadius, innerOutlinePaint);
         drawOrbiters(canvas);
         drawHighlights(canvas);
         drawPressCircle(canvas);
@@ -238,14 +238,14 @@ public class SnoozeButtonView extends AppCompatTextView {
     }
 
     private void updateOrbitRadii() {
-        // The same triangle pulse, squared for a softer start. At phase 0.125 the right ring grows
-        // by circleGrowth/2 and the left ring by the full circleGrowth.
-        float shift = rotationPhase < 0.25f ? (1.0f - Math.abs(rotationPhase - 0.125f / 1.0f) * 8.0f) : 0.0f;
-        shift *= shift;
-        float inverseShift = Float.compare(rotationPhase, 0.25f) < 0 ? (1.0f - Math.abs(rotationPhase - 0.125f / 1.0f) * 8.0f) : 0.0f;
-        inverseShift *= inverseShift;
-        animatedRightRadius = baseRightRadius + (int) (shift * .5f * circleGrowth);
-        animatedLeftRadius = baseLeftRadius + (int) (inverseShift * circleGrowth);
+        // The same triangle pulse, squared for a softer start. At phase 0.125 the inner ring grows
+        // by circleGrowth/2 and the outer ring by the full circleGrowth.
+        float innerShift = rotationPhase < 0.25f ? (1.0f - Math.abs(rotationPhase - 0.125f / 1.0f) * 8.0f) : 0.0f;
+        innerShift *= innerShift;
+        float outerShift = Float.compare(rotationPhase, 0.25f) < 0 ? (1.0f - Math.abs(rotationPhase - 0.125f / 1.0f) * 8.0f) : 0.0f;
+        outerShift *= outerShift;
+        animatedInnerRadius = baseInnerRadius + (int) (innerShift * .5f * circleGrowth);
+        animatedOuterRadius = baseOuterRadius + (int) (outerShift * circleGrowth);
     }
 
     private void createOrbiters() {
@@ -319,24 +319,24 @@ public class SnoozeButtonView extends AppCompatTextView {
 
     /**
      * Rings nest inward from the edge using the width only. Example: width 200, growth 10,
-     * circleWidth 4, gap 6, padding 8 gives left 88, right 78 and circleRadius 68.
+     * circleWidth 4, gap 6, padding 8 gives outer 88, inner 78 and circleRadius 68.
      */
     private void computeLayout() {
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;
 
-        baseLeftRadius = (int) (getWidth() / 2 - circleGrowth - circleWidth / 2);
-        animatedLeftRadius = baseLeftRadius;
-        this.baseRightRadius = (int) (baseLeftRadius - circleGap - circleWidth);
-        animatedRightRadius = baseRightRadius;
-        this.circleRadius = baseRightRadius - (circleWidth / 2) - innerPadding;
+        baseOuterRadius = getWidth() / 2 - circleGrowth - circleWidth / 2;
+        animatedOuterRadius = baseOuterRadius;
+        this.baseInnerRadius = baseOuterRadius - circleGap - circleWidth;
+        animatedInnerRadius = baseInnerRadius;
+        this.circleRadius = baseInnerRadius - (circleWidth / 2) - innerPadding;
 
         // Highlight heights become fixed fractions of circleRadius. The top one touches the
         // circle's top edge and the bottom one its bottom edge. The orbiter bitmap width becomes
         // 0.9·circleRadius.
         this.topHighlightScale = (circleRadius * 0.7669903f) / topHighlight.getHeight();
         this.bottomHighlightScale = (circleRadius * 0.74757284f) / bottomHighlight.getHeight();
-        this.orbiterScale = (float) (circleRadius * 0.9f) / cutEffect.getWidth();
+        this.orbiterScale = (circleRadius * 0.9f) / cutEffect.getWidth();
         topHighlightX = centerX - (topHighlightScale * topHighlight.getWidth() / 2f);
         topHighlightY = centerY - circleRadius;
         bottomHighlightX = centerX - (bottomHighlightScale * bottomHighlight.getWidth() / 2f);
@@ -376,8 +376,8 @@ public class SnoozeButtonView extends AppCompatTextView {
         textPaint.setTextSize(40);
         float measuredWidth = textPaint.measureText(labelText);
         // Aims for 80% of the inner ring's diameter, capped at maxTextSize, from the width measured
-        // at size 40. Example: baseRightRadius 78 and measured width 120 give 78·2·0.8/120·40 = 41.6.
-        float textSize = Math.min(baseRightRadius * 2 * .8f / measuredWidth * 40, maxTextSize);
+        // at size 40. Example: baseInnerRadius 78 and measured width 120 give 78·2·0.8/120·40 = 41.6.
+        float textSize = Math.min(baseInnerRadius * 2 * .8f / measuredWidth * 40, maxTextSize);
         textPaint.setTextSize(textSize);
         textBaselineOffset = (textSize - textPaint.getFontMetrics().descent) / 2;
     }
