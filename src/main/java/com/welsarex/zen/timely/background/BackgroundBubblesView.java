@@ -61,8 +61,8 @@ public class BackgroundBubblesView extends View {
         this(context, null);
     }
 
-    public BackgroundBubblesView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BackgroundBubblesView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.dotMask = BitmapFactory.decodeResource(getResources(), R.drawable.dot_mask);
         this.dotBitmap = Bitmap.createBitmap(this.dotMask.getWidth(), this.dotMask.getHeight(), Bitmap.Config.ALPHA_8);
         new Canvas(this.dotBitmap).drawBitmap(this.dotMask, 0.0f, 0.0f, null);
@@ -97,8 +97,8 @@ public class BackgroundBubblesView extends View {
         removeCallbacks(this.spawnRunnable);
     }
 
-    public void setTint(int i) {
-        this.paint.setColorFilter(new LightingColorFilter(ColorUtils.shiftHue(i, 0.0f), -11184811));
+    public void setTint(int color) {
+        this.paint.setColorFilter(new LightingColorFilter(ColorUtils.shiftHue(color, 0.0f), -11184811));
         invalidate();
     }
 

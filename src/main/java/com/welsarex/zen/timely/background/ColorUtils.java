@@ -85,10 +85,10 @@ public class ColorUtils {
      */
     private static int withLightness(int color, double L) {
         double[] xyz = converter.rgbToXyz(Color.red(color), Color.green(color), Color.blue(color));
-        double[] lab = converter.xyzToChromaticity(xyz);
-        lab[2] = L;
+        double[] xyY = converter.xyzToChromaticity(xyz);
+        xyY[2] = L;
 
-        xyz = converter.xyYToXyz(lab);
+        xyz = converter.xyYToXyz(xyY);
         int[] rgb = converter.xyzToRgb(xyz);
 
         return Color.rgb(rgb[0], rgb[1], rgb[2]);

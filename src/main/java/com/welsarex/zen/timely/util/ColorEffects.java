@@ -78,13 +78,13 @@ public class ColorEffects {
 
 	private static int replaceLuminance (int color, double targetLuminance) {
 		// Keeps the color's chromaticity, swaps in the target Y, then converts back to RGB.
-		double[] color2 = colorSpace.xyzToChromaticity(colorSpace.rgbToXyz(
+		double[] xyY = colorSpace.xyzToChromaticity(colorSpace.rgbToXyz(
 			Color.red(color),
 			Color.green(color),
 			Color.blue(color)));
-		color2[2] = targetLuminance;
+		xyY[2] = targetLuminance;
 
-		int[] rgbColor = colorSpace.xyzToRgb(colorSpace.xyYToXyz(color2));
+		int[] rgbColor = colorSpace.xyzToRgb(colorSpace.xyYToXyz(xyY));
 
 		return Color.rgb(rgbColor[0], rgbColor[1], rgbColor[2]);
 	}
@@ -104,9 +104,7 @@ public class ColorEffects {
 
 	public static int withAlpha (int baseColor, int alpha) {
 		// alpha is expected to be 0..255. The base color's own alpha is discarded.
-		int rgb = (alpha << 24) | (baseColor & 0x00FFFFFF);
-
-		return rgb;
+		return (alpha << 24) | (baseColor & 0x00FFFFFF);
 	}
 
 	public static int blend (int left, int right, float leftWeight) {

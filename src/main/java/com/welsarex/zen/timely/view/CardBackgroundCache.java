@@ -73,44 +73,44 @@ public class CardBackgroundCache {
 	 * unchanged.
 	 */
 	private int toneForBackground (int baseColor) {
-		int brightened = baseColor;
+		int toned = baseColor;
 
 		if (ColorEffects.gammaLuminance(baseColor) > 0.5) {
-			brightened = ColorEffects.withLuminance(baseColor, 0.5);
+			toned = ColorEffects.withLuminance(baseColor, 0.5);
 		}
 
-		return brightened;
+		return toned;
 	}
 
-	private NinePatch buildShadowPatch (ViewKey key, int alpha2) {
+	private NinePatch buildShadowPatch (ViewKey key, int alpha) {
 		// Make the little slice, one square, and figure out where to draw
 		int width = 45;
 		int height = 45;
 		Bitmap base = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(base);
 
-		int c = computeShade(key);
+		int shade = computeShade(key);
 
-		Log.d("@@@", "c: " + c);
-		Log.d("@@@", "alpha: " + alpha2);
+		Log.d("@@@", "c: " + shade);
+		Log.d("@@@", "alpha: " + alpha);
 
 		basePaint.setColor(ColorUtils.applyBlend(key.slot, BlendMode.shadowBase));
-		// alpha2 == 0 means the alpha comes from the shade. For example, c = 55 gives a base alpha
+		// alpha == 0 means the alpha comes from the shade. For example, shade 55 gives a base alpha
 		// of 55 / 45 * 115, about 140.
-		if (alpha2 == 0) {
-			basePaint.setAlpha((int) (c / ((float)width) * 115));
+		if (alpha == 0) {
+			basePaint.setAlpha((int) (shade / ((float)width) * 115));
 		} else {
-			basePaint.setAlpha(alpha2);
+			basePaint.setAlpha(alpha);
 		}
 		// The shader is cleared because buildGradientPatch leaves a LinearGradient on the shared
 		// paints.
 		basePaint.setShader(null);
 
 		highlightPaint.setColor(ColorUtils.applyBlend(toneForBackground(key.slot), BlendMode.shadowHighlight));
-		if (alpha2 == 0) {
-			highlightPaint.setAlpha(c);
+		if (alpha == 0) {
+			highlightPaint.setAlpha(shade);
 		} else {
-			highlightPaint.setAlpha(alpha2);
+			highlightPaint.setAlpha(alpha);
 		}
 		highlightPaint.setShader(null);
 
@@ -142,8 +142,7 @@ public class CardBackgroundCache {
 		low = Math.min(cGrey, low);
 
 		// Equal luminances give 55. A full spread of 1.0 gives 20.
-		int c = (int) (55.0 - (high - low) * 35.0);
-		return c;
+		return (int) (55.0 - (high - low) * 35.0);
 	}
 
 	private NinePatch buildSolidPatch (SizeKey key) {

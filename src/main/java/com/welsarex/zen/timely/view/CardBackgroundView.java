@@ -56,8 +56,8 @@ public class CardBackgroundView extends View {
 		this(context, attrs, 0);
 	}
 
-	public CardBackgroundView (Context context, AttributeSet attrs, int defaultValue) {
-		super(context, attrs, defaultValue);
+	public CardBackgroundView (Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 
 		Resources r = context.getResources();
 		// Keys use this fixed dimension, not the measured height.
@@ -130,14 +130,14 @@ public class CardBackgroundView extends View {
 		if (paintRight.getAlpha() != 0) { drawableRight.draw(canvas, bounds, paintRight); }
 	}
 
-	private void drawExpanded (Canvas canvas, int alpha2) {
+	private void drawExpanded (Canvas canvas, int shadowAlpha) {
 		// Draw the normal background while we transition out.
 		if (expandProgress != 1) {
 			drawGradientLayers(canvas);
 		}
 
-		// When alpha2 is non-zero, the shadow patch is rebuilt on every draw.
-		NinePatch patch = this.cache.getShadowPatch(shadowKey, alpha2);
+		// When shadowAlpha is non-zero, the shadow patch is rebuilt on every draw.
+		NinePatch patch = this.cache.getShadowPatch(shadowKey, shadowAlpha);
 		patch.draw(canvas, bounds, paintExpand);
 	}
 

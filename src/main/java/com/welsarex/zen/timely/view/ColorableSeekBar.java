@@ -2,6 +2,7 @@ package com.welsarex.zen.timely.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
@@ -38,8 +39,8 @@ public class ColorableSeekBar extends SeekBar implements Refreshable {
     tintThumb();
   }
 
-  public ColorableSeekBar (Context context, AttributeSet attrs, int defaultValue) {
-    super(context, attrs, defaultValue);
+  public ColorableSeekBar (Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
 
     thumb = context.getResources().getDrawable(R.drawable.scrubber_thumb_holo);
     tintThumb();
@@ -56,7 +57,7 @@ public class ColorableSeekBar extends SeekBar implements Refreshable {
     getLocationOnScreen(screenLocation);
 
     // The tint color is always opaque white.
-    tinter.color = 0xffffffff;
+    tinter.color = Color.WHITE;
 
     tinter.tint(getIndeterminateDrawable());
     tinter.tint(getProgressDrawable());
