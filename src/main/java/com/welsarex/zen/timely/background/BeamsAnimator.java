@@ -68,7 +68,7 @@ class BeamsAnimator implements Runnable
             Bitmap beamBitmap = view.beamBitmap;
             // The respawn margin is the bitmap's height, so a beam must be fully past an edge by
             // that much before it is replaced.
-            int beamWidth = beamBitmap.getHeight();
+            int margin = beamBitmap.getHeight();
 
             for (int i = 0; i < view.beams.length; i++) {
                 RotatingSprite b = view.beams[i];
@@ -84,16 +84,16 @@ class BeamsAnimator implements Runnable
 
                 // The else-if chain respawns a beam at most once per frame, whichever edge it
                 // crossed.
-                if (pos.x > right + beamWidth) {
+                if (pos.x > right + margin) {
                     view.spawnBeam(i, true);
                     view.applyOffset(i);
-                } else if (pos.x + beamWidth < left) {
+                } else if (pos.x + margin < left) {
                     view.spawnBeam(i, true);
                     view.applyOffset(i);
-                } else if (pos.y > bottom + beamWidth) {
+                } else if (pos.y > bottom + margin) {
                     view.spawnBeam(i, true);
                     view.applyOffset(i);
-                } else if (pos.y + beamWidth < top) {
+                } else if (pos.y + margin < top) {
                     view.spawnBeam(i, true);
                     view.applyOffset(i);
                 }
