@@ -25,7 +25,7 @@ import java.util.Random;
 public class BackgroundBeamsDotsView extends View {
     Paint dotPaint = new Paint();
     RotatingSprite[] beams;
-    Dot[] dots;
+    Beam[] dots;
     int dotCount = 15;
     int beamCount = 30;
     Paint beamPaint = new Paint();
@@ -60,7 +60,7 @@ public class BackgroundBeamsDotsView extends View {
 
     void drawDots(Canvas canvas) {
         for (int i = 0; i < this.dots.length; i++) {
-            Dot d = this.dots[i];
+            Beam d = this.dots[i];
             PointF pos = d.getPosition();
             // The canvas is scaled by radius/50 and the position divided by the same factor, so
             // the bitmap lands at pos in view pixels. For example radius 25 gives sc 0.5, and x
@@ -120,12 +120,12 @@ public class BackgroundBeamsDotsView extends View {
     void createElements() {
         if (getWidth() > 0) {
             this.beams = new RotatingSprite[this.beamCount];
-            this.dots = new Dot[this.dotCount];
+            this.dots = new Beam[this.dotCount];
             // Integer division: a width of 1080 gives 21, so dot radii fall in [21, 84).
             float minRadius = getWidth()/50;
             for (int i = 0; i < this.dots.length; i++) {
                 // The 200,200 start position is overwritten on the next line.
-                this.dots[i] = new Dot(new PointF(200.0f, 200.0f), new PointF((this.random.nextFloat() * 5.0f) - 2.5f, (this.random.nextFloat() * 5.0f) - 2.5f), 10.0f, 0.1f);
+                this.dots[i] = new Beam(new PointF(200.0f, 200.0f), new PointF((this.random.nextFloat() * 5.0f) - 2.5f, (this.random.nextFloat() * 5.0f) - 2.5f), 10.0f, 0.1f);
                 this.dots[i].getPosition().set(this.random.nextInt(this.bounds.right), this.random.nextInt(this.bounds.bottom));
                 this.dots[i].setRadius(minRadius + (this.random.nextFloat() * 3.0f * minRadius));
                 this.dots[i].setSpeed((this.dots[i].getRadius()/minRadius) * 0.1f + (this.random.nextFloat() * 0.15f));

@@ -36,7 +36,7 @@ class BeamsAnimator implements Runnable
             int right = view.bounds.right;
 
             for (int i = 0; i < count; i++) {
-                Dot b = view.dots[i];
+                Beam b = view.dots[i];
                 PointF pos = b.getPosition();
                 PointF dir = b.getDirection();
                 float speed = b.getSpeed();

@@ -6,7 +6,7 @@ import android.graphics.PointF;
  * Plain holder. The stored PointF objects are kept without copying and returned as-is, so the
  * animator moves a dot by mutating them.
  */
-public final class Dot
+public final class Beam
 {
 
     private PointF position;
@@ -14,7 +14,7 @@ public final class Dot
     private float radius;
     private float speed;
 
-    Dot(PointF pos, PointF dir, float radius, float speed) {
+    Beam(PointF pos, PointF dir, float radius, float speed) {
         this.position = pos;
         this.direction = dir;
         this.radius = radius;
