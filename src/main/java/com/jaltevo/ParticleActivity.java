@@ -225,7 +225,7 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
         });
     }
 
-    private VideoEncodeConfig create21VideoConfig() {
+    private VideoEncodeConfig createVideoConfig() {
         MediaCodecInfo[] avcCodecInfos = Utils.findEncodersByType("video/avc");
         if (avcCodecInfos.length == 0) {
             return null;
@@ -329,7 +329,7 @@ public class ParticleActivity extends RequestPermissionActivity implements Float
         // the same path.
         videoPath = MyApplication.VIDEO_DIR + File.separator + "魔幻粒子3D_" + date + ".mp4";
 
-        VideoEncodeConfig videoConfig = create21VideoConfig();
+        VideoEncodeConfig videoConfig = createVideoConfig();
 
         // Audio is encoded only when the user wants it and the microphone permission was granted.
         // Otherwise null is passed and the video is silent.
